@@ -1,0 +1,7 @@
+package com.netease.plugin.login.activity;
+
+/**
+ * Declares no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,66 @@
+package com.netease.plugin.login.third;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.netease.plugin.login.bundle.PluginServices;
+import com.netease.plugin.webcontainer.service.WebViewEventListener;
+
+/**
+ * Watches the web login page and turns its final URL into a result broadcast or a failure
+ * callback.
+ */
+class QqWebViewListener implements WebViewEventListener {
+
+	/**
+	 * Set once a result URL is seen, so closing the page after success does not report a failure.
+	 */
+	boolean resultReceived;
+
+	public void onPageFinished(TextView paramTextView, Button paramButton, WebView paramWebView, String paramString) {
+		if (!TextUtils.isEmpty(paramString)) {
+			// Checked before "errorType", so a URL containing both counts as a result.
+			if (paramString.contains("result")) {
+				resultReceived = true;
+				Intent intent = new Intent();
+				intent.setAction("com.netease.tech.intent.action.QQ_WAP_LOGIN");
+				// 7 is the length of "result=". For example, "...?result=abc" yields "abc".
+				intent.putExtra("result", paramString.substring(paramString.indexOf("result=") + 7));
+				// Restricts the broadcast to this app's own package.
+				intent.setPackage(paramWebView.getContext().getPackageName());
+				paramWebView.getContext().sendBroadcast(intent);
+				if (paramWebView.getContext() instanceof Activity) {
+					((Activity) paramWebView.getContext()).finish();
+				}
+			} else if (paramString.contains("errorType")) {
+				if (PluginServices.getInstance().getLoginService().getLoginListener() != null) {
+					PluginServices.getInstance().getLoginService().getLoginListener().onLoginFailed();
+				}
+				Toast.makeText(paramWebView.getContext(), "登录失败!", Toast.LENGTH_LONG).show();
+				if (paramWebView.getContext() instanceof Activity) {
+					((Activity) paramWebView.getContext()).finish();
+				}
+			}
+		}
+	}
+
+	public void onActivityCreate(TextView textView, Button paramButton, WebView paramWebView) {
+	}
+
+	/**
+	 * Closing the page before any result URL reports the login as failed.
+	 */
+	public void onActivityDestroy() {
+		if (!resultReceived && PluginServices.getInstance().getLoginService().getLoginListener() != null) {
+			PluginServices.getInstance().getLoginService().getLoginListener().onLoginFailed();
+		}
+	}
+
+	public void onPageStarted(TextView paramTextView, Button paramButton, WebView paramWebView, String paramString) {
+	}
+}

@@ -1,0 +1,76 @@
+package plugin.login;
+
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the token-exchange reply. The body is JSON, and a retCode of 200 carries an encrypted
+ * "result" holding the username and token.
+ */
+class ExchangeTokenHandler implements LoginCallback {
+    final LoginManager owner;
+    final ExchangeTokenTask state;
+    final String username;
+    final String password;
+    final String extra1;
+    final String extra2;
+    final LoginListener listener;
+
+    ExchangeTokenHandler(LoginManager manager, ExchangeTokenTask task, String username,
+                         String password, String extra1, String extra2, LoginListener listener) {
+        this.owner = manager;
+        this.state = task;
+        this.username = username;
+        this.password = password;
+        this.extra1 = extra1;
+        this.extra2 = extra2;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResult(HttpResponseData responseData) {
+        if (responseData.getBody() != null) {
+            try {
+                JSONObject json = new JSONObject(responseData.getBody());
+                int retCode = json.getInt("retCode");
+                if (retCode == 200) {
+                    String result = json.getString("result");
+                    // A missing field in the decrypted JSON throws JSONException and is reported
+                    // as -3.
+                    result = owner.decryptData(result);
+                    JSONObject resultJson = new JSONObject(result);
+                    String userId = resultJson.getString("username");
+                    String id = resultJson.getString("token");
+                    Log.i("zd", "urs exchangeToken() username = " + userId);
+                    owner.saveNeURSKey(id);
+                    if (listener != null) {
+                        // The token is passed first, then the username, with an empty message.
+                        listener.onSuccess(id, userId, "");
+                    }
+                } else {
+                    if (listener != null) {
+                        // The failure text joins body, URL and message with semicolons, for
+                        // diagnosis.
+                        listener.onFailure(retCode, responseData.getBody() + ";" + responseData.getUrl() + ";" + responseData.getMessage());
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                if (listener != null) {
+                    listener.onFailure(-3, "json解析失败");
+                }
+            }
+        } else {
+            // -1 means no body, so the first part of the text reads "null".
+            if (listener != null) {
+                listener.onFailure(-1, responseData.getBody() + ";" + responseData.getUrl() + ";" + responseData.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void onResultCode(int i) {
+    }
+}

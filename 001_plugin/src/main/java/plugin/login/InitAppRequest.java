@@ -1,0 +1,54 @@
+package plugin.login;
+
+import android.os.Build;
+
+public class InitAppRequest extends BaseRequestTask {
+
+    public static boolean useHttps = true;
+
+    String product;
+    String productVersion;
+
+    @Override
+    protected HttpRequest2 buildRequest() {
+
+        UrlEncodedRequest request = new UrlEncodedRequest();
+        if (useHttps) {
+            request.setUrl(UrlEncodedRequest.httpsHost + "/services/initMobApp");
+        } else {
+            request.setUrl(UrlEncodedRequest.httpHost + "/services/initMobApp");
+        }
+
+        request.addParam("product", product);
+        request.addParam("pdtVersion", productVersion);
+
+        // mac
+        String mac = DeviceInfo2.getInstance().getMacAddress();
+        if (StringUtils.isEmpty(mac)) {
+            mac = DeviceInfo2.getInstance().generateRandomId();
+        }
+        request.addParam("mac", mac);
+
+        // deviceType
+        request.addParam("deviceType", Build.MODEL);
+
+        // systemName
+        request.addParam("systemName", "android");
+
+        // systemVersion
+        request.addParam("systemVersion", Build.VERSION.RELEASE);
+
+        // resolution
+        DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance();
+        request.addParam("resolution", deviceInfo2.getShortSide() + "*" + deviceInfo2.getLongSide());
+
+        return request;
+    }
+
+    public InitAppRequest(String product, String productVersion) {
+        super();
+        this.product = product;
+        this.productVersion = productVersion;
+    }
+
+}

@@ -1,0 +1,6 @@
+package plugin.login;
+
+public class LogTags {
+	
+	public static String debugLoginError = "DEBUG_LOGIN_ERROR";
+}

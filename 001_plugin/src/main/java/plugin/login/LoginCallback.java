@@ -1,0 +1,6 @@
+package plugin.login;
+
+public interface LoginCallback {
+	void onResult(HttpResponseData httpResponseData);
+	void onResultCode(int resultCode);
+}

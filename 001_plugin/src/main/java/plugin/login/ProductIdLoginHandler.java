@@ -1,0 +1,53 @@
+package plugin.login;
+
+import java.util.HashMap;
+
+/**
+ * Stores the product id and key from a 201 reply, then logs in with the product id.
+ */
+class ProductIdLoginHandler implements LoginCallback {
+    final LoginManager owner;
+    final InitAppRequest state;
+    final String username;
+    final String password;
+    final String extra1;
+    final String extra2;
+    final LoginListener listener;
+
+    ProductIdLoginHandler(LoginManager manager, InitAppRequest request, String username,
+                          String password, String extra1, String extra2, LoginListener listener) {
+        this.owner = manager;
+        this.state = request;
+        this.username = username;
+        this.password = password;
+        this.extra1 = extra1;
+        this.extra2 = extra2;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResult(HttpResponseData listener2) {
+        // A 201 with an empty message fails with -1. A short message still goes on to login
+        // without storing anything.
+        if (listener2.getCode() == 201 && !StringUtils.isEmpty(listener2.getMessage())) {
+            String[] result = listener2.getMessage().split("\n");
+            if (result != null && result.length >= 3) {
+                HashMap map = owner.parseMap(result[2]);
+                String id = (String) map.get("id");
+                owner.bridge.saveId(id);
+                String key = (String) map.get("key");
+                owner.bridge.saveValue("id2", key);
+            }
+            // Runs only after the store calls, so the new id and key are already saved.
+            owner.loginWithProductId(username, password, extra1, extra2, listener);
+        } else {
+            if (listener != null) {
+                listener.onFailure(-1, null);
+            }
+        }
+    }
+
+    @Override
+    public void onResultCode(int i) {
+    }
+}

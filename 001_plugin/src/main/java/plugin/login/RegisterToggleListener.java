@@ -1,0 +1,44 @@
+package plugin.login;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.netease.plugin.login.R;
+
+/**
+ * Click handler on the header button. It flips the owner between the two registration forms and
+ * updates the title, button label and page together.
+ */
+class RegisterToggleListener implements View.OnClickListener {
+    final TextView title;
+    final Button button;
+    final WebView webview;
+    final MobileRegisterListener owner;
+
+    RegisterToggleListener(MobileRegisterListener owner, TextView title, Button button,
+            WebView webview) {
+        super();
+        this.owner = owner;
+        this.title = title;
+        this.button = button;
+        this.webview = webview;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A regMode other than 0 or 1 leaves the view unchanged.
+        if (owner.regMode == 0) {
+            owner.regMode = 1;
+            title.setText(owner.context.getString(R.string.email_reg));
+            button.setText(owner.context.getString(R.string.mobile_reg));
+            webview.loadUrl(owner.getInnerDomainRegUrl());
+        } else if (owner.regMode == 1) {
+            owner.regMode = 0;
+            title.setText(owner.context.getString(R.string.mobile_reg));
+            button.setText(owner.context.getString(R.string.email_reg));
+            webview.loadUrl(MobileRegisterListener.getMobileRegisterUrl());
+        }
+    }
+}

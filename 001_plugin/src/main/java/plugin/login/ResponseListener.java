@@ -1,0 +1,6 @@
+package plugin.login;
+
+public abstract interface ResponseListener
+{
+  public abstract void onResponse(HttpResponse response);
+}

@@ -1,0 +1,18 @@
+package plugin.login;
+
+/**
+ * Restarts through initAndLogin with the same credentials, extras and listener.
+ */
+class RetryProductIdLoginRunnable implements Runnable {
+    final ProductIdLoginHandler handler;
+
+    RetryProductIdLoginRunnable(ProductIdLoginHandler instance) {
+        this.handler = instance;
+    }
+
+    @Override
+    public void run() {
+        handler.owner.initAndLogin(handler.username, handler.password, handler.extra1,
+                handler.extra2, handler.listener);
+    }
+}

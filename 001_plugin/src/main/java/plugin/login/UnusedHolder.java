@@ -1,0 +1,7 @@
+package plugin.login;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedHolder {
+}

@@ -1,0 +1,25 @@
+package plugin.login;
+
+import com.netease.plugin.login.context.PluginLog;
+import com.netease.plugin.login.response.LotteryResponse;
+import com.netease.plugin.login.response.WXAccessTokenResponse;
+
+public class WXAccessTokenParser extends StringResponseParser {
+
+	@Override
+	public LotteryResponse newResponse() {
+		return new WXAccessTokenResponse();
+	}
+
+	@Override
+	public LotteryResponse parseBody(String ssContent) {
+		WXAccessTokenResponse response = JsonMapper.getInstance().fromJson(ssContent, WXAccessTokenResponse.class);
+		PluginLog.logInfo("login", "WXAccessTokenParser, json = " + response);
+		if (response == null) {
+			response = new WXAccessTokenResponse();
+			response.setResult(-1004);
+		}
+		return response;
+	}
+	
+}

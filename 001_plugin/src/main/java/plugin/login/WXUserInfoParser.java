@@ -1,0 +1,26 @@
+package plugin.login;
+
+import com.netease.plugin.login.response.LotteryResponse;
+import com.netease.plugin.login.response.WXUserInfoResponse;
+
+public class WXUserInfoParser extends StringResponseParser {
+
+	@Override
+	public LotteryResponse newResponse() {
+		return new WXUserInfoResponse();
+	}
+
+	@Override
+	public LotteryResponse parseBody(String ssContent) {
+		WXUserInfoResponse response = JsonMapper.getInstance().fromJson(ssContent, WXUserInfoResponse.class);
+		if (response == null) {
+			response = new WXUserInfoResponse();
+			response.setResult(-1004);
+		} else {
+			response.setUserinfo(ssContent);
+		}
+		return response;
+	}
+	
+	
+}

@@ -1,0 +1,23 @@
+package com.netease.lede.ldwidget.widget;
+
+import android.view.View;
+
+/**
+ * <p>CustomDialog 类内点击监听器</p>
+ */
+final class CustomDialogTertiaryClickListener implements View.OnClickListener{
+	
+	private CustomDialog dialog;
+	
+	CustomDialogTertiaryClickListener(CustomDialog dialog){
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// okBtnListener is read at click time, so it may be set after construction.
+		if(dialog.okBtnListener != null){
+			dialog.okBtnListener.onClick(v);
+		}
+	}
+}

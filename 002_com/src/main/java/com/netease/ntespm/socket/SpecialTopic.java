@@ -1,0 +1,25 @@
+package com.netease.ntespm.socket;
+
+public class SpecialTopic extends Topic {
+
+    public SpecialTopic(String topic, String accountId) {
+        super(topic);
+        type = 2;
+    }
+
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof SpecialTopic) {
+            SpecialTopic temp = (SpecialTopic) o;
+            return (this.topic == null ? temp.getTopic() == null : this.topic.equals(temp.getTopic())) && (this.type == temp.getType());
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        return (topic == null ? 17 : topic.hashCode()) ^ (type * 31);
+    }
+}

@@ -1,0 +1,234 @@
+package com.sydator.happybuy.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sydator.happybuy.context.AppContext;
+import com.sydator.happybuy.types.beans.UserSession;
+import com.sydator.happybuy.utils.CommonUtils;
+import com.sydator.happybuy.utils.ToastUtils;
+import com.sydator.happybuy.utils.image.ImageLoader;
+import com.sydator.happybuy.widget.CircleImageView;
+import com.sydator.happybuy.widget.NickNameDialog;
+import com.netease.caipiaohyg.R;
+import com.netease.plugin.circle.service.CircleAvatarService;
+import com.netease.tech.plugin.framework.PluginsFactory;
+
+/**
+ * Profile screen: avatar, nickname, address, flower page and, when one exists, the duobao user id.
+ */
+public class MyIdentityActivity extends BaseActivity implements View.OnClickListener {
+
+	private PopupWindow picPopupWindow;
+
+	private CircleImageView avatarImageView;
+	private AvatarChangeReceiver avatarReceiver;
+
+	private String avatarUrl;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_identity);
+		TextView titleText = (TextView) findViewById(R.id.title_text);
+		titleText.setText(R.string.my_identity);
+
+		findViewById(R.id.image_left).setOnClickListener(this);
+		findViewById(R.id.rl_avatar).setOnClickListener(this);
+		findViewById(R.id.rl_nick_name).setOnClickListener(this);
+		findViewById(R.id.rl_address).setOnClickListener(this);
+		findViewById(R.id.rl_flower).setOnClickListener(this);
+
+		// The id row is shown only for a non-empty id; it is read once here and not refreshed in
+		// onStart.
+		String duoBaoUid = AppContext.getInstance().getUserSession().getDuobaoInfo().getDuobaoUid();
+		if (CommonUtils.isEmpty((CharSequence) duoBaoUid)) {
+			findViewById(R.id.rl_user_id).setVisibility(View.GONE);
+		} else {
+			findViewById(R.id.rl_user_id).setVisibility(View.VISIBLE);
+			TextView duoBaoUidTxt = (TextView) findViewById(R.id.tv_user_id);
+			duoBaoUidTxt.setText(duoBaoUid);
+		}
+
+		avatarImageView = (CircleImageView) findViewById(R.id.icon_user);
+
+		// Registered here and unregistered in onDestroy; the pair must stay matched or
+		// unregisterReceiver throws.
+		avatarReceiver = new AvatarChangeReceiver();
+		avatarReceiver.registerAvatarReceiver();
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.image_left:
+				finish();
+				break;
+			case R.id.rl_avatar:
+				showPicPopup();
+				break;
+			case R.id.rl_nick_name: {
+				NickNameDialog dialog = new NickNameDialog(this, new NickNameChangedListener(this));
+				dialog.show();
+			}
+			break;
+			case R.id.rl_address: {
+				CommonUtils.openUrl("nteshappybuy://hyg_address", (Bundle) null);
+			}
+			break;
+			case R.id.rl_flower: {
+				CommonUtils.openUrl("http://lottery.example/flower_exchange/myPage.html", (Bundle) null);
+			}
+			break;
+
+		}
+	}
+
+	/**
+	 * Dismiss the popup so it does not stay attached to a window that is no longer visible.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (picPopupWindow != null && picPopupWindow.isShowing()) {
+			picPopupWindow.dismiss();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(avatarReceiver);
+	}
+
+	/**
+	 * Nickname and avatar are reread on every start, so changes made while away from this screen
+	 * show on return.
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		updateNickName();
+		updateAvatar();
+	}
+
+	/**
+	 * A nickname can only be set while it is empty: once set, the row loses its arrow and stops
+	 * taking clicks.
+	 */
+	final void updateNickName() {
+		String nickName = AppContext.getInstance().getUserSession().getNickName();
+		TextView nickNameText = (TextView) findViewById(R.id.tv_nickname);
+		if (TextUtils.isEmpty(nickName)) {
+			findViewById(R.id.iv_right_arrow).setVisibility(View.VISIBLE);
+			findViewById(R.id.rl_nick_name).setClickable(true);
+			nickNameText.setText(getString(R.string.niciname_default_lable));
+		} else {
+			findViewById(R.id.iv_right_arrow).setVisibility(View.GONE);
+			findViewById(R.id.rl_nick_name).setClickable(false);
+			nickNameText.setText(nickName);
+		}
+	}
+
+	private class AvatarChangeReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.netease.caipiao.intent.action.AVATAR_CHANGED_CIRCLE".equals(action)) {
+				updateAvatar();
+			}
+		}
+
+		public void registerAvatarReceiver() {
+			IntentFilter lc = new IntentFilter();
+			lc.addAction("com.netease.caipiao.intent.action.AVATAR_CHANGED_CIRCLE");
+			registerReceiver(this, lc);
+		}
+	}
+
+	/**
+	 * While logged in, a blank avatar from the service keeps the previous avatarUrl instead of
+	 * clearing it; logging out clears it.
+	 */
+	private void updateAvatar() {
+		if (avatarImageView == null) {
+			return;
+		}
+
+		UserSession session = AppContext.getInstance().getUserSession();
+		// state 1: logged in
+		if (AppContext.getInstance().getLoginInfo().getState() == 1) {
+			// The toast only informs; the service lookup still runs and a null service is handled
+			// below.
+			if (PluginsFactory.getInstance("com.netease.plugin.circle", false) == null) {
+				ToastUtils.show(this, R.string.load_bundle_error);
+			}
+			CircleAvatarService service = (CircleAvatarService) PluginsFactory.fetchService(
+					CircleAvatarService.class.getName());
+			if (service != null && !TextUtils.isEmpty(service.getCircleAvatar())) {
+				avatarUrl = service.getCircleAvatar();
+			}
+		} else {
+			avatarUrl = null;
+		}
+		// A non-empty url is copied into both the circle and duobao session info before loading;
+		// otherwise the default drawable is shown.
+		if (!TextUtils.isEmpty(avatarUrl)) {
+			session.getCircleInfo().setAvatarUrl(avatarUrl);
+			if (session.getDuobaoInfo() != null) {
+				session.getDuobaoInfo().setDbPhotoUrl(avatarUrl);
+			}
+			ImageLoader.with(this)
+					.load(avatarUrl)
+					.placeholder(R.drawable.personal_avatar)
+					.into(avatarImageView);
+		} else {
+			ImageLoader.with(this)
+					.load(R.drawable.personal_avatar)
+					.into(avatarImageView);
+		}
+	}
+
+	/**
+	 * The popup is built once and reused; if the service is missing, creation is retried on the
+	 * next click.
+	 */
+	private void showPicPopup() {
+		if (picPopupWindow == null) {
+			if (PluginsFactory.getInstance("com.netease.plugin.circle", false) == null) {
+				ToastUtils.show(this, R.string.load_bundle_error);
+			}
+			CircleAvatarService service = (CircleAvatarService) PluginsFactory.fetchService(
+					CircleAvatarService.class.getName());
+			if (service != null) {
+				picPopupWindow = service.getPicPopupWindow(this);
+			}
+		}
+		if (picPopupWindow != null && !picPopupWindow.isShowing()) {
+			try {
+				// The anchor view only supplies the window token; the popup is placed at the
+				// bottom centre of the window. Failures to show are logged, not thrown.
+				picPopupWindow.showAtLocation(this.findViewById(R.id.rl_address), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			} catch (Exception e) {
+				CommonUtils.log("DEBUG", MyIdentityActivity.class.getSimpleName()
+						+ ":picPopup.showAtLocation=" + e.getClass().getSimpleName());
+			}
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+}

@@ -1,0 +1,34 @@
+package com.sydator.happybuy.login;
+
+import android.text.TextUtils;
+
+import com.sydator.happybuy.context.AppState;
+import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.response.ActivityInfoResponse;
+import com.sydator.happybuy.request.response.LotteryResponse;
+import com.sydator.happybuy.utils.image.PicassoHelper;
+
+/**
+ * Loads the popup image for a successful activity info response. A non-ActivityInfoResponse is
+ * ignored.
+ */
+class Cs50WindowCallback implements ResponseCallback2 {
+    final LotteryServiceImpl owner;
+
+    Cs50WindowCallback(LotteryServiceImpl owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResponse(LotteryResponse response) {
+        if (response instanceof ActivityInfoResponse) {
+            ActivityInfoResponse response1 = (ActivityInfoResponse) response;
+            // 100 is the only result code that leads to loading. A missing popup or empty image
+            // also skips it.
+            if (response1.getResult() == 100 && response1.getCspopo() != null && !TextUtils.isEmpty(response1.getCspopo().getImage())) {
+                owner.imageTarget = new ActivityInfoTarget(this, response1);
+                PicassoHelper.load4(AppState.getInstance().getApp(), response1.getCspopo().getImage()).into(owner.imageTarget);
+            }
+        }
+    }
+}

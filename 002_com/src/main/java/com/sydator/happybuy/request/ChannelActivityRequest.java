@@ -1,0 +1,39 @@
+package com.sydator.happybuy.request;
+
+import com.sydator.happybuy.request.parser.Parser;
+import com.sydator.happybuy.request.parser.StringParser;
+import com.sydator.happybuy.request.response.ChannelActivityInfoResponse;
+import com.sydator.happybuy.request.response.LotteryResponse;
+import com.sydator.happybuy.utils.JsonUtils;
+
+public class ChannelActivityRequest extends BaseRequest {
+
+    public static class ChannelActivityParser extends StringParser {
+
+        @Override
+        public LotteryResponse emptyResponse() {
+            return new ChannelActivityInfoResponse();
+        }
+
+        @Override
+        public LotteryResponse parseResponse(String data) {
+            ChannelActivityInfoResponse response = JsonUtils.getInstance().fromJson(data, ChannelActivityInfoResponse.class);
+            if (response == null) {
+                response = new ChannelActivityInfoResponse();
+                response.setResult(-1004);
+            }
+            return response;
+        }
+    }
+
+    @Override
+    protected Parser createParser() {
+        return new ChannelActivityParser();
+    }
+
+    public void requestChannelActivity() {
+        baseUrl = fallbackUrl;
+        path = "getChannelActivityInfo.html";
+        send();
+    }
+}

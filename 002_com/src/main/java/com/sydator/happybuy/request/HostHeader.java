@@ -1,0 +1,33 @@
+package com.sydator.happybuy.request;
+
+import java.net.URL;
+
+import org.apache.http.Header;
+import org.apache.http.HeaderElement;
+import org.apache.http.ParseException;
+
+class HostHeader implements Header {
+    final PostWithDnsTask task;
+    final URL url;
+
+    @Override
+    public String getName() {
+        return "Host";
+    }
+
+    @Override
+    public String getValue() {
+        return url.getHost();
+    }
+
+    @Override
+    public HeaderElement[] getElements() throws ParseException {
+        return new HeaderElement[0];
+    }
+
+    HostHeader(PostWithDnsTask postwithdnstask, URL url) {
+        super();
+        task = postwithdnstask;
+        this.url = url;
+    }
+}

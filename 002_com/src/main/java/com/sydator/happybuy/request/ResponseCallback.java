@@ -1,0 +1,123 @@
+package com.sydator.happybuy.request;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Xml;
+
+import com.sydator.happybuy.context.AppState;
+import com.sydator.happybuy.types.LotteryHttpRequest;
+import com.sydator.happybuy.utils.LogUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.netease.caipiao.publicservice.LotteryService;
+import com.netease.caipiaohyg.R;
+import com.netease.tech.plugin.loader.PluginLoader;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+
+import org.apache.http.Header;
+import org.xmlpull.v1.XmlSerializer;
+
+class ResponseCallback extends AsyncHttpResponseHandler {
+    final BaseRequest owner;
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
+        try {
+            String res = new String(responseBody, "utf-8");
+            LogUtils.debug(BaseRequest.TAG, "request onfailure result:  " + res);
+            if (throwable != null) {
+                throwable.printStackTrace();
+            }
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        try {
+            switch (statusCode) {
+                case 302:
+                case 301: {
+                    LotteryHttpRequest request = new LotteryHttpRequest();
+                    owner.buildRequest(request);
+                    String location = null;
+                    if (owner.redirectCount < 1 && null != headers) {
+                        for (int i = 0; i < headers.length; ++i) {
+                            if (null != headers[i].getValue() && headers[i].getValue().length() > 0) {
+                                location = headers[i].getValue();
+                                break;
+                            }
+                        }
+                    }
+                    if (location != null) {
+                        owner.redirectCount = (1 + owner.redirectCount);
+                        LotteryService plugin = (LotteryService) PluginLoader
+                                .getPlugin(LotteryService.class.getName());
+                        if (plugin != null && plugin.isUseHttpDns() && !TextUtils.isEmpty(location) && location.startsWith("http")) {
+                            owner.getWithDns(location, request);
+                        } else {
+                            BaseRequest.httpClient.get(location, request.getParams(), owner.responseHandler);
+                        }
+                        // The redirected request reports its own result
+                        return;
+                    } else {
+                        XmlSerializer xmlout = Xml.newSerializer();
+                        StringWriter writer = new StringWriter();
+                        xmlout.setOutput(writer);
+                        xmlout.startDocument("UTF-8", true);
+                        xmlout.startTag("", "lottery");
+                        xmlout.startTag("", "result");
+                        xmlout.text("302");
+                        xmlout.endTag("", "result");
+                        xmlout.endTag("", "lottery");
+                        xmlout.endDocument();
+                        String xmlResult = writer.toString();
+                        owner.redirectCount = 0;
+                        ByteArrayInputStream is = new ByteArrayInputStream(xmlResult.getBytes(), 0, xmlResult.length());
+                        owner.response = owner.parser.parseStream(is);
+                    }
+                    break;
+                }
+                default: {
+                    if (null != responseBody) {
+                        owner.response.setResult(-1002);
+                        owner.response.setResultDesc(AppState.getInstance().getApp()
+                                .getString(R.string.server_error_hint));
+                    } else {
+                        owner.response.setResult(-1000);
+                        owner.response.setResultDesc(AppState.getInstance().getApp()
+                                .getString(R.string.network_error_hint));
+                    }
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            owner.response.setException(e);
+            owner.response.setResult(-1000);
+            owner.response.setResultDesc(AppState.getInstance().getApp()
+                    .getString(R.string.network_error_hint));
+            e.printStackTrace();
+        }
+        Message msg = new Message();
+        msg.what = 1;
+        owner.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        try {
+            String res = new String(responseBody, "utf-8");
+            LogUtils.debug(BaseRequest.TAG, "request onSuccess result:  " + res);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        ByteArrayInputStream is = new ByteArrayInputStream(responseBody);
+        owner.response = owner.parser.parseStream(is);
+        Message msg = new Message();
+        msg.what = 1;
+        owner.handler.sendMessage(msg);
+    }
+
+    ResponseCallback(BaseRequest baserequest) {
+        super();
+        owner = baserequest;
+    }
+}

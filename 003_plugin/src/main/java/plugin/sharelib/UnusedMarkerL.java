@@ -1,0 +1,7 @@
+package plugin.sharelib;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class UnusedMarkerL {
+}

@@ -1,0 +1,4 @@
+package plugin.sharelib;
+
+class UnusedMarkerR {
+}
