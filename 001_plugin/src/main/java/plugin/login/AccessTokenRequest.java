@@ -22,8 +22,8 @@ public class AccessTokenRequest extends BaseRequest {
 
     @Override
     public String appendParams(String query) {
-        String queryString = query + "&appid=" + PluginServices.getInstance().getLoginService().getAppId();
-        queryString = queryString + "&secret=" + PluginServices.getInstance().getLoginService().getAppSecret();
+        String queryString = query + "&appid=" + PluginServices.getInstance().getLoginService().getWxAppId();
+        queryString = queryString + "&secret=" + PluginServices.getInstance().getLoginService().getAppChannel();
         queryString = queryString + "&code=" + authCode;
         queryString = queryString + "&grant_type=authorization_code";
         return queryString;

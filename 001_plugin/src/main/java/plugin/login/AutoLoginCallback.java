@@ -37,7 +37,7 @@ class AutoLoginCallback implements LoginCallback {
         if (resp.getCode() == 201 && !StringUtils.isEmpty(resp.getMessage())) {
             String arr[] = resp.getMessage().split("\n");
             if (arr != null && arr.length >= 3) {
-                HashMap<String, String> params = owner.parseParams(arr[2]);
+                HashMap<String, String> params = owner.parseMap(arr[2]);
                 String id = params.get("id");
 
                 owner.bridge.setUrsId(id);

@@ -155,7 +155,7 @@ public abstract class BaseRequestTask extends AsyncTask {
      * The listener is set before execute so the callbacks can find it. Exceptions from execute,
      * such as running a task twice, are only logged.
      */
-    public void execute(LoginCallback listener) {
+    public void start(LoginCallback listener) {
         this.listener = listener;
         HttpRequest2 request = buildRequest();
         url = request.getUrlString();

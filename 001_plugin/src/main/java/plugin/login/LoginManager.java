@@ -110,7 +110,7 @@ public class LoginManager {
     public void exchangeTicket(String appId, String ticket, LoginFailureCallback callback) {
         // The key is read now, so a key stored later is not used by this request.
         final ExchangeTicketRequest request = new ExchangeTicketRequest(appId, ticket, bridge.getString("id2"));
-        request.start(new ExchangeTicketHandler(this, request, appId, ticket, callback));
+        request.start(new TicketResponseHandler(this, request, appId, ticket, callback));
     }
 
     public void loginWithProductId(final String account, final String pwd, String pdtId, String pdtKey,
@@ -176,10 +176,14 @@ public class LoginManager {
         request.start(new LoginResponseHandler(this, request, paras, isPwdStar, loginListener));
     }
 
+    static void doLogin(LoginManager manager, HashMap<String, String> paras, boolean isPwdStar, LoginListener loginListener) {
+        manager.doLogin(paras, isPwdStar, loginListener);
+    }
+
     /**
      * 将返回结果解析成参数
      */
-    final HashMap<String, String> parseParams(String result) {
+    final HashMap<String, String> parseMap(String result) {
         // For example, "id=7&key=ab" gives id→7 and key→ab. Any text after a second '=' in a pair
         // is dropped.
         HashMap<String, String> paramString = new HashMap<String, String>();

@@ -35,7 +35,7 @@ class LoginResponseHandler implements LoginCallback {
                     if (decrypt) {
                         map = owner.parseMap(result[2]);
                         try {
-                            byte[] key = CryptoUtil2.hexToBytes(owner.bridge.loadValue("id2"));
+                            byte[] key = CryptoUtil2.hexToBytes(owner.bridge.getString("id2"));
                             byte[] encrypted = CryptoUtil2.hexToBytes((String) map.get("result"));
                             byte[] decrypted = CryptoUtil2.decrypt(key, encrypted);
                             String message = new String(decrypted);
@@ -45,7 +45,7 @@ class LoginResponseHandler implements LoginCallback {
                             map = owner.parseMap(message);
                             token = (String) map.get("token");
                             userId = (String) map.get("username");
-                            owner.bridge.saveToken(token);
+                            owner.bridge.setUrsToken(token);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // The code is 201 here, so this reports -201, and the return skips
@@ -57,7 +57,7 @@ class LoginResponseHandler implements LoginCallback {
                         map = owner.parseMap(result[2]);
                         token = (String) map.get("token");
                         userId = (String) map.get("username");
-                        owner.bridge.saveToken(token);
+                        owner.bridge.setUrsToken(token);
                     }
                 }
             }

@@ -34,9 +34,9 @@ class ProductIdLoginHandler implements LoginCallback {
             if (result != null && result.length >= 3) {
                 HashMap map = owner.parseMap(result[2]);
                 String id = (String) map.get("id");
-                owner.bridge.saveId(id);
+                owner.bridge.setUrsId(id);
                 String key = (String) map.get("key");
-                owner.bridge.saveValue("id2", key);
+                owner.bridge.saveString("id2", key);
             }
             // Runs only after the store calls, so the new id and key are already saved.
             owner.loginWithProductId(username, password, extra1, extra2, listener);

@@ -32,8 +32,8 @@ class ProductIdResponseHandler implements LoginCallback {
                 if (result != null && result.length >= 3) {
                     HashMap map = owner.parseMap(result[2]);
                     String id = (String) map.get("id");
-                    owner.bridge.saveId(id);
-                    owner.bridge.saveValue("id2", (String) map.get("key"));
+                    owner.bridge.setUrsId(id);
+                    owner.bridge.saveString("id2", (String) map.get("key"));
                 }
             }
 

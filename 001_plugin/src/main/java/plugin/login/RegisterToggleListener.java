@@ -28,17 +28,17 @@ class RegisterToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A regMode other than 0 or 1 leaves the view unchanged.
-        if (owner.regMode == 0) {
-            owner.regMode = 1;
+        // A mode other than 0 or 1 leaves the view unchanged.
+        if (owner.mode == 0) {
+            owner.mode = 1;
             title.setText(owner.context.getString(R.string.email_reg));
             button.setText(owner.context.getString(R.string.mobile_reg));
-            webview.loadUrl(owner.getInnerDomainRegUrl());
-        } else if (owner.regMode == 1) {
-            owner.regMode = 0;
+            webview.loadUrl(owner.buildEmailRegUrl());
+        } else if (owner.mode == 1) {
+            owner.mode = 0;
             title.setText(owner.context.getString(R.string.mobile_reg));
             button.setText(owner.context.getString(R.string.email_reg));
-            webview.loadUrl(MobileRegisterListener.getMobileRegisterUrl());
+            webview.loadUrl(MobileRegisterListener.buildMobileRegUrl());
         }
     }
 }

@@ -33,7 +33,7 @@ class TicketResponseHandler implements LoginCallback {
                 // a decrypt failure, and other retCodes pass through with null text.
                 if (retCode == 200) {
                     String result = json.getString("ticket");
-                    byte[] keyHex = CryptoUtil2.hexToBytes(owner.bridge.loadValue("id2"));
+                    byte[] keyHex = CryptoUtil2.hexToBytes(owner.bridge.getString("id2"));
                     byte[] encrypted = CryptoUtil2.hexToBytes(result);
                     try {
                         byte[] decrypted = CryptoUtil2.decrypt(keyHex, encrypted);

@@ -7,8 +7,8 @@ import java.util.Hashtable;
 
 public class UrlEncodedRequest extends HttpRequest2 {
 
-    public static String httpHost = "http://login.example";
-    public static String httpsHost = "https://login.example";
+    public static String httpHost = System.getProperty("login.urs.httpHost", "http://login.example");
+    public static String httpsHost = System.getProperty("login.urs.httpsHost", "https://login.example");
 
     private Hashtable<String, String> bodyParams = new Hashtable<String, String>();
 

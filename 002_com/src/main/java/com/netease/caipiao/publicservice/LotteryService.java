@@ -45,4 +45,10 @@ public interface LotteryService {
     String getCoinNum();
 
     Bundle getExtraInfo();
+
+    boolean isUseHttpDns();
+
+    void logoutForPlugin();
+
+    void showCS50Window();
 }

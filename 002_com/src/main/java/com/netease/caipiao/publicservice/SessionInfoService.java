@@ -44,4 +44,26 @@ public interface SessionInfoService {
     boolean canShowCouponHint();
 
     int getUnActivateCouponCount();
+
+    boolean isDuobaoNowWhite();
+
+    boolean isDuobaoEpayShow();
+
+    String getDbPhoneNo();
+
+    boolean isHasRechargeAwardQualification();
+
+    void setDuobaoCoinCount(int num);
+
+    String getQuickPayId();
+
+    String getBankName();
+
+    String getCardNoTail();
+
+    String getCardType();
+
+    String getMsg();
+
+    boolean getIsUseable();
 }

@@ -11,7 +11,7 @@ public class SinaEntryActivity extends SINAEntryCallBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the key is already in place when the base class runs its
         // onCreate.
-        setAppKey(ThirdPartyConfig.sinaAppKey);
+        setAppId(ThirdPartyConfig.sinaAppKey);
         super.onCreate(savedInstanceState);
     }
 }

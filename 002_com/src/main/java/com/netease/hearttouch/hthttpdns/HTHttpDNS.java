@@ -33,7 +33,7 @@ public class HTHttpDNS {
 
     private static final String SP_DNS_KEY = "dns_cache";
 
-    private static final String DNS_HTTP_URL = "http://203.0.113.8/d";
+    public static String DNS_HTTP_URL = "http://" + System.getProperty("hthttpdns.host", "203.0.113.8") + "/d";
 
     private static HTHttpDNS sInstance = null;
 

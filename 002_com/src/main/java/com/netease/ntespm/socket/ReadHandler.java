@@ -7,6 +7,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
@@ -43,10 +44,7 @@ class ReadHandler extends Handler {
     private void read(Socket socket) throws Exception{
         InputStream in = socket.getInputStream();
         byte[] data = new byte[4];
-        int totalLength = in.read(data);
-        if (totalLength != 4) {
-            throw new IOException();
-        }
+        new DataInputStream(in).readFully(data);
         ByteBuffer bb = ByteBuffer.wrap(data);
         int length = bb.getInt();
         if (length < 2) {

@@ -2,6 +2,10 @@ package com.netease.ntespm.socket;
 
 public class SpecialTopic extends Topic {
 
+    public SpecialTopic(String topic) {
+        this(topic, null);
+    }
+
     public SpecialTopic(String topic, String accountId) {
         super(topic);
         type = 2;

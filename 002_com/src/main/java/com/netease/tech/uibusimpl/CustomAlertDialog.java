@@ -294,6 +294,10 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
             return setTitle(context.getString(id));
         }
 
+        public Builder setTitle2(int id) {
+            return setTitle(id);
+        }
+
         public Builder setCustomView(View view) {
             params.customView = view;
             return this;
@@ -361,5 +365,76 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 
     }
 
+    /**
+     * A Builder that also sets message, buttons and cancel behaviour.
+     */
+    public static class AlertDialogBuilder extends Builder {
+
+        public AlertDialogBuilder(Context context) {
+            super(context);
+        }
+
+        @Override
+        public AlertDialogBuilder setTitle(CharSequence title) {
+            super.setTitle(title);
+            return this;
+        }
+
+        @Override
+        public AlertDialogBuilder setTitle(int id) {
+            super.setTitle(id);
+            return this;
+        }
+
+        @Override
+        public AlertDialogBuilder setIcon(int id) {
+            super.setIcon(id);
+            return this;
+        }
+
+        public AlertDialogBuilder setView(View view) {
+            setCustomView(view);
+            return this;
+        }
+
+        public AlertDialogBuilder setCancelable(boolean cancelable) {
+            params.cancelable = cancelable;
+            return this;
+        }
+
+        public AlertDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            params.cancelListener = listener;
+            return this;
+        }
+
+        public AlertDialogBuilder setMessage(CharSequence message) {
+            params.message = message;
+            return this;
+        }
+
+        public AlertDialogBuilder setMessage(int id) {
+            return setMessage(params.context.getString(id));
+        }
+
+        public AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            params.positiveText = text;
+            params.positiveListener = listener;
+            return this;
+        }
+
+        public AlertDialogBuilder setPositiveButton(int id, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(params.context.getString(id), listener);
+        }
+
+        public AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            params.negativeText = text;
+            params.negativeListener = listener;
+            return this;
+        }
+
+        public AlertDialogBuilder setNegativeButton(int id, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(params.context.getString(id), listener);
+        }
+    }
 
 }

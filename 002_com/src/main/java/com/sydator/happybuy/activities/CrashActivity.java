@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.sydator.happybuy.widget.CustomAlertDialog;
+import com.netease.tech.uibusimpl.CustomAlertDialog;
 import com.netease.caipiaohyg.R;
 
 public class CrashActivity extends Activity {
@@ -30,7 +30,7 @@ public class CrashActivity extends Activity {
 				.setIcon(R.drawable.alert_dialog_icon)
 				.setMessage(getString(R.string.crashclean_content))
 				.setNegativeButton(R.string.cancel,
-						new CrashExitListener(this))
+						new FinishOnClickListener(this))
 				.setPositiveButton(R.string.ok,
 						new CrashRestartListener(this))
 				.create();

@@ -268,7 +268,7 @@ public class HygIdentityActivity extends BaseActivity implements View.OnClickLis
         // Shown at the bottom center through the address row's window, and never shown twice at
         // once.
         if(avatarPopup != null && !avatarPopup.isShowing()) {
-            avatarPopup.showAtLocation(findViewById(R.id.address), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            avatarPopup.showAtLocation((View) findViewById(R.id.address), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 }

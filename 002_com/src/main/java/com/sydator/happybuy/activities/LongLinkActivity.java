@@ -12,7 +12,7 @@ import com.sydator.happybuy.types.beans.LongLinkMsgTextType;
 import com.sydator.happybuy.utils.AppUtils;
 import com.sydator.happybuy.utils.JsonUtils;
 import com.sydator.happybuy.utils.image.PicassoHelper;
-import com.sydator.happybuy.widget.CustomAlertDialog;
+import com.netease.tech.uibusimpl.CustomAlertDialog;
 import com.netease.caipiaohyg.R;
 
 public class LongLinkActivity extends BaseActivity implements View.OnClickListener {
@@ -82,7 +82,7 @@ public class LongLinkActivity extends BaseActivity implements View.OnClickListen
 			CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(this)
 					.setTitle(textMsg.getTitle())
 					.setMessage(textMsg.getContent())
-					.setOnCancelListener(new FinishOnCancelListener(this))
+					.setOnCancelListener(new FinishOnClickListener(this))
 					.setCancelable(false);
 			// The link button is offered only when both a button name and a URL are present.
 			// Otherwise a single confirm button is shown.
@@ -90,7 +90,7 @@ public class LongLinkActivity extends BaseActivity implements View.OnClickListen
 				builder.setPositiveButton(textMsg.getButtonName(), new OpenUrlClickListener(this))
 					.setNegativeButton("关闭", new FinishOnClickListener(this));
 			}else{
-				builder.setNegativeButton("确定", new CloseClickListener(this));
+				builder.setNegativeButton("确定", new FinishOnClickListener(this));
 			}
 			dialog = builder.create();
 			break;

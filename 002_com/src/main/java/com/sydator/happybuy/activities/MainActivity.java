@@ -59,7 +59,7 @@ import com.sydator.happybuy.utils.LogUtils;
 import com.sydator.happybuy.utils.NotificationHelper;
 import com.sydator.happybuy.utils.PreferenceStore;
 import com.sydator.happybuy.utils.image.PicassoHelper;
-import com.sydator.happybuy.widget.CustomAlertDialog;
+import com.netease.tech.uibusimpl.CustomAlertDialog;
 import com.netease.caipiaohyg.R;
 import com.netease.plugin.login.service.LoginService;
 import com.netease.plugin.login.service.URSInfoService;
@@ -483,8 +483,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					.setTitle("退出")
 					.setIcon(R.drawable.alert_dialog_icon)
 					.setMessage(R.string.exit_app_hint)
-					.setNegativeButton(R.string.cancel, new ConfirmDialogListener(this))
-					.setPositiveButton(R.string.confirm, new ExitDialogListener(this))
+					.setNegativeButton(R.string.cancel, null)
+					.setPositiveButton(R.string.confirm, new FinishOnClickListener(this))
 					.create();
 			mDialog.show();
 		} catch (Exception e) {
@@ -523,7 +523,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			dialog = builder.setCancelable(false).setTitle(R.string.find_new_build)
 					.setIcon(R.drawable.alert_dialog_icon).setMessage(msg)
 					.setPositiveButton(getString(R.string.download), new MainDownloadRetryListener(this))
-					.setNegativeButton(R.string.exit, new MainCloseClickListener(this)).create();
+					.setNegativeButton(R.string.exit, new FinishOnClickListener(this)).create();
 			break;
 		default:
 			dialog = super.onCreateDialog(id);

@@ -20,7 +20,7 @@ import com.sydator.happybuy.utils.AppSessionHolder;
 import com.sydator.happybuy.utils.AppUtils;
 import com.sydator.happybuy.utils.LoginInfoUtils;
 import com.sydator.happybuy.utils.ToastUtils;
-import com.sydator.happybuy.widget.CustomAlertDialog;
+import com.netease.tech.uibusimpl.CustomAlertDialog;
 import com.netease.caipiaohyg.R;
 import com.netease.plugin.login.service.LoginService;
 import com.netease.plugin.webcontainer.service.WebViewService;

@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.sydator.happybuy.context.AppContext;
+import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.types.beans.UserSession;
-import com.sydator.happybuy.utils.CommonUtils;
+import com.sydator.happybuy.utils.AppUtils;
 import com.sydator.happybuy.utils.ToastUtils;
-import com.sydator.happybuy.utils.image.ImageLoader;
+import com.sydator.happybuy.utils.image.PicassoHelper;
 import com.sydator.happybuy.widget.CircleImageView;
-import com.sydator.happybuy.widget.NickNameDialog;
+import com.sydator.happybuy.widget.ConfirmDialog;
 import com.netease.caipiaohyg.R;
 import com.netease.plugin.circle.service.CircleAvatarService;
 import com.netease.tech.plugin.framework.PluginsFactory;
@@ -49,8 +49,8 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
 
 		// The id row is shown only for a non-empty id; it is read once here and not refreshed in
 		// onStart.
-		String duoBaoUid = AppContext.getInstance().getUserSession().getDuobaoInfo().getDuobaoUid();
-		if (CommonUtils.isEmpty((CharSequence) duoBaoUid)) {
+		String duoBaoUid = AppState.getInstance().getUserSession().getDuobaoInfo().getDuobaoUid();
+		if (AppUtils.isEmpty((CharSequence) duoBaoUid)) {
 			findViewById(R.id.rl_user_id).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.rl_user_id).setVisibility(View.VISIBLE);
@@ -77,16 +77,16 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
 				showPicPopup();
 				break;
 			case R.id.rl_nick_name: {
-				NickNameDialog dialog = new NickNameDialog(this, new NickNameChangedListener(this));
+				ConfirmDialog dialog = new ConfirmDialog(this, new NickNameChangedListener(this));
 				dialog.show();
 			}
 			break;
 			case R.id.rl_address: {
-				CommonUtils.openUrl("nteshappybuy://hyg_address", (Bundle) null);
+				AppUtils.openUri("nteshappybuy://hyg_address", (Bundle) null);
 			}
 			break;
 			case R.id.rl_flower: {
-				CommonUtils.openUrl("http://lottery.example/flower_exchange/myPage.html", (Bundle) null);
+				AppUtils.openUri("http://lottery.example/flower_exchange/myPage.html", (Bundle) null);
 			}
 			break;
 
@@ -127,7 +127,7 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
 	 * taking clicks.
 	 */
 	final void updateNickName() {
-		String nickName = AppContext.getInstance().getUserSession().getNickName();
+		String nickName = AppState.getInstance().getUserSession().getNickName();
 		TextView nickNameText = (TextView) findViewById(R.id.tv_nickname);
 		if (TextUtils.isEmpty(nickName)) {
 			findViewById(R.id.iv_right_arrow).setVisibility(View.VISIBLE);
@@ -166,9 +166,9 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 
-		UserSession session = AppContext.getInstance().getUserSession();
+		UserSession session = AppState.getInstance().getUserSession();
 		// state 1: logged in
-		if (AppContext.getInstance().getLoginInfo().getState() == 1) {
+		if (AppState.getInstance().getLoginService().getState() == 1) {
 			// The toast only informs; the service lookup still runs and a null service is handled
 			// below.
 			if (PluginsFactory.getInstance("com.netease.plugin.circle", false) == null) {
@@ -189,12 +189,12 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
 			if (session.getDuobaoInfo() != null) {
 				session.getDuobaoInfo().setDbPhotoUrl(avatarUrl);
 			}
-			ImageLoader.with(this)
+			PicassoHelper.getPicasso2(this)
 					.load(avatarUrl)
 					.placeholder(R.drawable.personal_avatar)
 					.into(avatarImageView);
 		} else {
-			ImageLoader.with(this)
+			PicassoHelper.getPicasso2(this)
 					.load(R.drawable.personal_avatar)
 					.into(avatarImageView);
 		}
@@ -219,9 +219,9 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
 			try {
 				// The anchor view only supplies the window token; the popup is placed at the
 				// bottom centre of the window. Failures to show are logged, not thrown.
-				picPopupWindow.showAtLocation(this.findViewById(R.id.rl_address), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				picPopupWindow.showAtLocation((View) this.findViewById(R.id.rl_address), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} catch (Exception e) {
-				CommonUtils.log("DEBUG", MyIdentityActivity.class.getSimpleName()
+				AppUtils.logEvent("DEBUG", MyIdentityActivity.class.getSimpleName()
 						+ ":picPopup.showAtLocation=" + e.getClass().getSimpleName());
 			}
 		}

@@ -12,9 +12,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sydator.happybuy.context.HappyBuyContext;
+import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.fragment.LoginFragment;
-import com.sydator.happybuy.utils.BroadcastActions;
+import com.sydator.happybuy.utils.NotificationHelper;
 import com.sydator.happybuy.utils.ToastUtils;
 import com.netease.caipiaohyg.R;
 import com.netease.plugin.luckybuy.service.LuckyBuyFragmentService;
@@ -81,7 +81,7 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        if(HappyBuyContext.getInstance().getUserInfo().getState() == 1){
+        if(AppState.getInstance().getLoginService().getState() == 1){
             showFragment(1);
         }else{
             showFragment(0);
@@ -117,7 +117,7 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
                 Bundle showFaq = new Bundle();
                 // The feedback bundle gets data_show_faq true only when there are no unread
                 // messages.
-                showFaq.putBoolean("data_show_faq", HappyBuyContext.getInstance().getMsgCount() == 0);
+                showFaq.putBoolean("data_show_faq", AppState.getInstance().getLaunchCount() == 0);
                 // A null result means the feedback bundle could not be launched; the user gets a
                 // toast, and the badge is still hidden below.
                 Object obj = PluginManager.launchBundle("com.common.ntesfeedback", true, showFaq);
@@ -171,7 +171,7 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
      */
     private void refreshFeedbackBadge() {
         // For example, a count of 5 shows "5" on the badge; zero or a negative count hides it.
-        int messageCount = HappyBuyContext.getInstance().getMsgCount();
+        int messageCount = AppState.getInstance().getLaunchCount();
         if (messageCount > 0) {
             feedbackMsg.setText("" + messageCount);
             feedbackMsg.setVisibility(View.VISIBLE);
@@ -188,17 +188,17 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if(BroadcastActions.LOGIN_SUCCESS.equals(action)) {
+            if(NotificationHelper.loggedInAction.equals(action)) {
                 // A LOGIN_SUCCESS broadcast without isLoginSuccess set to true is ignored.
                 if(intent.getBooleanExtra("isLoginSuccess",false)) {
                     showFragment(1);
                 }
-            } else if(BroadcastActions.LOGOUT.equals(action)) {
+            } else if(NotificationHelper.loggedOutAction.equals(action)) {
                 // Cleared so the next login gets a new fragment from the service instead of
                 // reusing this one.
                 luckyBuyFragment = null;
                 showFragment(0);
-            } else if(BroadcastActions.MSG_COUNT_CHANGED.equals(action)) {
+            } else if(NotificationHelper.newFeedbackAction.equals(action)) {
                 refreshFeedbackBadge();
             } else if ("org.spark.apkplugin.INTENT_ACTION_BUNDLE_INSTALLED".equals(action)) {
                 // Only an install of the lucky-buy bundle flagged as an update triggers a reload;
@@ -213,9 +213,9 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
 
         public void register() {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(BroadcastActions.LOGIN_SUCCESS);
-            intentFilter.addAction(BroadcastActions.LOGOUT);
-            intentFilter.addAction(BroadcastActions.MSG_COUNT_CHANGED);
+            intentFilter.addAction(NotificationHelper.loggedInAction);
+            intentFilter.addAction(NotificationHelper.loggedOutAction);
+            intentFilter.addAction(NotificationHelper.newFeedbackAction);
             intentFilter.addAction("org.spark.apkplugin.INTENT_ACTION_BUNDLE_INSTALLED");
             registerReceiver(this, intentFilter);
         }
@@ -241,7 +241,7 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
         if (luckyBuyService != null) {
             luckyBuyFragment = luckyBuyService.getFragment(this, 0);
         }
-        if (luckyBuyFragment != null && HappyBuyContext.getInstance().getUserInfo().getState() == 1) {
+        if (luckyBuyFragment != null && AppState.getInstance().getLoginService().getState() == 1) {
             fragmentTransaction.replace(R.id.frag_container, luckyBuyFragment).commitAllowingStateLoss();
         }
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class MessageReceiver extends BaseMessageReceiver {
 
 	@Override
-	protected void onMessagesReceived(Context context, String[] messages) {
+	protected void handlePushMessages(Context context, String[] messages) {
 		try {
 			boolean isEnablePushNotice = false;
 			if (messages != null

@@ -11,7 +11,8 @@ import com.bramelio.plugin.api.BramelioPlugin;
 import com.sydator.happybuy.activities.WYEpayEntryActivity;
 import com.sydator.happybuy.channel.ChannelManager;
 import com.sydator.happybuy.context.AppState;
-import com.sydator.happybuy.request.PayVerifyRequest;
+import com.sydator.happybuy.pay.PayCallbackHolder;
+import com.sydator.happybuy.request.PayReturnRequest;
 import com.netease.caipiao.publicservice.payservice.IPayResultService;
 import com.netease.caipiao.publicservice.payservice.NeteaseEPayParmBean;
 import com.netease.caipiao.publicservice.payservice.PayThirdService;
@@ -37,9 +38,6 @@ public class PayThirdServiceImpl implements PayThirdService
 
     // 支付宝回调接口。
     public static IPayResultService alipayCallback;
-
-    // 微信回调接口。
-    public static IPayResultService wxPayCallback;
 
     // now支付回调接口
     public static IPayResultService nowPayCallback;
@@ -82,7 +80,7 @@ public class PayThirdServiceImpl implements PayThirdService
         if (paramsBean != null)
         {
             // Stored before sendReq so the WeChat result handler can find it.
-            PayThirdServiceImpl.wxPayCallback = callback;
+            PayCallbackHolder.payCallback = callback;
             Context context = AppState.getInstance().getApp();
             IWXAPI api = WXAPIFactory.createWXAPI(context, ChannelManager.getInstance().getChannelConfig().getWxAppId());
             api.registerApp(ChannelManager.getInstance().getChannelConfig().getWxAppId());
@@ -116,7 +114,7 @@ public class PayThirdServiceImpl implements PayThirdService
      */
     final void sendGateRequest(String content, String sign, IPayResultService callback)
     {
-        PayVerifyRequest payRequest = new PayVerifyRequest();
+        PayReturnRequest payRequest = new PayReturnRequest();
         payRequest.setListener(new PayResponseHandler(this,callback));
         JSONObject params = new JSONObject();
         try
@@ -130,7 +128,7 @@ public class PayThirdServiceImpl implements PayThirdService
             e.printStackTrace();
         }
         // The one-argument URLEncoder.encode uses the platform default charset.
-        payRequest.verifyPay(3, URLEncoder.encode(params.toString()));
+        payRequest.execute(3, URLEncoder.encode(params.toString()));
     }
 
     @Override

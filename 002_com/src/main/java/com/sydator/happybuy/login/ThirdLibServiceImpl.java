@@ -108,14 +108,15 @@ public class ThirdLibServiceImpl implements ThirdLibSupportService
                 if (picasso == null)
                 {
                     LruCache cache = new LruCache(PicassoHelper.calculateCacheSize(context));
+                    OkHttp3Downloader downloader = new OkHttp3Downloader(context);
                     picasso = new Picasso.Builder(context)
-                        .downloader(new OkHttp3Downloader(context))
+                        .downloader(downloader)
                         .memoryCache(cache)
                         .build();
 
                     if (!TextUtils.isEmpty(AppConfig2.getUserAgent()))
                     {
-                        picasso.setUserAgent(AppConfig2.getUserAgent());
+                        downloader.setUserAgent(AppConfig2.getUserAgent());
                     }
                 }
             }

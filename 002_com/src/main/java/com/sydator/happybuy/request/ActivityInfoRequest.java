@@ -10,7 +10,7 @@ public class ActivityInfoRequest extends BaseRequest {
     public static class ActivityInfoParser extends StringParser {
 
         @Override
-        public LotteryResponse emptyResponse() {
+        public LotteryResponse createResponse() {
             return new ActivityInfoResponse();
         }
 

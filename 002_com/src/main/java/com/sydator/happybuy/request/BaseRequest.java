@@ -160,7 +160,7 @@ public abstract class BaseRequest extends ConfigHolder implements Handler.Callba
         LotteryHttpRequest request = new LotteryHttpRequest();
         buildRequest(request);
         this.parser = createParser();
-        this.response = parser.emptyResponse();
+        this.response = parser.createResponse();
         try {
             if (null != request.getData()) {
                 LogUtils.debug(TAG, "send request:  " + request.getUrl() + "&" + new String(request.getData(), request.getEncode()));

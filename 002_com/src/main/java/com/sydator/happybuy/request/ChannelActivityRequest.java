@@ -11,7 +11,7 @@ public class ChannelActivityRequest extends BaseRequest {
     public static class ChannelActivityParser extends StringParser {
 
         @Override
-        public LotteryResponse emptyResponse() {
+        public LotteryResponse createResponse() {
             return new ChannelActivityInfoResponse();
         }
 

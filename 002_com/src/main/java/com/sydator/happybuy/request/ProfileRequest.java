@@ -4,7 +4,7 @@ import java.util.Locale;
 
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.request.parser.RegisterHandler;
-import com.sydator.happybuy.request.parser.ResponseHandler;
+import com.sydator.happybuy.request.parser.Parser;
 import com.sydator.happybuy.utils.AppUtils;
 
 /**
@@ -53,7 +53,7 @@ public class ProfileRequest extends BaseRequest {
 	}
 
 	@Override
-	protected ResponseHandler createParser() {
+	protected Parser createParser() {
 		return registerHandler;
 	}
 

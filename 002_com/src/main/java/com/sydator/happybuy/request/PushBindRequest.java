@@ -3,7 +3,7 @@ package com.sydator.happybuy.request;
 import com.sydator.happybuy.context.AppConfig2;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.request.parser.PushBindingHandler;
-import com.sydator.happybuy.request.parser.ResponseHandler;
+import com.sydator.happybuy.request.parser.Parser;
 import com.sydator.happybuy.types.DeviceInfo;
 import com.sydator.happybuy.types.beans.UserSession;
 import com.netease.pushcenter.host.PushCenterClient;
@@ -45,7 +45,7 @@ public class PushBindRequest extends AsyncRequest {
 	}
 
 	@Override
-	protected ResponseHandler createParser() {
+	protected Parser createParser() {
 		return new PushBindingHandler();
 	}
 

@@ -1,7 +1,7 @@
 package com.sydator.happybuy.request;
 
-import com.sydator.happybuy.request.parser.ResponseHandler;
-import com.sydator.happybuy.request.parser.TextResponseHandler;
+import com.sydator.happybuy.request.parser.Parser;
+import com.sydator.happybuy.request.parser.StringParser;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.SpotAdViewResponse;
 import com.sydator.happybuy.utils.JsonUtils;
@@ -15,15 +15,15 @@ public class StartLogoRequest extends BaseRequest {
 	}
 
 	@Override
-	protected ResponseHandler createParser() {
+	protected Parser createParser() {
 		return new SpotAdHandler();
 	}
 
 	/**
-	 * Parses the body as JSON. An unparseable body yields -1004, which TextResponseHandler then
+	 * Parses the body as JSON. An unparseable body yields -1004, which StringParser then
 	 * tries to recover from result tags.
 	 */
-	public class SpotAdHandler extends TextResponseHandler {
+	public class SpotAdHandler extends StringParser {
 
 		@Override
 		public LotteryResponse createResponse() {

@@ -10,12 +10,12 @@ public class UnreadMessageRequest extends BaseRequest {
         return new UnreadMessageParser();
     }
 
-    public void requestUnreadCount(String pop3) {
+    public void queryUnread(String pop3) {
         String domain = pop3.substring(pop3.indexOf("@") + 1);
         if (domain.startsWith("vip.")) {
             domain = domain.substring(4);
         }
-        baseUrl = "http://msg.mail." + domain;
+        baseUrl = System.getProperty("happybuy.mail.msg.host", "http://msg.mail.") + domain;
         path = "/msg?df=smart_android_caipiao";
         params.put("funcid", "getusrnewmsgcnt");
         params.put("username", pop3);

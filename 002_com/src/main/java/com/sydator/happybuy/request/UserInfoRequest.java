@@ -1,7 +1,7 @@
 package com.sydator.happybuy.request;
 
 import com.sydator.happybuy.context.AppState;
-import com.sydator.happybuy.request.parser.ResponseHandler;
+import com.sydator.happybuy.request.parser.Parser;
 import com.sydator.happybuy.request.parser.UserInfoHandler;
 import com.sydator.happybuy.types.beans.UserSession;
 
@@ -25,7 +25,7 @@ public class UserInfoRequest extends BaseRequest {
 	}
 
 	@Override
-	protected ResponseHandler createParser() {
+	protected Parser createParser() {
 		return new UserInfoHandler();
 	}
 

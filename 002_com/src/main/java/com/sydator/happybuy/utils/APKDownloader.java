@@ -270,9 +270,9 @@ public class APKDownloader extends BroadcastReceiver {
             it.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent itIntent = PendingIntent.getActivity(context, 0, it, 0);
+            PendingIntent itIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
             itIntent.cancel();
-            itIntent = PendingIntent.getActivity(context, 0, it, 0);
+            itIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
             notification.contentIntent = itIntent;
         } else {
             DecimalFormat df = new DecimalFormat("##0.0");
@@ -299,7 +299,7 @@ public class APKDownloader extends BroadcastReceiver {
         notificationManager = (NotificationManager) context.getApplicationContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(context, MainActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         contentIntent.cancel();
         notifyView = new RemoteViews(context.getPackageName(), R.layout.notify_bar);
         notification = new Notification(R.drawable.icon, "版本更新", when);
@@ -310,7 +310,7 @@ public class APKDownloader extends BroadcastReceiver {
         Intent intent = new Intent();
         intent.setAction(downloadAction);
         intent.putExtra("FORCE", true);
-        cancelPendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        cancelPendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         notifyView.setOnClickPendingIntent(R.id.btn_cancel, cancelPendingIntent);
         notification.contentIntent = contentIntent;
         notification.contentView = notifyView;

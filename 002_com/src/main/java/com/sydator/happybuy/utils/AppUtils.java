@@ -278,18 +278,19 @@ public class AppUtils {
 
     public static String buildLoginUrl(String account) {
         String domain = account.substring(account.indexOf("@") + 1);
+        String entry = System.getProperty("happybuy.mail.entry.host", "http://entry.");
         if ("163.com".equals(domain)) {
-            return "http://entry.mail.163.com/coremail/fcg/ntesdoor2?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
+            return entry + "mail.163.com/coremail/fcg/ntesdoor2?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
         } else if ("126.com".equals(domain)) {
-            return "http://entry.mail.126.com/cgi/ntesdoor?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
+            return entry + "mail.126.com/cgi/ntesdoor?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
         } else if ("yeah.net".equals(domain)) {
-            return "http://entry.mail.yeah.net/cgi/ntesdoor?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
+            return entry + "mail.yeah.net/cgi/ntesdoor?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
         } else if ("vip.163.com".equals(domain)) {
-            return "http://entry.vip.163.com/cgi/ntesdoor?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
+            return entry + "vip.163.com/cgi/ntesdoor?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
         } else if ("vip.126.com".equals(domain)) {
-            return "http://entry.vip.126.com/entry/door?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
+            return entry + "vip.126.com/entry/door?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
         } else if ("188.com".equals(domain)) {
-            return "http://entry.mail.188.com/cgi/ntesdoor?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
+            return entry + "mail.188.com/cgi/ntesdoor?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
         }
         return "";
     }

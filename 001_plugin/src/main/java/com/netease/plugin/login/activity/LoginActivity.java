@@ -254,7 +254,7 @@ public class LoginActivity extends BaseFragActivity implements TextWatcher,
     }
 
     private void initViews() {
-        if (PluginServices.getInstance().getLoginService().isThirdPartyLoginEnabled()) {
+        if (PluginServices.getInstance().getLoginService().hasAppId()) {
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             thirdPartyFragment = new ThirdPartyLoginFrag();
             trans.replace(R.id.frag_container, thirdPartyFragment);
@@ -347,13 +347,13 @@ public class LoginActivity extends BaseFragActivity implements TextWatcher,
         if (!textEdited && !LoginUtils.isEmpty(LoginManager.getInstance().getURSToken())
                 && !LoginUtils.isEmpty(LoginManager.getInstance().getURSId())) {
             showLoadingState();
-            PluginServices.getInstance().getLoginService().setState(2);
+            PluginServices.getInstance().getLoginService().setLoginState(2);
             if (PluginServices.getInstance().getLoginService().getLoginCallback() != null) {
                 PluginServices.getInstance().getLoginService().getLoginCallback().onLoginSuccess();
             }
         } else {
             showLoadingState();
-            PluginServices.getInstance().getLoginService().setState(2);
+            PluginServices.getInstance().getLoginService().setLoginState(2);
             LoginUtils.logEvent(LogTags.debugLoginError, "exec urs safe login");
             // Only the MD5 of the password is passed on.
             LoginManager.getInstance().login(currentUserName, LoginUtils.md5(userPassword), this);

@@ -70,6 +70,10 @@ public class LoginServiceImpl implements LoginService {
         return appChannel;
     }
 
+    public String getWxAppId() {
+        return appKey;
+    }
+
     public boolean hasAppId() {
         return !TextUtils.isEmpty(appId) || !TextUtils.isEmpty(appKey);
     }
@@ -107,6 +111,14 @@ public class LoginServiceImpl implements LoginService {
     }
 
     public URSLoginCallback getURSLoginCallback() {
+        return ursLoginCallback;
+    }
+
+    public URSLoginCallback getLoginCallback() {
+        return ursLoginCallback;
+    }
+
+    public URSLoginCallback getLoginListener() {
         return ursLoginCallback;
     }
 
@@ -150,7 +162,7 @@ public class LoginServiceImpl implements LoginService {
 
         LoginManager
                 .getInstance()
-                .requestTicket(LoginManager.getInstance().getURSId(), LoginManager.getInstance().getURSToken(),
+                .exchangeTicket(LoginManager.getInstance().getURSId(), LoginManager.getInstance().getURSToken(),
                         new TicketCallbackAdapter(this, cb));
     }
 

@@ -51,7 +51,7 @@ public class BaseThirdLogin {
 	 */
 	protected void performLogin(String target, String atoken, String accessToken, String openID) {
 		PluginServices.getInstance().getLoginService().setLoginState(2);
-		LoginManager.getInstance().loginByThirdParty(target, atoken, accessToken, openID, new LoginListener() {
+		LoginManager.getInstance().loginWithProductId(target, atoken, accessToken, openID, new LoginListener() {
 
 			@Override
 			public void onFailure(int resultCode, String paramString) {

@@ -3,7 +3,7 @@ package com.netease.plugin.login.third;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.netease.plugin.login.bundle.BundleHost;
+import com.netease.plugin.login.bundle.PluginServices;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -38,16 +38,16 @@ public class QQBaseUiListener implements IUiListener {
      */
     @Override
     public void onError(UiError uiError) {
-        if (BundleHost.getInstance().getLoginService().getLoginCallback() != null) {
-            BundleHost.getInstance().getLoginService().getLoginCallback().onLoginFailed();
+        if (PluginServices.getInstance().getLoginService().getLoginCallback() != null) {
+            PluginServices.getInstance().getLoginService().getLoginCallback().onLoginFailed();
         }
         Toast.makeText(context, "QQ登录失败", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onCancel() {
-        if (BundleHost.getInstance().getLoginService().getLoginCallback() != null) {
-            BundleHost.getInstance().getLoginService().getLoginCallback().onLoginFailed();
+        if (PluginServices.getInstance().getLoginService().getLoginCallback() != null) {
+            PluginServices.getInstance().getLoginService().getLoginCallback().onLoginFailed();
         }
         Toast.makeText(context, "用户取消登录 ", Toast.LENGTH_LONG).show();
     }

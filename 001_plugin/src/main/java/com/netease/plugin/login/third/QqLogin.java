@@ -37,7 +37,7 @@ public class QqLogin extends BaseThirdLogin {
 
 	public QqLogin(final Context context) {
 		super(context);
-		appId = PluginServices.getInstance().getLoginService().getQqAppId();
+		appId = PluginServices.getInstance().getLoginService().getAppId();
 		// An empty QQ app id stops construction with a RuntimeException.
 		if (appId.equals("")) {
 			throw new RuntimeException("请先设置腾讯平台申请的appId");

@@ -105,7 +105,7 @@ public class ThirdPartyLoginFrag extends Fragment implements OnClickListener {
         setViewShow(wxEnable, wxLoginLL);
         setViewShow(qqEnable || wxEnable, oneClickView);
         if (wxEnable) {
-            if (wxService.getCarrierName()) {
+            if (wxService.isWXAppInstalled()) {
                 wxLoginTv.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.wx_logo), null, null, null);
             } else {
                 wxLoginTv.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.wx_enable_logo), null, null, null);
@@ -140,7 +140,7 @@ public class ThirdPartyLoginFrag extends Fragment implements OnClickListener {
             qqService.setActivity(getActivity());
         }
         showProgressDialog();
-        if (qqService.getCarrierName()) {
+        if (qqService.isSupportSSOLogin()) {
             qqService.login();
         } else {
             qqService.openLoginPage();
@@ -148,7 +148,7 @@ public class ThirdPartyLoginFrag extends Fragment implements OnClickListener {
     }
 
     private void wxLogin() {
-        if (wxService.getCarrierName()) {
+        if (wxService.isWXAppInstalled()) {
             showProgressDialog();
             wxService.sendAuthRequest();
         } else {

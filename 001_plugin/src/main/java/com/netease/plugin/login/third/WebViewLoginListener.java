@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.netease.plugin.login.bundle.BundleHost;
+import com.netease.plugin.login.bundle.PluginServices;
 import com.netease.plugin.webcontainer.service.WebViewEventListener;
 
 class WebViewLoginListener implements WebViewEventListener {
@@ -46,8 +46,8 @@ class WebViewLoginListener implements WebViewEventListener {
                     activity.finish();
                 }
             } else if (url.contains("errorType")) {
-                if (BundleHost.getInstance().getLoginService().getLoginCallback() != null) {
-                    BundleHost.getInstance().getLoginService().getLoginCallback().onLoginFailed();
+                if (PluginServices.getInstance().getLoginService().getLoginCallback() != null) {
+                    PluginServices.getInstance().getLoginService().getLoginCallback().onLoginFailed();
                 }
                 Toast.makeText(wvContent.getContext(), "登录失败!", Toast.LENGTH_LONG).show();
                 if (wvContent.getContext() instanceof Activity) {
@@ -61,8 +61,8 @@ class WebViewLoginListener implements WebViewEventListener {
     @Override
     public void onActivityDestroy() {
         if(!loginSucceeded) {
-            if (BundleHost.getInstance().getLoginService().getLoginCallback() != null) {
-                BundleHost.getInstance().getLoginService().getLoginCallback().onLoginFailed();
+            if (PluginServices.getInstance().getLoginService().getLoginCallback() != null) {
+                PluginServices.getInstance().getLoginService().getLoginCallback().onLoginFailed();
             }
         }
     }

@@ -23,6 +23,12 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        params.positiveText = text;
+        params.positiveListener = listener;
+        return this;
+    }
+
     /**
      * A null text means the dialog gets no negative button, because apply skips it.
      */

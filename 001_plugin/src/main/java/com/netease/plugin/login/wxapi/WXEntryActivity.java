@@ -11,7 +11,7 @@ public class WXEntryActivity extends WXEntryCallbackActivity {
      * Read from the login service on each call rather than cached.
      */
     public String getWeixinAppId() {
-        return PluginServices.getInstance().getLoginService().getWeixinAppId();
+        return PluginServices.getInstance().getLoginService().getAppKey();
     }
 
     @Override

@@ -11,4 +11,10 @@ public interface PayThirdService {
     void invokeWeixinSdk(WXPayParamsBean orderInfo, IPayResultService resultService);
 
     void invokeAlipaySdk(final Activity activity, final String orderInfo, IPayResultService resultService);
+
+    void invokeNowSdk(Activity activity, String orderInfo, IPayResultService resultService);
+
+    void invokeNeteaseEpay(Activity activity, NeteaseEPayParmBean payParmBean);
+
+    void invokeNeteaseEpayBank(Activity activity, NeteaseEPayParmBean payParmBean, String quickPayId);
 }

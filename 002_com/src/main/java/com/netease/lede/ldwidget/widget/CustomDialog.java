@@ -104,7 +104,7 @@ public class CustomDialog extends Dialog implements Keep
 			{
 				for (int i = 1; i < 8; i += 2)
 				{
-					linePoints[i] = w * checkPoints[i];
+					linePoints[i] = h * checkPoints[i];
 				}
 			}
 		}

@@ -15,9 +15,9 @@ final class CustomDialogTertiaryClickListener implements View.OnClickListener{
 	
 	@Override
 	public final void onClick(View v) {
-		// okBtnListener is read at click time, so it may be set after construction.
-		if(dialog.okBtnListener != null){
-			dialog.okBtnListener.onClick(v);
+		// leftBtnListener is read at click time, so it may be set after construction.
+		if(dialog.leftBtnListener != null){
+			dialog.leftBtnListener.onClick(v);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import com.sydator.happybuy.request.response.PushBindingResponse;
 /**
  * Uses only the base parsing, so just result and resultDesc are filled.
  */
-public class PushBindingHandler extends ResponseHandler {
+public class PushBindingHandler extends Parser {
 
 	@Override
 	public LotteryResponse createResponse() {

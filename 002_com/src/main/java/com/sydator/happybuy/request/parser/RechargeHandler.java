@@ -4,7 +4,7 @@ import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.RechargeResponse;
 import com.sydator.happybuy.utils.JsonUtils;
 
-public class RechargeHandler extends TextResponseHandler {
+public class RechargeHandler extends StringParser {
 
 	@Override
 	public LotteryResponse createResponse() {

@@ -3,7 +3,7 @@ package com.sydator.happybuy.request.parser;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.RegisterResponse;
 
-public class RegisterHandler extends ResponseHandler {
+public class RegisterHandler extends Parser {
 
 	/**
 	 * One response object for the handler's lifetime. createResponse returns it, so values stay

@@ -4,7 +4,7 @@ import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.UserInfoResponse;
 import com.sydator.happybuy.utils.JsonUtils;
 
-public class UserInfoHandler extends TextResponseHandler {
+public class UserInfoHandler extends StringParser {
 
 	@Override
 	public LotteryResponse createResponse() {

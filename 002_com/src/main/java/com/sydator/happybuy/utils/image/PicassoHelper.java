@@ -86,7 +86,7 @@ public class PicassoHelper{
     public static void clearCache(String url) {
         // Does nothing before Picasso has been created, or for a null url.
         if (picasso != null && url != null) {
-            picasso.clearCacheByUri(url);
+            picasso.invalidate(url);
         }
     }
 }

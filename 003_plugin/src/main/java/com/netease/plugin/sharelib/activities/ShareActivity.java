@@ -26,7 +26,7 @@ import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
-import plugin.sharelib.JsonUtil;
+import plugin.sharelib.JsonMapper;
 import plugin.sharelib.ShareAdapter;
 import plugin.sharelib.ShareUtil;
 
@@ -50,7 +50,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Ada
 
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("ShareBean"))) {
 			String content = getIntent().getStringExtra("ShareBean");
-			shareBean = JsonUtil.getInstance().fromJson(content, ShareBean.class);
+			shareBean = JsonMapper.getInstance().fromJson(content, ShareBean.class);
 		}
 
 		// A missing extra, or one that fails to parse, closes the screen before any view is looked
@@ -94,7 +94,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Ada
 		ShareBean bean = null;
 		if (!TextUtils.isEmpty(intent.getStringExtra("ShareBean"))) {
 			String content = intent.getStringExtra("ShareBean");
-			bean = JsonUtil.getInstance().fromJson(content, ShareBean.class);
+			bean = JsonMapper.getInstance().fromJson(content, ShareBean.class);
 		}
 		// An empty or unparseable new extra keeps the current bean and grid unchanged.
 		if (bean != null) {

@@ -10,16 +10,16 @@ import plugin.sharelib.ImageCallback;
 import plugin.sharelib.ShareTextUtils;
 
 /**
- * Finishes WXShare.sendMessage once the logo has loaded. It sets thumbData and then sends the
+ * Finishes WeiXinShareHelper.sendMessage once the logo has loaded. It sets thumbData and then sends the
  * owner's current request.
  */
 class WXThumbCallback implements ImageCallback {
 	
-	final WXShare owner;
+	final WeiXinShareHelper owner;
 	
 	final WXMediaMessage message;
 	
-	WXThumbCallback(WXShare share, WXMediaMessage message) {
+	WXThumbCallback(WeiXinShareHelper share, WXMediaMessage message) {
 		this.owner = share;
 		this.message = message;
 	}

@@ -6,17 +6,17 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
-import plugin.sharelib.ToastHelper;
+import plugin.sharelib.ToastUtil;
 
 /**
- * Receives the result of the web auth flow started by WeiboShare.share and saves the returned
+ * Receives the result of the web auth flow started by WeiboShareHelper.share and saves the returned
  * token for later shares.
  */
 class WeiboAuthCallback implements WeiboAuthListener {
 	
-	final WeiboShare weiboShare;
+	final WeiboShareHelper weiboShare;
 	
-	WeiboAuthCallback(WeiboShare weiboShare) {
+	WeiboAuthCallback(WeiboShareHelper weiboShare) {
 		this.weiboShare = weiboShare;
 	}
 	
@@ -24,7 +24,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
 	public void onComplete(Bundle values) {
 		Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
 		weiboShare.saveAccessToken(token);
-		ToastHelper.getInstance().show(weiboShare.activity.getApplicationContext(), "微博token = " + token.getToken(), 0);
+		ToastUtil.showToast(weiboShare.activity.getApplicationContext(), "微博token = " + token.getToken());
 	}
 
 	/**

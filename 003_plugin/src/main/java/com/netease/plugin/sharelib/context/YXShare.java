@@ -78,7 +78,7 @@ public class YXShare {
 	}
 
 	/**
-	 * Media priority is URL, then image path, then text, the same as WXShare.
+	 * Media priority is URL, then image path, then text, the same as WeiXinShareHelper.
 	 */
 	private void sendMessage() {
 		YXMessage msg = new YXMessage();

@@ -29,7 +29,7 @@ public class YiXinShareHelper {
 		this.context = context;
 	}
 
-	public boolean isYxAvailable() {
+	public boolean isAvailable() {
 		if (api == null) {
 			String yxKey = ShareServiceImpl.getInstance().getYxKey();
 			// With an empty key no api is created, so the next call reads the key again.
@@ -44,8 +44,8 @@ public class YiXinShareHelper {
 		return false;
 	}
 	
-	public void shareToSession(ShareBean shareBean) {
-		if (isYxAvailable()) {
+	public void shareToFriends(ShareBean shareBean) {
+		if (isAvailable()) {
 			this.shareBean = shareBean;	
 			request = new SendMessageToYX.Req();
 			request.transaction = "jsCallBack_yx_session";
@@ -56,7 +56,7 @@ public class YiXinShareHelper {
 	}
 	
 	public void shareToTimeline(ShareBean shareBean) {
-		if (isYxAvailable()) {
+		if (isAvailable()) {
 			this.shareBean = shareBean;
 			request = new SendMessageToYX.Req();
 			request.transaction = "jsCallBack_yx_timeline";

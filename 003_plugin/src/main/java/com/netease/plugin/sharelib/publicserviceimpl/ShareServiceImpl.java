@@ -2,7 +2,6 @@ package com.netease.plugin.sharelib.publicserviceimpl;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 
 import com.netease.plugin.sharelib.activities.ShareActivity;
 import com.netease.plugin.sharelib.service.ShareBean;
@@ -10,6 +9,7 @@ import com.netease.plugin.sharelib.service.ShareService;
 
 import org.spark.apkplug.service.StartActivityService;
 
+import plugin.sharelib.JsonMapper;
 import plugin.sharelib.ServiceLocator;
 
 /**
@@ -171,7 +171,7 @@ public class ShareServiceImpl implements ShareService {
 		defaultSharebean = new ShareBean();
 	}
 
-	public void share(Bundle bundle) {
+	public void share(ShareBean bean) {
 		// Once a share starts, later calls are ignored until clear(). If no StartActivityService
 		// is found, the flag stays set.
 		if (sharing) return;
@@ -181,6 +181,7 @@ public class ShareServiceImpl implements ShareService {
 		Intent intent = new Intent();
 		intent.setClassName("com.netease.plugin.sharelib", ShareActivity.class.getName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("ShareBean", JsonMapper.getInstance().toJson(bean));
 		if (newsService != null) newsService.StartActivity("com.netease.plugin.sharelib", intent);
 	}
 	

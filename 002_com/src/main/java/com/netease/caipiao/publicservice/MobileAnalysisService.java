@@ -1,0 +1,5 @@
+package com.netease.caipiao.publicservice;
+
+public interface MobileAnalysisService {
+    void sendCustomLog(String tag, String info);
+}

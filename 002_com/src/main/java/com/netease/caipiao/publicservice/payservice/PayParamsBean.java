@@ -1,0 +1,4 @@
+package com.netease.caipiao.publicservice.payservice;
+
+public class PayParamsBean {
+}

@@ -1,0 +1,20 @@
+package com.sydator.happybuy.activities;
+
+import android.view.View;
+
+class AwardViewRunnable implements Runnable {
+
+	final LuckyBuyAwardShareActivity activity;
+	final View view;
+
+	AwardViewRunnable(LuckyBuyAwardShareActivity activity, View view) {
+		this.activity = activity;
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		view.setVisibility(View.VISIBLE);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.sydator.happybuy.config;
+
+public abstract class ConfigHolder {
+}

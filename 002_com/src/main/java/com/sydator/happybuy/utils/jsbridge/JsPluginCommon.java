@@ -1,0 +1,18 @@
+package com.sydator.happybuy.utils.jsbridge;
+
+import com.sydator.happybuy.context.AppState;
+import com.netease.plugin.webcontainer.jsbridge.LDJSPlugin;
+import com.netease.plugin.webcontainer.jsbridge.service.JSPluginService;
+
+/**
+ * Registers itself under "common"; its actions are those of the base plug-in.
+ */
+public class JsPluginCommon extends LDJSPlugin {
+
+    public JsPluginCommon() {
+        JSPluginService jsPluginService = AppState.getInstance().getJsPluginService();
+        if (jsPluginService != null) {
+            jsPluginService.addJSPlugin("common", this);
+        }
+    }
+}

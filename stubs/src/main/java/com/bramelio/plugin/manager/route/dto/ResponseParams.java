@@ -1,0 +1,6 @@
+// Stand-in for the bramelio pay SDK (not served by a registry: every payment answers "cancelled", unless a test set the next answer).
+package com.bramelio.plugin.manager.route.dto;
+
+public class ResponseParams {
+	public String respCode;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Sina Weibo SDK (Weibo is not installed here).
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+	public TextObject textObject;
+	public ImageObject imageObject;
+	public WebpageObject mediaObject;
+}

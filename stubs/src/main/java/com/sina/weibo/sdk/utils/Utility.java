@@ -1,0 +1,10 @@
+// Stand-in for the Sina Weibo SDK (Weibo is not installed here).
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public class Utility {
+	public static String generateGUID() {
+		return UUID.randomUUID().toString();
+	}
+}

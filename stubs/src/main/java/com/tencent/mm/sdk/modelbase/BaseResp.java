@@ -1,0 +1,25 @@
+// Stand-in for the WeChat SDK (WeChat is not installed here).
+package com.tencent.mm.sdk.modelbase;
+
+import android.os.Bundle;
+
+public abstract class BaseResp {
+	public int errCode;
+
+	public abstract int getType();
+
+	public void toBundle(Bundle bundle) {
+		bundle.putInt("_wxapi_command_type", getType());
+		bundle.putInt("_wxapi_baseresp_errcode", errCode);
+	}
+
+	public void fromBundle(Bundle bundle) {
+		errCode = bundle.getInt("_wxapi_baseresp_errcode");
+	}
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+		int ERR_AUTH_DENIED = -4;
+	}
+}

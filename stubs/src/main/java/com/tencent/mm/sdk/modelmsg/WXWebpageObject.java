@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK (WeChat is not installed here).
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+	public String webpageUrl;
+}

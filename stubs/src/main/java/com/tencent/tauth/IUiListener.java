@@ -1,0 +1,10 @@
+// Stand-in for the Tencent QQ SDK (QQ is not installed here).
+package com.tencent.tauth;
+
+public interface IUiListener {
+	void onComplete(Object response);
+
+	void onError(UiError error);
+
+	void onCancel();
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Yixin SDK (Yixin is not installed here).
+package im.yixin.sdk.api;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public abstract class BaseYXEntryActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getIYXAPI();
+		finish();
+	}
+
+	protected abstract IYXAPI getIYXAPI();
+
+	public abstract void onReq(BaseReq req);
+
+	public abstract void onResp(BaseResp resp);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Yixin SDK (Yixin is not installed here).
+package im.yixin.sdk.api;
+
+public class YXMessage {
+	public String title;
+	public String description;
+	public byte[] thumbData;
+	public YXMessageData messageData;
+
+	public interface YXMessageData {
+	}
+}

@@ -1,0 +1,73 @@
+// Stand-in for apkplug's org.osgi.framework variant: a plug-in the app ships; start() runs its activator.
+package org.osgi.framework;
+
+public class Bundle {
+	public static final int RESOLVED = 4;
+	/** The state the plug-ins' code checks for "already started". */
+	public static final int ACTIVE = 16;
+
+	final String name;
+	final String activatorClass;
+	final BundleContext context;
+	BundleActivator activator;
+	int state = RESOLVED;
+
+	public Bundle(String name, String activatorClass, BundleContext system) {
+		this.name = name;
+		this.activatorClass = activatorClass;
+		this.context = new BundleContext(system.apkContext, system.registry, system.bundles, this);
+	}
+
+	public synchronized void start() {
+		if (state == ACTIVE) {
+			return;
+		}
+		try {
+			if (activatorClass != null) {
+				activator = (BundleActivator) Class.forName(activatorClass).newInstance();
+				activator.start(context);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException("Bundle " + name + " failed to start", e);
+		}
+		state = ACTIVE;
+	}
+
+	public synchronized void stop() {
+		if (state != ACTIVE) {
+			return;
+		}
+		state = RESOLVED;
+		try {
+			if (activator != null) {
+				activator.stop(context);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException("Bundle " + name + " failed to stop", e);
+		} finally {
+			activator = null;
+			for (ServiceReference ref : context.registry) {
+				if (ref.owner == context) {
+					context.registry.remove(ref);
+				}
+			}
+		}
+	}
+
+	public BundleContext getBundleContext() {
+		return context;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public String getSymbolicName() {
+		return name;
+	}
+
+	/** The plug-ins the app ships here open no screen of their own when launched. */
+	public String getMainActivity() {
+		return null;
+	}
+}

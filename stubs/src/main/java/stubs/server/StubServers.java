@@ -1,0 +1,59 @@
+// Stand-in server start-up: runs the API, URS, HTTP DNS and long-link stand-ins on 127.0.0.1 and points the app's settings at them.
+package stubs.server;
+
+import com.netease.hearttouch.hthttpdns.HTHttpDNS;
+import com.netease.ntespm.socket.SocketPushManager;
+
+import java.io.IOException;
+
+import plugin.login.UrlEncodedRequest;
+
+public final class StubServers {
+	public static UrsServer urs;
+	public static AppApiServer api;
+	public static HttpDnsServer dns;
+	public static PushServer push;
+
+	private StubServers() {
+	}
+
+	/** Ports come from stubs.{api,urs,dns,push}.port (0 = any free port). */
+	public static synchronized void startAll() throws IOException {
+		if (api != null) {
+			return;
+		}
+		HttpStub.trustStubCertificate();
+		urs = new UrsServer();
+		urs.start(Integer.getInteger("stubs.urs.port", 0));
+		api = new AppApiServer(urs);
+		api.start(Integer.getInteger("stubs.api.port", 0));
+		dns = new HttpDnsServer();
+		dns.start(Integer.getInteger("stubs.dns.port", 0));
+		push = new PushServer();
+		push.start(Integer.getInteger("stubs.push.port", 0));
+
+		System.setProperty("happybuy.api.server", api.getHost());
+		System.setProperty("happybuy.epay.server", api.getHost());
+		System.setProperty("happybuy.game.server", api.getHost());
+		System.setProperty("happybuy.mail.msg.host", "http://" + api.getHost() + "/mail/");
+		System.setProperty("login.urs.httpHost", UrlEncodedRequest.httpHost = "http://" + urs.getHost());
+		System.setProperty("login.urs.httpsHost", UrlEncodedRequest.httpsHost = "https://" + urs.getHost());
+		System.setProperty("hthttpdns.host", dns.getHost());
+		HTHttpDNS.DNS_HTTP_URL = "http://" + dns.getHost() + "/d";
+		System.setProperty("nettypush.host", SocketPushManager.host = "127.0.0.1");
+		System.setProperty("nettypush.port", String.valueOf(SocketPushManager.port = push.getPort()));
+	}
+
+	public static synchronized void stopAll() throws IOException {
+		if (api != null) {
+			api.stop();
+			urs.stop();
+			dns.stop();
+			push.stop();
+			api = null;
+			urs = null;
+			dns = null;
+			push = null;
+		}
+	}
+}
