@@ -1,7 +1,10 @@
-// Stand-in for the feedback plug-in (not in this tree): keeps what it is given; no unread replies unless set.
+// Stand-in for the feedback plug-in (not in this tree): keeps what it is given, its screen shows it; no unread replies unless set.
 package stubs.plugins;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import com.common.ntesfeedback.publicservice.FeedbackService;
 import com.common.ntesfeedback.publicservice.OnUnreadCountListener;
@@ -10,15 +13,18 @@ import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 
 public class FeedbackPlugin implements BundleActivator, FeedbackService {
-	String serviceTel;
-	String account;
-	String userAgent;
+	static volatile FeedbackPlugin running;
+
+	public String serviceTel;
+	public String account;
+	public String userAgent;
 	OnUnreadCountListener listener;
 	int unreadCount;
 
 	@Override
 	public void start(BundleContext context) {
 		context.registerService(FeedbackService.class.getName(), this, null);
+		running = this;
 	}
 
 	@Override
@@ -47,6 +53,18 @@ public class FeedbackPlugin implements BundleActivator, FeedbackService {
 		unreadCount = count;
 		if (listener != null) {
 			listener.onUnreadCount(count);
+		}
+	}
+
+	/** The plug-in's screen: the FAQ or the replies, as the host asks, for the account it was given. */
+	public static class FeedbackActivity extends Activity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			TextView text = new TextView(this);
+			FeedbackPlugin plugin = running;
+			text.setText((getIntent().getBooleanExtra("data_show_faq", false) ? "FAQ" : "replies") + " " + (plugin == null ? "" : plugin.account));
+			setContentView(text);
 		}
 	}
 }

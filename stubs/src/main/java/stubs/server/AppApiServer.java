@@ -39,6 +39,8 @@ public class AppApiServer extends HttpStub {
 		public volatile String amount = "0.00";
 		public volatile int coins;
 		public volatile int coupons;
+		/** pay channels open to the user: bit 0 Alipay, 1 WeChat, 2 Now; "" = all */
+		public volatile String whiteList = "";
 
 		Account(String account, String uid) {
 			this.account = account;
@@ -223,7 +225,7 @@ public class AppApiServer extends HttpStub {
 	private Map<String, Object> user(Account a) {
 		return map("result", 100, "availableAmount", a.amount, "nickName", a.nickName, "dbPhoneNo", a.phoneNo,
 				"duobaoInfo", map("duobaoUid", a.uid, "dbNickname", a.nickName, "dbPhotoUrl", image("avatar_" + a.uid + ".png"),
-						"dbCoinCount", a.coins, "dbUsableCouponCount", a.coupons, "dbUnActivateCouponCount", 0, "dbWhiteList", "",
+						"dbCoinCount", a.coins, "dbUsableCouponCount", a.coupons, "dbUnActivateCouponCount", 0, "dbWhiteList", a.whiteList,
 						"dbPhoneNo", a.phoneNo, "dbUserId", a.uid, "hasRechargeAwardQualification", 0, "isEpaySdkUsable", false),
 				"circleInfo", map("userId", Integer.parseInt(a.uid), "nickName", a.nickName, "avatarUrl", image("avatar_" + a.uid + ".png"),
 						"avatarFlag", 0, "imageMaxSize", 1024, "imageZipRate", 80, "level", 1));

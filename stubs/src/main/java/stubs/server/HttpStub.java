@@ -27,6 +27,8 @@ public abstract class HttpStub {
 	private static HandshakeCertificates certificates;
 	private ServerSocket server;
 	private ServerSocket tls;
+	/** The last request read, for tests to check what a client sent. */
+	public volatile Request lastRequest;
 
 	public static class Request {
 		public String method;
@@ -145,6 +147,7 @@ public abstract class HttpStub {
 			Request request = new Request();
 			request.secure = secure;
 			read(request, in, out);
+			lastRequest = request;
 			Response response;
 			try {
 				response = handle(request);

@@ -36,6 +36,8 @@ public final class StubServers {
 		System.setProperty("happybuy.epay.server", api.getHost());
 		System.setProperty("happybuy.game.server", api.getHost());
 		System.setProperty("happybuy.mail.msg.host", "http://" + api.getHost() + "/mail/");
+		System.setProperty("happybuy.explore.url", "http://" + api.getHost() + "/nfop/explore/index.htm");
+		api.tabs.set(2, System.getProperty("happybuy.explore.url"));
 		System.setProperty("login.urs.httpHost", UrlEncodedRequest.httpHost = "http://" + urs.getHost());
 		System.setProperty("login.urs.httpsHost", UrlEncodedRequest.httpsHost = "https://" + urs.getHost());
 		System.setProperty("hthttpdns.host", dns.getHost());

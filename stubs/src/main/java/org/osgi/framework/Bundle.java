@@ -66,8 +66,10 @@ public class Bundle {
 		return name;
 	}
 
-	/** The plug-ins the app ships here open no screen of their own when launched. */
+	/** The screen a launch opens (null: none; only the feedback stand-in has one here). */
+	public String mainActivity;
+
 	public String getMainActivity() {
-		return null;
+		return mainActivity;
 	}
 }

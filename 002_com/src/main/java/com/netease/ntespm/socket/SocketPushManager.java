@@ -61,11 +61,13 @@ public class SocketPushManager implements Handler.Callback {
             HandlerThread taskThread = new HandlerThread(TAG);
             taskThread.start();
             taskHandler = new TaskHandler(taskThread.getLooper());
-            taskHandler.sendEmptyMessage(TaskHandler.MESSAGE_POP);
             HandlerThread readThread = new HandlerThread(TAG + "Read");
             readThread.start();
             readHandler = new ReadHandler(readThread.getLooper());
             readHandler.setMainThreadHandler(new Handler(Looper.getMainLooper(), this));
+        }
+        if (!taskHandler.hasMessages(TaskHandler.MESSAGE_POP)) {
+            taskHandler.sendEmptyMessage(TaskHandler.MESSAGE_POP);
         }
         openConnection();
         return true;

@@ -34,7 +34,7 @@ public class BottomTabManager {
     private static final String[] TAB_URLS = new String[]{
             "nteshappybuy://hyg_hall",
             "nteshappybuy://hyg_latestPublish",
-            "http://888.163.com/nfop/explore/index.htm",
+            System.getProperty("happybuy.explore.url", "http://888.163.com/nfop/explore/index.htm"),
             "nteshappybuy://hyg_userPage?isMyPage=1",
             "nteshappybuy://hyg_pkList",
     };

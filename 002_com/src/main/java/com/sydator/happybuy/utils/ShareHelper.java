@@ -2,6 +2,7 @@ package com.sydator.happybuy.utils;
 
 import android.net.Uri;
 
+import com.sydator.happybuy.context.ThirdPartyConfig;
 import com.netease.plugin.sharelib.service.ShareBean;
 import com.netease.plugin.sharelib.service.ShareService;
 import com.netease.tech.plugin.loader.PluginLoader;
@@ -18,11 +19,19 @@ public class ShareHelper {
     }
 
     /**
-     * Loads the share plug-in if needed; null when it offers no service.
+     * Loads the share plug-in if needed, ready for a new share with the app's platform keys; null
+     * when it offers no service.
      */
     public ShareService getShareService() {
         PluginLoader.loadPlugin("com.netease.plugin.sharelib", false);
-        return (ShareService) PluginLoader.getService(ShareService.class.getName());
+        ShareService service = (ShareService) PluginLoader.getService(ShareService.class.getName());
+        if (service != null) {
+            service.clear();
+            service.setKey(2, ThirdPartyConfig.weixinAppId, null);
+            service.setKey(4, ThirdPartyConfig.yixinAppId, null);
+            service.setKey(6, ThirdPartyConfig.sinaAppKey, null);
+        }
+        return service;
     }
 
     public void share(ShareBean bean) {

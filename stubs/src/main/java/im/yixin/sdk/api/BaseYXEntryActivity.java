@@ -9,6 +9,12 @@ public abstract class BaseYXEntryActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getIYXAPI();
+		if (getIntent().hasExtra("_yxapi_baseresp_errcode")) {
+			BaseResp resp = new BaseResp() {
+			};
+			resp.errCode = getIntent().getIntExtra("_yxapi_baseresp_errcode", 0);
+			onResp(resp);
+		}
 		finish();
 	}
 

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class FrameworkInstance {
-	/** Bundle name -> activator class (null: nothing to start), in start-up order. */
+	/** Bundle name -> activator class (null: nothing to start)[, main activity], in start-up order. */
 	static final String[][] BUNDLES = {
 			{"com.netease.plugin.login", "com.netease.plugin.login.bundle.PluginServices"},
 			{"com.netease.plugin.sharelib", "com.netease.plugin.sharelib.bundle.PluginServices"},
@@ -21,7 +21,7 @@ public class FrameworkInstance {
 			{"com.netease.plugin.circle", "stubs.plugins.CirclePlugin"},
 			{"com.netease.plugin.datacollection", "stubs.plugins.DataCollectionPlugin"},
 			{"com.netease.plugin.androiddebugger", null},
-			{"com.common.ntesfeedback", "stubs.plugins.FeedbackPlugin"},
+			{"com.common.ntesfeedback", "stubs.plugins.FeedbackPlugin", "stubs.plugins.FeedbackPlugin$FeedbackActivity"},
 			{"com.netease.pluginremotecommand", "stubs.plugins.RemoteCommandPlugin"},
 	};
 
@@ -32,7 +32,9 @@ public class FrameworkInstance {
 	FrameworkInstance(Context context) {
 		systemContext = new BundleContext(context, bundles);
 		for (String[] b : BUNDLES) {
-			bundles.put(b[0], new Bundle(b[0], b[1], systemContext));
+			Bundle bundle = new Bundle(b[0], b[1], systemContext);
+			bundle.mainActivity = b.length > 2 ? b[2] : null;
+			bundles.put(b[0], bundle);
 		}
 		systemContext.registerService(StartActivityService.class.getName(), new StartActivityService(context), null);
 		systemContext.registerService(BundleManagerService.class.getName(),

@@ -1,4 +1,4 @@
-// Stand-in for the apkplug plug-in framework: starts the plug-ins the app ships; "installing" one starts it.
+// Stand-in for the apkplug plug-in framework: starts the plug-ins the app ships; "installing" one starts it (an update restarts it).
 package org.spark.apkplug.service;
 
 import android.content.Context;
@@ -74,6 +74,9 @@ public class BundleManagerService {
 			boolean update = bundle.getState() == Bundle.ACTIVE;
 			listener.onProgress(1, 1);
 			try {
+				if (update) {
+					bundle.stop();
+				}
 				bundle.start();
 			} catch (RuntimeException e) {
 				e.printStackTrace();

@@ -17,7 +17,7 @@ public class MainActivity extends BaseFragActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.login_main);
         findViewById(R.id.netease_login).setOnClickListener(new MainLoginClickListener(this));
         userInfoView = (TextView) findViewById(R.id.tv_userinfo);
         stateWatcher = new MainLoginReceiver(this);

@@ -29,6 +29,7 @@ public class PluginServices implements BundleActivator {
     private BundleContext bundleContext;
     private LoginServiceImpl loginService;
     private ThirdpartEventReceiver eventReceiver;
+    private final LoginUriRouter router = new LoginUriRouter();
 
     public static PluginServices getInstance() {
         if (instance == null) {
@@ -56,6 +57,10 @@ public class PluginServices implements BundleActivator {
             info.setMasterAccount(saved.getMasterAccount());
         }
         context.registerService(LoginService.class.getName(), loginService, null);
+        UIBusService uiBus = getUIBusService();
+        if (uiBus != null) {
+            uiBus.register(router);
+        }
 
         eventReceiver = new ThirdpartEventReceiver();
         eventReceiver.registerEvents(apkContext);
@@ -63,6 +68,10 @@ public class PluginServices implements BundleActivator {
 
     @Override
     public void stop(BundleContext context) throws Exception {
+        UIBusService uiBus = getUIBusService();
+        if (uiBus != null) {
+            uiBus.unregister(router);
+        }
         if (eventReceiver != null) {
             eventReceiver.unregisterEvents(context.getAPKContext());
             eventReceiver = null;

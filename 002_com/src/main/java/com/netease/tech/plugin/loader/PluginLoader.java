@@ -46,9 +46,13 @@ public class PluginLoader {
 
 	/**
 	 * Loads the plug-in and starts it (so its services are registered); with openMainActivity its
-	 * main activity, if it has one, is also opened with the extras. null when it cannot be loaded.
+	 * main activity, if it has one, is also opened with the extras. null when it cannot be loaded,
+	 * as before the framework runs.
 	 */
 	public static Bundle launchBundle(String name, boolean openMainActivity, android.os.Bundle extras) {
+		if (FrameworkFactory.getInstance().getFramework() == null) {
+			return null;
+		}
 		Bundle bundle;
 		try {
 			bundle = getContext().loadBundle(name);

@@ -4,6 +4,8 @@ package com.tencent.mm.sdk.openapi;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 public interface IWXAPI {
 	default boolean registerApp(String appId) {
@@ -27,6 +29,17 @@ public interface IWXAPI {
 	}
 
 	default boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-		return false;
+		int type = intent == null ? 0 : intent.getIntExtra("_wxapi_command_type", 0);
+		if (type == 1) {
+			SendAuth.Resp resp = new SendAuth.Resp();
+			resp.fromBundle(intent.getExtras());
+			handler.onResp(resp);
+			return true;
+		}
+		if (type != 5) {
+			return false;
+		}
+		handler.onResp(new PayResp(intent.getExtras()));
+		return true;
 	}
 }

@@ -21,7 +21,13 @@ public interface IWeiboShareAPI {
 	}
 
 	default boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-		return false;
+		if (intent == null || !intent.hasExtra("_weibo_resp_errcode")) {
+			return false;
+		}
+		BaseResponse response = new BaseResponse();
+		response.errCode = intent.getIntExtra("_weibo_resp_errcode", 0);
+		handler.onResponse(response);
+		return true;
 	}
 
 	default boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {

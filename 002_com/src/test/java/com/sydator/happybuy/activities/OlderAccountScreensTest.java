@@ -1,0 +1,41 @@
+package com.sydator.happybuy.activities;
+
+import static com.sydator.happybuy.activities.HygIdentityActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.netease.caipiaohyg.R;
+import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.widget.ConfirmDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** MyIdentityActivity and MyYYGActivity, which no route opens: they still open when started. */
+public class OlderAccountScreensTest extends LoggedInTestCase {
+
+    @Override
+    protected String user() {
+        return newUser();
+    }
+
+    @Test
+    public void myIdentityShowsTheUserAndAsksForANickname() {
+        MyIdentityActivity a = Robolectric.buildActivity(MyIdentityActivity.class).setup().get();
+        assertEquals(account.uid, text(a, R.id.tv_user_id));
+        assertEquals(a.getString(R.string.niciname_default_lable), text(a, R.id.tv_nickname));
+        a.findViewById(R.id.rl_nick_name).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void myYygShowsTheLuckyBuyPageWhileSignedIn() {
+        MyYYGActivity a = Robolectric.buildActivity(MyYYGActivity.class).setup().get();
+        assertNotNull(a.getSupportFragmentManager().findFragmentById(R.id.frag_container));
+        assertFalse(a.isFinishing());
+    }
+}

@@ -1,0 +1,89 @@
+package com.sydator.happybuy.context;
+
+import static com.sydator.happybuy.context.UriRoutingTest.next;
+import static com.sydator.happybuy.context.UriRoutingTest.shownRoute;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+
+import com.netease.plugin.login.serviceimpl.LoginServiceImpl;
+import com.netease.plugin.webcontainer.jsbridge.LDJSParams;
+import com.netease.plugin.webcontainer.jsbridge.service.JSPluginService;
+import com.netease.tech.plugin.core.PluginLoader;
+import com.sydator.happybuy.AppTestCase;
+import com.sydator.happybuy.activities.MainActivity;
+import com.sydator.happybuy.utils.PreferenceStore;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.spark.apkplug.service.AsyncEventListener;
+import org.spark.apkplug.service.BundleManagerService;
+
+import stubs.plugins.WebContainerPlugin;
+
+/** Plug-in install/update and network broadcasts handled by EventBroadcastReceiver. */
+public class EventBroadcastReceiverTest extends AppTestCase {
+
+    @After
+    public void tearDown() {
+        AppState.getInstance().setLoaded(false);
+    }
+
+    /** Installs the shipped plug-in again through the bundle manager: an update of a running one. */
+    static void update(String name) {
+        BundleManagerService manager = PluginLoader.getService();
+        manager.installRemoteBundlePackage(manager.getBundleInfo(name), new AsyncEventListener() {
+            @Override
+            public void onProgress(int progress, int total) {
+            }
+
+            @Override
+            public void onFinish(int code) {
+                assertEquals(BundleManagerService.SUCCESS, code);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pluginUpdatesRegisterAgainWhatTheHostGaveThem() throws Exception {
+        JSPluginService before = AppState.getInstance().getJsPluginService();
+        update("com.netease.plugin.webcontainer");
+        WebContainerPlugin web = (WebContainerPlugin) AppState.getInstance().getJsPluginService();
+        assertNotSame(before, web);
+        assertTrue(web.execute(null, "account", "onCookieFinished", new LDJSParams(new JSONObject()), null));
+
+        update("com.netease.plugin.login");
+        assertNotNull(((LoginServiceImpl) AppState.getInstance().getLoginService()).getURSLoginCallback());
+    }
+
+    @Test
+    public void luckyBuyUpdateRebuildsTheHallTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.newIntent(new Intent().putExtra("URL", "nteshappybuy://hyg_hall"));
+        Fragment hall = main.get().getSupportFragmentManager().findFragmentByTag("nteshappybuy://hyg_hall");
+        UriRoutingTest.forgetStartedScreens();
+        update("com.netease.plugin.luckybuy");
+        assertEquals("nteshappybuy://hyg_hall", next().getStringExtra("URL"));
+        assertEquals("hyg_hall", shownRoute(main.get()));
+        assertNotSame(hall, main.get().getSupportFragmentManager().findFragmentByTag("nteshappybuy://hyg_hall"));
+    }
+
+    @Test
+    public void networkChangesAndTheSwitchRunTheDnsCheck() {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).putString2("dns_feedback", "1");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppState.getInstance().getLoaded());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("intent.action.CHECK_DNS_SWITCH").putExtra("switch", "0"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppState.getInstance().getLoaded());
+    }
+}

@@ -1,0 +1,103 @@
+package com.sydator.happybuy.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.netease.caipiao.publicservice.LotteryService;
+import com.netease.caipiao.publicservice.MobileAnalysisService;
+import com.netease.caipiao.publicservice.OnlineConfigService;
+import com.netease.caipiao.publicservice.SessionInfoService;
+import com.netease.tech.analysis.MobileAnalysis;
+import com.netease.tech.baseservice.AccountInfo;
+import com.netease.tech.baseservice.AccountInfoService;
+import com.netease.tech.baseservice.AppInfoService;
+import com.netease.tech.baseservice.EventWatcherService;
+import com.netease.tech.baseservice.GlobalCacheService;
+import com.netease.tech.plugin.loader.PluginLoader;
+import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppState;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The services the host registers for plug-ins, looked up by name as a plug-in does. */
+public class HostServicesTest extends LoggedInTestCase {
+
+    @Override
+    protected String user() {
+        return newUser();
+    }
+
+    private static <T> T service(Class<T> type) {
+        return type.cast(PluginLoader.getService(type.getName()));
+    }
+
+    private static void onlineConfig(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("online_config", 0).edit().putString(key, value).commit();
+        AppState.getInstance().getCache().fetchOnlineConfig();
+    }
+
+    @Test
+    public void servicesAnswerForTheSignedInUser() {
+        assertEquals(account.account.split("@")[0], service(SessionInfoService.class).getLotteryNickName());
+        AccountInfo info = service(AccountInfoService.class).getAccountInfo();
+        assertEquals(1, info.getState());
+        assertEquals(account.account, info.getUserName());
+        assertEquals(AppState.getInstance().getUserSession().getId(), info.getSession());
+        assertEquals(Integer.parseInt(account.uid), info.getExtraPamas().getInt("circleUserId"));
+        assertTrue(MobileAnalysis.getInstance().handed.contains("url:/duobao_newclient_login.html 200"));
+        assertTrue(service(AppInfoService.class).getUserAgent().contains(" channel/" + AppConfig2.getChannel() + " "));
+        onlineConfig("cs_phone", "05710000000");
+        assertEquals("05710000000", service(OnlineConfigService.class).getOnlineConfigByKey("cs_phone"));
+        GlobalCacheService cache = service(GlobalCacheService.class);
+        cache.put("key_hyg_custom_frag", 1);
+        assertSame(1, cache.getAndClean("key_hyg_custom_frag"));
+        assertNull(cache.get("key_hyg_custom_frag"));
+    }
+
+    @Test
+    public void whiteListBitsOpenThePayChannels() {
+        SessionInfoService session = service(SessionInfoService.class);
+        assertTrue(session.isDuobaoAlipayWhite() && session.isDuobaoWXWhite() && session.isDuobaoNowWhite());
+        account.whiteList = "3";
+        account.nickName = "w" + account.uid;
+        boolean[] done = {false};
+        service(LotteryService.class).refreshAccount(result -> done[0] = true);
+        await(() -> done[0]);
+        assertTrue(session.isDuobaoAlipayWhite());
+        assertFalse(session.isDuobaoWXWhite());
+        assertFalse(session.isDuobaoNowWhite());
+        try {
+            onlineConfig("wx_pay_disabled_be4_applied", "0");
+            assertTrue(session.isDuobaoWXWhite());
+        } finally {
+            onlineConfig("wx_pay_disabled_be4_applied", "1");
+        }
+    }
+
+    @Test
+    public void analyticsGetOnlyWhatIsSwitchedOnAndNotEmpty() {
+        long now = System.currentTimeMillis();
+        RuntimeEnvironment.getApplication().getSharedPreferences("log_switch", Context.MODE_PRIVATE).edit()
+                .putLong("on", now + 60000).putLong("off", now - 1).commit();
+        List<String> handed = MobileAnalysis.getInstance().handed;
+        handed.clear();
+        service(MobileAnalysisService.class).sendCustomLog("on", "a");
+        service(MobileAnalysisService.class).sendCustomLog("off", "b");
+        service(EventWatcherService.class).addEvent("ev", (CharSequence) "");
+        service(EventWatcherService.class).addEvent("ev", (CharSequence) "c");
+        String deviceId = AppState.getInstance().getDeviceInfo().getDeviceId();
+        assertTrue(handed.contains("log:DIAG_LOG:" + deviceId + "::_::on::_::a"));
+        assertFalse(handed.toString().contains("::_::off::_::"));
+        assertTrue(handed.contains("ev:c"));
+        assertFalse(handed.contains("ev:"));
+    }
+}

@@ -1,0 +1,52 @@
+package com.sydator.happybuy.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.context.AppState;
+import com.sydator.happybuy.request.response.LotteryResponse;
+import com.sydator.happybuy.utils.NotificationHelper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServers;
+
+/** How every API answer is handled: an expired session signs the user out, other failures show their reason. */
+public class BaseRequestTest extends LoggedInTestCase {
+    private LotteryResponse answer;
+
+    @Test
+    public void expiredSessionSignsTheUserOut() {
+        StubServers.api.sessions.remove(AppState.getInstance().getUserSession().getId());
+        UserInfoRequest request = new UserInfoRequest();
+        request.setListener(response -> answer = response);
+        request.requestUserInfo();
+        await(() -> answer != null);
+        assertEquals(-103, answer.getResult());
+        assertEquals(0, AppState.getInstance().getLoginService().getState());
+        boolean loggedOut = false;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            loggedOut |= NotificationHelper.loggedOutAction.equals(intent.getAction());
+        }
+        assertTrue(loggedOut);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void otherFailureShowsItsReason() {
+        StubServers.api.account("other" + account.account).nickName = "t" + account.uid;
+        ProfileRequest request = new ProfileRequest();
+        request.setListener(response -> answer = response);
+        request.updateProfile(null, "t" + account.uid, null, null, true);
+        await(() -> answer != null);
+        assertEquals("昵称已被使用", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AppState.getInstance().getLoginService().getState());
+    }
+}

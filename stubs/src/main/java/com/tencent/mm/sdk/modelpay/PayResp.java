@@ -1,0 +1,34 @@
+// Stand-in for the WeChat SDK (WeChat is not installed here).
+package com.tencent.mm.sdk.modelpay;
+
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+	public String returnKey;
+
+	public PayResp() {
+	}
+
+	public PayResp(Bundle bundle) {
+		fromBundle(bundle);
+	}
+
+	@Override
+	public int getType() {
+		return 5;
+	}
+
+	@Override
+	public void toBundle(Bundle bundle) {
+		super.toBundle(bundle);
+		bundle.putString("_wxapi_payresp_returnkey", returnKey);
+	}
+
+	@Override
+	public void fromBundle(Bundle bundle) {
+		super.fromBundle(bundle);
+		returnKey = bundle.getString("_wxapi_payresp_returnkey");
+	}
+}
