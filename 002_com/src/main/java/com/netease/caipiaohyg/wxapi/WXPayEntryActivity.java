@@ -89,7 +89,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         request.setCallback(new PayReturnCallback(this));
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.putOpt("returnKey", bundle.getString("_wxapi_payresp_returnkey"));
+            jsonObject.putOpt("returnKey", bundle.getString("returnKey"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -23,12 +23,12 @@ public class PayResp extends BaseResp {
 	@Override
 	public void toBundle(Bundle bundle) {
 		super.toBundle(bundle);
-		bundle.putString("_wxapi_payresp_returnkey", returnKey);
+		bundle.putString("returnKey", returnKey);
 	}
 
 	@Override
 	public void fromBundle(Bundle bundle) {
 		super.fromBundle(bundle);
-		returnKey = bundle.getString("_wxapi_payresp_returnkey");
+		returnKey = bundle.getString("returnKey");
 	}
 }
