@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.sydator.happybuy.AppTestCase;
-import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.Screens;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +33,7 @@ public class ImageLoaderTest extends AppTestCase {
 			public void onError(int err) {
 			}
 		});
-		LoggedInTestCase.await(() -> result[0] != null);
+		Screens.await(() -> result[0] != null);
 		return result[0];
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the data collection plug-in (not in this tree): keeps the recorded events in memory.
+// Stand-in for the data collection plug-in (not in this tree): takes the app's events and sends them nowhere.
 package stubs.plugins;
 
 import com.netease.plugin.datacollection.service.BusinessEvent;
@@ -7,12 +7,7 @@ import com.netease.plugin.datacollection.service.EventRecordService;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class DataCollectionPlugin implements BundleActivator, EventRecordService {
-	public final List<BusinessEvent> events = new CopyOnWriteArrayList<BusinessEvent>();
-
 	@Override
 	public void start(BundleContext context) {
 		context.registerService(EventRecordService.class.getName(), this, null);
@@ -24,6 +19,5 @@ public class DataCollectionPlugin implements BundleActivator, EventRecordService
 
 	@Override
 	public void addEvent(BusinessEvent event) {
-		events.add(event);
 	}
 }

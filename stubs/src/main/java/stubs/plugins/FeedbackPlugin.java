@@ -1,4 +1,4 @@
-// Stand-in for the feedback plug-in (not in this tree): keeps what it is given, its screen shows it; no unread replies unless set.
+// Stand-in for the feedback plug-in (not in this tree): keeps the account it is given, its screen shows it; no unread replies unless a test sets a count.
 package stubs.plugins;
 
 import android.app.Activity;
@@ -15,11 +15,9 @@ import org.osgi.framework.BundleContext;
 public class FeedbackPlugin implements BundleActivator, FeedbackService {
 	static volatile FeedbackPlugin running;
 
-	public String serviceTel;
 	public String account;
 	public String userAgent;
 	OnUnreadCountListener listener;
-	int unreadCount;
 
 	@Override
 	public void start(BundleContext context) {
@@ -33,7 +31,6 @@ public class FeedbackPlugin implements BundleActivator, FeedbackService {
 
 	@Override
 	public void setServiceTel(String tel) {
-		serviceTel = tel;
 	}
 
 	@Override
@@ -41,7 +38,6 @@ public class FeedbackPlugin implements BundleActivator, FeedbackService {
 		this.account = account;
 		this.userAgent = userAgent;
 		this.listener = listener;
-		setUnreadCount(unreadCount);
 	}
 
 	@Override
@@ -50,7 +46,6 @@ public class FeedbackPlugin implements BundleActivator, FeedbackService {
 	}
 
 	public void setUnreadCount(int count) {
-		unreadCount = count;
 		if (listener != null) {
 			listener.onUnreadCount(count);
 		}
@@ -62,8 +57,7 @@ public class FeedbackPlugin implements BundleActivator, FeedbackService {
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			TextView text = new TextView(this);
-			FeedbackPlugin plugin = running;
-			text.setText((getIntent().getBooleanExtra("data_show_faq", false) ? "FAQ" : "replies") + " " + (plugin == null ? "" : plugin.account));
+			text.setText((getIntent().getBooleanExtra("data_show_faq", false) ? "FAQ" : "replies") + " " + running.account);
 			setContentView(text);
 		}
 	}

@@ -47,17 +47,13 @@ public class WebContainerPlugin implements BundleActivator, WebViewService, WebV
 		bc.registerService(WebViewWrapperService.class.getName(), this, null);
 		bc.registerService(JSPluginService.class.getName(), this, null);
 		uiBus = (UIBusService) bc.getService(bc.getServiceReference(UIBusService.class.getName()));
-		if (uiBus != null) {
-			uiBus.register(this, 0);
-		}
+		uiBus.register(this, 0);
 		running = this;
 	}
 
 	@Override
 	public void stop(BundleContext bc) {
-		if (uiBus != null) {
-			uiBus.unregister(this);
-		}
+		uiBus.unregister(this);
 		running = null;
 	}
 

@@ -37,8 +37,6 @@ public class AppApiServer extends HttpStub {
 		public volatile String nickName = "";
 		public volatile String phoneNo = "";
 		public volatile String amount = "0.00";
-		public volatile int coins;
-		public volatile int coupons;
 		/** pay channels open to the user: bit 0 Alipay, 1 WeChat, 2 Now; "" = all */
 		public volatile String whiteList = "";
 
@@ -51,7 +49,7 @@ public class AppApiServer extends HttpStub {
 	private final UrsServer urs;
 	private final AtomicInteger nextUid = new AtomicInteger(100001);
 	/** account (URS name, lower case) → business user */
-	public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+	private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	/** sessionId → account */
 	public final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	/** bottom tab urls, 2..5 */
@@ -68,7 +66,6 @@ public class AppApiServer extends HttpStub {
 	/** newest client version; null = the asking client's own version */
 	public volatile String latestVersion;
 	public volatile String minVersion = "1.0";
-	public volatile String updateDesc = "";
 	/** deviceId → the parameters of its last push binding */
 	public final Map<String, Map<String, String>> pushBindings = new ConcurrentHashMap<String, Map<String, String>>();
 	/** Alipay gate signatures / WeChat return keys of paid orders */
@@ -90,13 +87,7 @@ public class AppApiServer extends HttpStub {
 	}
 
 	public Account account(String name) {
-		String key = name.toLowerCase(Locale.US);
-		Account account = accounts.get(key);
-		if (account == null) {
-			accounts.putIfAbsent(key, new Account(key, String.valueOf(nextUid.getAndIncrement())));
-			account = accounts.get(key);
-		}
-		return account;
+		return accounts.computeIfAbsent(name.toLowerCase(Locale.US), key -> new Account(key, String.valueOf(nextUid.getAndIncrement())));
 	}
 
 	@Override
@@ -144,7 +135,7 @@ public class AppApiServer extends HttpStub {
 				String[] v = (version + ".0.0").split("\\.");
 				int inver = Integer.parseInt(v[0]) * 10000 + Integer.parseInt(v[1]) * 100 + Integer.parseInt(v[2]);
 				return xml(100, null, "version", version, "minorVer", minVersion, "inver", String.valueOf(inver),
-						"url", "http://" + getHost() + "/download/happybuy-" + version + ".apk", "desc", updateDesc);
+						"url", "http://" + getHost() + "/download/happybuy-" + version + ".apk");
 			}
 			case "pushMsg_bind.html": {
 				Map<String, String> p = new LinkedHashMap<String, String>(r.query);
@@ -225,7 +216,7 @@ public class AppApiServer extends HttpStub {
 	private Map<String, Object> user(Account a) {
 		return map("result", 100, "availableAmount", a.amount, "nickName", a.nickName, "dbPhoneNo", a.phoneNo,
 				"duobaoInfo", map("duobaoUid", a.uid, "dbNickname", a.nickName, "dbPhotoUrl", image("avatar_" + a.uid + ".png"),
-						"dbCoinCount", a.coins, "dbUsableCouponCount", a.coupons, "dbUnActivateCouponCount", 0, "dbWhiteList", a.whiteList,
+						"dbCoinCount", 0, "dbUsableCouponCount", 0, "dbUnActivateCouponCount", 0, "dbWhiteList", a.whiteList,
 						"dbPhoneNo", a.phoneNo, "dbUserId", a.uid, "hasRechargeAwardQualification", 0, "isEpaySdkUsable", false),
 				"circleInfo", map("userId", Integer.parseInt(a.uid), "nickName", a.nickName, "avatarUrl", image("avatar_" + a.uid + ".png"),
 						"avatarFlag", 0, "imageMaxSize", 1024, "imageZipRate", 80, "level", 1));

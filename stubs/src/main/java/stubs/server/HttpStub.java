@@ -89,13 +89,6 @@ public abstract class HttpStub {
 		accept(tls, true);
 	}
 
-	public synchronized void stop() throws IOException {
-		if (server != null) {
-			server.close();
-			tls.close();
-		}
-	}
-
 	public int getPort() {
 		return server.getLocalPort();
 	}

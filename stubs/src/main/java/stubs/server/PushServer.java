@@ -50,15 +50,6 @@ public class PushServer implements Runnable {
 		thread.start();
 	}
 
-	public synchronized void stop() throws IOException {
-		if (server != null) {
-			server.close();
-		}
-		for (Client client : clients) {
-			client.socket.close();
-		}
-	}
-
 	public int getPort() {
 		return server.getLocalPort();
 	}

@@ -1,12 +1,7 @@
 // Stand-in server start-up: runs the API, URS, HTTP DNS and long-link stand-ins on 127.0.0.1 and points the app's settings at them.
 package stubs.server;
 
-import com.netease.hearttouch.hthttpdns.HTHttpDNS;
-import com.netease.ntespm.socket.SocketPushManager;
-
 import java.io.IOException;
-
-import plugin.login.UrlEncodedRequest;
 
 public final class StubServers {
 	public static UrsServer urs;
@@ -38,24 +33,10 @@ public final class StubServers {
 		System.setProperty("happybuy.mail.msg.host", "http://" + api.getHost() + "/mail/");
 		System.setProperty("happybuy.explore.url", "http://" + api.getHost() + "/nfop/explore/index.htm");
 		api.tabs.set(2, System.getProperty("happybuy.explore.url"));
-		System.setProperty("login.urs.httpHost", UrlEncodedRequest.httpHost = "http://" + urs.getHost());
-		System.setProperty("login.urs.httpsHost", UrlEncodedRequest.httpsHost = "https://" + urs.getHost());
+		System.setProperty("login.urs.httpHost", "http://" + urs.getHost());
+		System.setProperty("login.urs.httpsHost", "https://" + urs.getHost());
 		System.setProperty("hthttpdns.host", dns.getHost());
-		HTHttpDNS.DNS_HTTP_URL = "http://" + dns.getHost() + "/d";
-		System.setProperty("nettypush.host", SocketPushManager.host = "127.0.0.1");
-		System.setProperty("nettypush.port", String.valueOf(SocketPushManager.port = push.getPort()));
-	}
-
-	public static synchronized void stopAll() throws IOException {
-		if (api != null) {
-			api.stop();
-			urs.stop();
-			dns.stop();
-			push.stop();
-			api = null;
-			urs = null;
-			dns = null;
-			push = null;
-		}
+		System.setProperty("nettypush.host", "127.0.0.1");
+		System.setProperty("nettypush.port", String.valueOf(push.getPort()));
 	}
 }

@@ -15,7 +15,7 @@ import plugin.login.CryptoUtil2;
 
 public class UrsServer extends HttpStub {
 	/** account (lower case) → password */
-	public final Map<String, String> users = new ConcurrentHashMap<String, String>();
+	private final Map<String, String> users = new ConcurrentHashMap<String, String>();
 	/** app id → AES key (hex) issued by initMobApp */
 	public final Map<String, String> appKeys = new ConcurrentHashMap<String, String>();
 	/** token → "appId\naccount" */

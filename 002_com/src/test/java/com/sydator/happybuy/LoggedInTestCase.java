@@ -1,9 +1,7 @@
 package com.sydator.happybuy;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.sydator.happybuy.Screens.await;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.netease.plugin.login.R;
@@ -12,8 +10,6 @@ import com.sydator.happybuy.context.AppState;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-
-import java.util.concurrent.Callable;
 
 import stubs.server.AppApiServer;
 import stubs.server.StubServers;
@@ -34,7 +30,7 @@ public abstract class LoggedInTestCase extends AppTestCase {
         return USER;
     }
 
-    protected static String newUser() {
+    public static String newUser() {
         return "u" + Long.toString(System.nanoTime(), 36) + "@163.com";
     }
 
@@ -46,21 +42,5 @@ public abstract class LoggedInTestCase extends AppTestCase {
         login.findViewById(R.id.login).performClick();
         await(() -> AppState.getInstance().getLoginService().getState() == 1);
         return StubServers.api.account(user);
-    }
-
-    /** Runs the main looper until the condition holds (background HTTP answers arrive there), at most 10 s. */
-    public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("condition not met within 10 s");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

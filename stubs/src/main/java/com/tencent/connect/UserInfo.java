@@ -12,6 +12,6 @@ public class UserInfo {
 	}
 
 	public void getUserInfo(IUiListener listener) {
-		listener.onError(new UiError(-1, "QQ session is not valid", null));
+		listener.onError(new UiError("QQ session is not valid"));
 	}
 }

@@ -15,7 +15,7 @@ public class Bundle {
 	public Bundle(String name, String activatorClass, BundleContext system) {
 		this.name = name;
 		this.activatorClass = activatorClass;
-		this.context = new BundleContext(system.apkContext, system.registry, system.bundles, this);
+		this.context = new BundleContext(system.apkContext, system.registry, system.bundles);
 	}
 
 	public synchronized void start() {

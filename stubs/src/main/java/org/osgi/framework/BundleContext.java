@@ -12,18 +12,16 @@ public class BundleContext {
 	final Context apkContext;
 	final List<ServiceReference> registry;
 	final Map<String, Bundle> bundles;
-	final Bundle bundle;
 
 	/** The system context: a new registry over the given bundle table. */
 	public BundleContext(Context apkContext, Map<String, Bundle> bundles) {
-		this(apkContext, new CopyOnWriteArrayList<ServiceReference>(), bundles, null);
+		this(apkContext, new CopyOnWriteArrayList<ServiceReference>(), bundles);
 	}
 
-	BundleContext(Context apkContext, List<ServiceReference> registry, Map<String, Bundle> bundles, Bundle bundle) {
+	BundleContext(Context apkContext, List<ServiceReference> registry, Map<String, Bundle> bundles) {
 		this.apkContext = apkContext;
 		this.registry = registry;
 		this.bundles = bundles;
-		this.bundle = bundle;
 	}
 
 	public ServiceRegistration registerService(String clazz, Object service, Dictionary props) {
@@ -50,16 +48,12 @@ public class BundleContext {
 		return ref != null;
 	}
 
-	/** The bundle the app ships under that name (not started yet), or null. */
+	/** The bundle the app ships under that name (this call does not start it), or null. */
 	public Bundle loadBundle(String name) {
 		return bundles.get(name);
 	}
 
 	public Context getAPKContext() {
 		return apkContext;
-	}
-
-	public Bundle getBundle() {
-		return bundle;
 	}
 }

@@ -1,13 +1,10 @@
 package com.netease.plugin.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,16 +13,15 @@ import com.netease.plugin.login.activity.LoginActivity;
 import com.netease.plugin.login.serviceimpl.LoginServiceImpl;
 import com.sydator.happybuy.AppTestCase;
 import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.login.LotteryServiceImpl;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import plugin.login.CryptoUtil2;
 import plugin.login.LoginManager;
-import stubs.server.StubServers;
 
 /** The login plug-in as the host reaches it: its LoginService from the framework, its screens as the service starts them. */
 public abstract class LoginTestCase extends AppTestCase {
@@ -55,28 +51,9 @@ public abstract class LoginTestCase extends AppTestCase {
 
     /** The next activity started, built and shown. */
     protected static <T extends Activity> T nextActivity(Class<T> type) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = Screens.started();
         assertEquals(type.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(type, started).setup().get();
-    }
-
-    /** The web page of a web container screen reports it finished loading url. */
-    protected static void pageFinished(Activity page, String url) {
-        WebView web = find(page.getWindow().getDecorView(), WebView.class);
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The text of the last toast, plain or with the plug-in's own text view. */
@@ -88,7 +65,7 @@ public abstract class LoginTestCase extends AppTestCase {
 
     /** text encrypted with the app key the sign-in server gave this app, as its pages hand results back. */
     protected static String encryptForApp(String text) throws Exception {
-        LoggedInTestCase.await(() -> !LoginManager.getInstance().getNeURSKey().isEmpty());
+        Screens.await(() -> !LoginManager.getInstance().getNeURSKey().isEmpty());
         byte[] key = CryptoUtil2.hexToBytes(LoginManager.getInstance().getNeURSKey());
         return CryptoUtil2.bytesToHex(CryptoUtil2.encrypt(key, text.getBytes("UTF-8")));
     }

@@ -48,28 +48,12 @@ public class AccountInfo {
 		return state;
 	}
 
-	public String getId() {
-		return id;
-	}
-
-	public String getToken() {
-		return token;
-	}
-
 	public String getUserName() {
 		return userName;
 	}
 
 	public String getSession() {
 		return session;
-	}
-
-	public String getNickName() {
-		return nickName;
-	}
-
-	public String getAvatar() {
-		return avatar;
 	}
 
 	public Bundle getExtraPamas() {

@@ -4,11 +4,9 @@ import android.view.View;
 
 class AwardViewRunnable implements Runnable {
 
-	final LuckyBuyAwardShareActivity activity;
 	final View view;
 
 	AwardViewRunnable(LuckyBuyAwardShareActivity activity, View view) {
-		this.activity = activity;
 		this.view = view;
 	}
 

@@ -7,11 +7,9 @@ import com.sydator.happybuy.utils.AppUtils;
 
 class PromoClickListener implements View.OnClickListener {
 
-	final MainActivity activity;
 	final Dialog dialog;
 
 	PromoClickListener(MainActivity activity, Dialog dialog) {
-		this.activity = activity;
 		this.dialog = dialog;
 	}
 

@@ -7,10 +7,7 @@ import com.common.ntesfeedback.publicservice.OnUnreadCountListener;
 
 class UnreadCountListener implements OnUnreadCountListener {
 
-	final MainActivity activity;
-
 	UnreadCountListener(MainActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ class VersionCheckListener implements ResponseCallback2 {
 	static int updateType(LotteryVersionResponse response) {
 		Version current = AppConfig2.getVersionInfo();
 		Version latest = response.iVersion.getVer();
-		if (current == null || !VersionHelper.isNewer(latest)) {
+		if (current == null || latest == null || VersionHelper.compare(latest, current) <= 0) {
 			return 0;
 		}
 		Version minimum = response.iVersion.getMinorVer();

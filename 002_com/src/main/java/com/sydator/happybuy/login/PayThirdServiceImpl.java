@@ -128,7 +128,7 @@ public class PayThirdServiceImpl implements PayThirdService
             e.printStackTrace();
         }
         // The one-argument URLEncoder.encode uses the platform default charset.
-        payRequest.execute(3, URLEncoder.encode(params.toString()));
+        payRequest.verifyPay(3, URLEncoder.encode(params.toString()));
     }
 
     @Override

@@ -17,6 +17,10 @@ public class PayReturnRequest extends BaseRequest {
 	}
 
 	public void execute(int payType,String payResult) {
+		verifyPay(payType, payResult);
+	}
+
+	public void verifyPay(int payType,String payResult) {
 		path = "pay_verifySignForPay.html";
 		// payType and payResult are sent only together. With payType 0 or an empty result, the
 		// request goes out without either.

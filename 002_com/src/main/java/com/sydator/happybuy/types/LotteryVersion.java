@@ -24,10 +24,6 @@ public class LotteryVersion {
         this.minorVer = minorVer;
     }
 
-    public int getInVer() {
-        return inVer;
-    }
-
     public void setInVer(int inVer) {
         this.inVer = inVer;
     }

@@ -1,9 +1,7 @@
 package com.sydator.happybuy.types;
 
-import com.sydator.happybuy.context.AppConfig2;
-
 /**
- * 与已安装版本比较
+ * 比较两个版本号
  */
 public class VersionHelper {
 
@@ -16,13 +14,5 @@ public class VersionHelper {
             diff = a.getBuild() - b.getBuild();
         }
         return diff;
-    }
-
-    /**
-     * 是否比已安装版本新
-     */
-    public static boolean isNewer(Version version) {
-        Version installed = AppConfig2.getVersionInfo();
-        return version != null && (installed == null || compare(version, installed) > 0);
     }
 }

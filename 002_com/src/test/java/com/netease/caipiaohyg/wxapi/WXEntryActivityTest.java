@@ -20,7 +20,6 @@ public class WXEntryActivityTest extends AppTestCase {
 
     @Test
     public void cancelledAuthReachesTheLoginPlugin() {
-        AppState.getInstance().getLoginService();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         Bundle extras = new Bundle();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.netease.hearttouch.hthttpdns.utils.CryptoUtil;
 import com.netease.hearttouch.hthttpdns.utils.SpHelper;
 import com.sydator.happybuy.AppTestCase;
-import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.request.BottomTabsRequest;
 import com.sydator.happybuy.request.response.LotteryResponse;
@@ -23,15 +23,11 @@ import stubs.server.StubServers;
 /** HTTP DNS: names posted to the DNS stand-in, answers cached (AES) for their TTL; requests use the IP when it is on. */
 public class HTHttpDNSTest extends AppTestCase {
     final HttpDnsServer server = StubServers.dns;
-    final long ttl = server.ttl;
     final String dnsUrl = HTHttpDNS.DNS_HTTP_URL;
-    final String gameServer = System.getProperty("happybuy.game.server");
 
     @After
     public void tearDown() {
-        server.ttl = ttl;
         HTHttpDNS.DNS_HTTP_URL = dnsUrl;
-        System.setProperty("happybuy.game.server", gameServer);
         AppState.getInstance().setLoaded(false);
     }
 
@@ -59,7 +55,7 @@ public class HTHttpDNSTest extends AppTestCase {
         BottomTabsRequest request = new BottomTabsRequest();
         request.setListener(response -> answer[0] = response);
         request.requestBottomTabs();
-        LoggedInTestCase.await(() -> answer[0] != null);
+        Screens.await(() -> answer[0] != null);
         return answer[0];
     }
 

@@ -114,17 +114,13 @@ public class FluxBusTest {
     public void failingHandlerIsPostedAsExceptionAction() {
         ErrorStore errors = new ErrorStore();
         ExceptionCreator.getInstance().register(errors);
-        try {
-            TextCreator creator = new TextCreator();
-            TextStore store = new TextStore();
-            creator.register(store);
+        TextCreator creator = new TextCreator();
+        TextStore store = new TextStore();
+        creator.register(store);
 
-            creator.post(new TextAction(null));
+        creator.post(new TextAction(null));
 
-            assertEquals(IllegalArgumentException.class, errors.last.getData().getThrowable().getClass());
-            assertSame(store, errors.last.getData().getCausingObject());
-        } finally {
-            ExceptionCreator.getInstance().unregister(errors);
-        }
+        assertEquals(IllegalArgumentException.class, errors.last.getData().getThrowable().getClass());
+        assertSame(store, errors.last.getData().getCausingObject());
     }
 }

@@ -7,10 +7,9 @@ import android.net.Uri;
 import com.netease.plugin.circle.service.CircleAvatarService;
 import com.netease.tech.plugin.core.PluginLoader;
 import com.sydator.happybuy.AppTestCase;
-import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.config.PluginUrls;
 import com.sydator.happybuy.context.AppState;
-import com.sydator.happybuy.context.UriRoutingTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,7 @@ public class UIBusServiceImplTest extends AppTestCase {
     @Before
     public void setUp() {
         bus = (UIBusServiceImpl) AppState.getInstance().getUiBus();
-        // one process per test: the bus keeps the context it was made with
+        // each test has its own app: the bus keeps the context it was made with
         bus.context = RuntimeEnvironment.getApplication();
         before = bus.config;
         serverVersion = StubServers.api.uibusVersion;
@@ -52,16 +51,11 @@ public class UIBusServiceImplTest extends AppTestCase {
     @Test
     public void aNewerOnlineConfigIsSavedAndLoadsThePluginOfItsHost() throws Exception {
         AppApiServer api = StubServers.api;
-        String[] rule = {null, "hyg_circle\\w*", "com.netease.plugin.circle"};
-        api.uibusRules.add(rule);
+        api.uibusRules.add(new String[] {null, "hyg_circle\\w*", "com.netease.plugin.circle"});
         int version = version() + 1;
-        try {
-            api.uibusVersion = version;
-            bus.refreshOnlineConfig(PluginUrls.getUibusConfigUrl());
-            LoggedInTestCase.await(() -> version() == version);
-        } finally {
-            api.uibusRules.remove(rule);
-        }
+        api.uibusVersion = version;
+        bus.refreshOnlineConfig(PluginUrls.getUibusConfigUrl());
+        Screens.await(() -> version() == version);
         OnlineConfig newer = bus.config;
         api.uibusVersion = version - 1;
         new ConfigDownloader(bus, PluginUrls.getUibusConfigUrl()).run();
@@ -83,10 +77,10 @@ public class UIBusServiceImplTest extends AppTestCase {
         String page = "http://" + StubServers.api.getHost() + "/gone.html";
         bus.config = OnlineConfig.parse("{\"version\":1,\"rules\":[{\"scheme\":\"nteshappybuy\",\"hostFallbacks\":{\"hyg_gone\":\"" + page
                 + "\",\"hyg_plain\":\"nteshappybuy://hyg_hall\"},\"pluginName\":\"com.netease.plugin.circle\"}]}");
-        UriRoutingTest.forgetStartedScreens();
+        Screens.forgetStarted();
         assertTrue(bus.verifyUri(Uri.parse("nteshappybuy://hyg_gone")));
         assertTrue(bus.openUri("nteshappybuy://hyg_gone", null));
-        assertEquals(page, UriRoutingTest.next().getStringExtra("url"));
+        assertEquals(page, Screens.started().getStringExtra("url"));
         // only http(s) fallbacks are opened
         assertFalse(bus.openUri("nteshappybuy://hyg_plain", null));
     }

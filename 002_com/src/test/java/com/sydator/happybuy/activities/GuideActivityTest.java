@@ -3,9 +3,7 @@ package com.sydator.happybuy.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -17,7 +15,6 @@ import com.sydator.happybuy.Screens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class GuideActivityTest extends AppTestCase {
 
@@ -32,7 +29,7 @@ public class GuideActivityTest extends AppTestCase {
 		pager.setCurrentItem(1);
 		assertEquals(View.VISIBLE, enter.getVisibility());
 		enter.performClick();
-		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), Screens.started().getComponent().getClassName());
 		assertFalse(Screens.prefs().getBoolean("show_guide", true));
 	}
 
@@ -40,16 +37,12 @@ public class GuideActivityTest extends AppTestCase {
 	public void leftSwipeOnlyOnTheLastPageEntersMainOnce() {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		swipeLeft(guide);
-		assertNull(started());
+		assertNull(Screens.started());
 		((ViewPager) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0)).setCurrentItem(1);
 		swipeLeft(guide);
 		swipeLeft(guide);
-		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
-		assertNull(started());
-	}
-
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), Screens.started().getComponent().getClassName());
+		assertNull(Screens.started());
 	}
 
 	static void swipeLeft(GuideActivity guide) {

@@ -1,8 +1,8 @@
 package com.sydator.happybuy.activities;
 
+import static com.sydator.happybuy.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,7 +24,6 @@ import com.sydator.happybuy.utils.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +43,7 @@ public class HygIdentityActivityTest extends LoggedInTestCase {
 
     private ActivityController<HygIdentityActivity> open() {
         AppUtils.openUri("nteshappybuy://hyg_myIdentity", null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = Screens.started();
         assertEquals(HygIdentityActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(HygIdentityActivity.class, started).setup();
     }
@@ -71,7 +70,7 @@ public class HygIdentityActivityTest extends LoggedInTestCase {
         assertTrue(Screens.until(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64));
 
         a.findViewById(R.id.identity).performClick();
-        Intent page = shadowOf(a.getApplication()).getNextStartedActivity();
+        Intent page = Screens.started();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").startsWith("http://portal.example/t/authentication.html?deviceId="));
 

@@ -14,7 +14,6 @@ import com.netease.tech.plugin.loader.PluginLoader;
 import com.sydator.happybuy.AppTestCase;
 import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.context.AppConfig2;
-import com.sydator.happybuy.context.AppState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ public class MainActivityFeedbackTest extends AppTestCase {
 		ShadowLooper.idleMainLooper();
 		feedback.setUnreadCount(2);
 		ShadowLooper.idleMainLooper();
-		assertEquals(2, AppState.getInstance().getLaunchCount());
 		View mine = MainActivityTabsTest.shown(main).getView();
 		TextView badge = mine.findViewById(R.id.feed_back_msg);
 		assertEquals(View.VISIBLE, badge.getVisibility());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.sydator.happybuy.Screens;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServers;
@@ -44,7 +42,7 @@ public class MainActivityPromotionTest extends AppTestCase {
 
 		a.popupView.findViewById(R.id.image).performClick();
 		assertEquals(View.GONE, a.popupView.getVisibility());
-		assertEquals(url, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
+		assertEquals(url, Screens.started().getStringExtra("url"));
 	}
 
 	@Test

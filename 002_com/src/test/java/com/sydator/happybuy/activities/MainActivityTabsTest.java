@@ -37,42 +37,36 @@ public class MainActivityTabsTest extends AppTestCase {
 	public void tabsComeFromServerAndShowTheirFragments() {
 		String page = "http://" + StubServers.api.getHost() + "/explore/index.htm";
 		List<String> urls = Arrays.asList("nteshappybuy://hyg_userPage?isMyPage=1", page, "nteshappybuy://hyg_pkList");
-		List<String> old = new ArrayList<String>(StubServers.api.tabs);
 		StubServers.api.tabs.clear();
 		StubServers.api.tabs.addAll(urls);
-		try {
-			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-			assertTrue(Screens.until(() -> Screens.prefs().getString("bottom_tabs_info") != null));
-			main.pause().resume();
-			LinearLayout bar = main.get().findViewById(R.id.tabs);
-			assertEquals(urls.size(), bar.getChildCount());
-			for (int i = 0; i < urls.size(); i++) {
-				assertEquals(urls.get(i), bar.getChildAt(i).getTag());
-			}
-			List<BottomTabInfo> tabs = BottomTabManager.getInstance().loadTabs(Screens.prefs());
-			assertTrue("icons loaded from the server", Screens.until(() -> {
-				for (BottomTabInfo tab : tabs) {
-					if (BottomTabManager.getInstance().getCachedDrawable(tab.getNormalImg()) == null
-							|| BottomTabManager.getInstance().getCachedDrawable(tab.getForcusImg()) == null) {
-						return false;
-					}
-				}
-				return true;
-			}));
-			Fragment mine = shown(main.get());
-			assertTrue(mine instanceof MineFragment);
-			assertTrue(mine.getChildFragmentManager().findFragmentByTag("mine_tab_login") instanceof LoginFragment);
-			bar.getChildAt(1).performClick();
-			ShadowLooper.idleMainLooper();
-			WebView web = shown(main.get()).getView().findViewById(R.id.webview);
-			assertEquals(page, shadowOf(web).getLastLoadedUrl());
-			bar.getChildAt(2).performClick();
-			ShadowLooper.idleMainLooper();
-			assertEquals("hyg_pkList", ((TextView) shown(main.get()).getView()).getText().toString());
-		} finally {
-			StubServers.api.tabs.clear();
-			StubServers.api.tabs.addAll(old);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(Screens.until(() -> Screens.prefs().getString("bottom_tabs_info") != null));
+		main.pause().resume();
+		LinearLayout bar = main.get().findViewById(R.id.tabs);
+		assertEquals(urls.size(), bar.getChildCount());
+		for (int i = 0; i < urls.size(); i++) {
+			assertEquals(urls.get(i), bar.getChildAt(i).getTag());
 		}
+		List<BottomTabInfo> tabs = BottomTabManager.getInstance().loadTabs(Screens.prefs());
+		assertTrue("icons loaded from the server", Screens.until(() -> {
+			for (BottomTabInfo tab : tabs) {
+				if (BottomTabManager.getInstance().getCachedDrawable(tab.getNormalImg()) == null
+						|| BottomTabManager.getInstance().getCachedDrawable(tab.getForcusImg()) == null) {
+					return false;
+				}
+			}
+			return true;
+		}));
+		Fragment mine = shown(main.get());
+		assertTrue(mine instanceof MineFragment);
+		assertTrue(mine.getChildFragmentManager().findFragmentByTag("mine_tab_login") instanceof LoginFragment);
+		bar.getChildAt(1).performClick();
+		ShadowLooper.idleMainLooper();
+		WebView web = shown(main.get()).getView().findViewById(R.id.webview);
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		bar.getChildAt(2).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("hyg_pkList", ((TextView) shown(main.get()).getView()).getText().toString());
 	}
 
 	@Test

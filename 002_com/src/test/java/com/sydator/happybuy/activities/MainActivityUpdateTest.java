@@ -43,7 +43,6 @@ public class MainActivityUpdateTest extends AppTestCase {
 
 	@Before
 	public void noAnswerYet() {
-		AppState.getInstance().setPushChannel(null);
 		AppState.getInstance().setPluginsLoaded(false);
 	}
 

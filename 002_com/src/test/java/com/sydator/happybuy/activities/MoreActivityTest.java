@@ -57,7 +57,7 @@ public class MoreActivityTest extends AppTestCase {
 
 	/** Signs a new mail user in through the login plug-in. */
 	static String signIn() {
-		return LoggedInTestCase.signIn("m" + Long.toString(System.nanoTime(), 36) + "@163.com").account;
+		return LoggedInTestCase.signIn(LoggedInTestCase.newUser()).account;
 	}
 
 	/** The dialog the screen shows next (update, log out, install). */

@@ -17,11 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** MyIdentityActivity and MyYYGActivity, which no route opens: they still open when started. */
 public class OlderAccountScreensTest extends LoggedInTestCase {
 
-    @Override
-    protected String user() {
-        return newUser();
-    }
-
     @Test
     public void myIdentityShowsTheUserAndAsksForANickname() {
         MyIdentityActivity a = Robolectric.buildActivity(MyIdentityActivity.class).setup().get();

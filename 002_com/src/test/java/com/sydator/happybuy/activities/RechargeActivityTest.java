@@ -1,16 +1,15 @@
 package com.sydator.happybuy.activities;
 
+import static com.sydator.happybuy.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.netease.caipiaohyg.R;
 import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.utils.NotificationHelper;
 
@@ -25,7 +24,7 @@ public class RechargeActivityTest extends LoggedInTestCase {
 
     private static Intent click(Activity a, int row) {
         a.findViewById(row).performClick();
-        Intent page = shadowOf(a.getApplication()).getNextStartedActivity();
+        Intent page = Screens.started();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         return page;
     }
@@ -43,17 +42,11 @@ public class RechargeActivityTest extends LoggedInTestCase {
         Intent reset = click(a, R.id.account_login_password);
         assertEquals("http://account.example/reg/reg_mob2_retake_pw.jsp", reset.getStringExtra("url"));
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, reset).setup();
-        ViewGroup root = (ViewGroup) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
-        WebView web = (WebView) root.getChildAt(1);
         String sessionId = AppState.getInstance().getUserSession().getId();
-        shadowOf(web).getWebViewClient().onPageFinished(web, "https://account.example/getpasswd/mobile/success.do?from=app");
+        Screens.pageFinished(page.get(), "https://account.example/getpasswd/mobile/success.do?from=app");
         await(() -> !StubServers.api.sessions.containsKey(sessionId));
 
         page.destroy();
-        boolean told = false;
-        for (Intent intent : shadowOf(a.getApplication()).getBroadcastIntents()) {
-            told |= NotificationHelper.changePasswordAction.equals(intent.getAction());
-        }
-        assertTrue(told);
+        assertTrue(Screens.broadcast(NotificationHelper.changePasswordAction));
     }
 }

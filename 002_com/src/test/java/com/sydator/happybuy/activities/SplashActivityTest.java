@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import com.sydator.happybuy.context.AppState;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,17 +37,13 @@ public class SplashActivityTest extends AppTestCase {
 		String scheme = "splash" + System.nanoTime();
 		String[] rule = {scheme, null, "com.netease.plugin.circle"};
 		StubServers.api.uibusRules.add(rule);
-		StubServers.api.uibusVersion += 1000;
-		try {
-			Robolectric.buildActivity(SplashActivity.class).setup();
-			assertTrue("UI-bus config fetched", Screens.until(() -> AppState.getInstance().getUiBus().verifyUri(Uri.parse(scheme + "://x"))));
-			assertTrue("ad cached", Screens.until(() -> String.valueOf(Screens.prefs().getString("start_logo"))
-					.contains("http://" + StubServers.api.getHost() + "/img/start_logo.png")));
-			assertEquals(GuideActivity.class.getName(), Screens.next().getComponent().getClassName());
-			assertEquals("1", Screens.prefs().getString("NEW_USER_FOR_YYG"));
-		} finally {
-			StubServers.api.uibusRules.remove(rule);
-		}
+		StubServers.api.uibusVersion++;
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		assertTrue("UI-bus config fetched", Screens.until(() -> AppState.getInstance().getUiBus().verifyUri(Uri.parse(scheme + "://x"))));
+		assertTrue("ad cached", Screens.until(() -> String.valueOf(Screens.prefs().getString("start_logo"))
+				.contains("http://" + StubServers.api.getHost() + "/img/start_logo.png")));
+		assertEquals(GuideActivity.class.getName(), Screens.next().getComponent().getClassName());
+		assertEquals("1", Screens.prefs().getString("NEW_USER_FOR_YYG"));
 		Screens.prefs().putBoolean2("show_guide", false);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = Screens.next();
@@ -70,7 +64,7 @@ public class SplashActivityTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(click, next.getDataString());
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		assertNull("no second screen after the fade", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull("no second screen after the fade", Screens.started());
 	}
 
 	@Test

@@ -1,17 +1,15 @@
 package com.sydator.happybuy.context;
 
-import static com.sydator.happybuy.LoggedInTestCase.await;
+import static com.sydator.happybuy.Screens.await;
+import static com.sydator.happybuy.Screens.broadcast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.netease.caipiao.publicservice.EventBusMessage.AccountRefreshMessage;
-import com.netease.caipiao.publicservice.LotteryService;
-import com.netease.tech.plugin.loader.PluginLoader;
 import com.sydator.happybuy.AppTestCase;
 import com.sydator.happybuy.LoggedInTestCase;
 import com.sydator.happybuy.utils.AppUtils;
@@ -20,10 +18,8 @@ import com.sydator.happybuy.utils.NotificationHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import de.greenrobot.event.EventBus;
 import stubs.server.AppApiServer;
 
-/** Account refresh: the refresh broadcast and the plug-ins' LotteryService.refreshAccount. */
+/** Account refresh through the refresh broadcast (the plug-ins' LotteryService.refreshAccount: HostServicesTest). */
 public class AccountRefreshTest extends AppTestCase {
     public final List<Boolean> refreshes = new CopyOnWriteArrayList<Boolean>();
 
@@ -49,14 +45,6 @@ public class AccountRefreshTest extends AppTestCase {
         EventBus.getDefault().unregister(this);
     }
 
-    private static List<String> broadcasts() {
-        List<String> actions = new ArrayList<String>();
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            actions.add(intent.getAction());
-        }
-        return actions;
-    }
-
     @Test
     public void refreshBroadcastUpdatesTheSessionAndTellsTheApp() {
         AppApiServer.Account account = LoggedInTestCase.signIn(LoggedInTestCase.USER);
@@ -65,7 +53,7 @@ public class AccountRefreshTest extends AppTestCase {
         await(() -> !refreshes.isEmpty());
         assertEquals(Arrays.asList(true), refreshes);
         assertEquals(new BigDecimal("12.50"), AppState.getInstance().getUserSession().getAvailableMoney());
-        assertTrue(broadcasts().contains("HOST_user_info_update"));
+        assertTrue(broadcast("HOST_user_info_update"));
     }
 
     @Test
@@ -73,16 +61,6 @@ public class AccountRefreshTest extends AppTestCase {
         AppUtils.sendBroadcastAction(NotificationHelper.refreshAccountAction);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(false), refreshes);
-        assertFalse(broadcasts().contains("HOST_user_info_update"));
-    }
-
-    @Test
-    public void pluginRefreshUpdatesTheSession() {
-        AppApiServer.Account account = LoggedInTestCase.signIn(LoggedInTestCase.USER);
-        account.amount = "3.00";
-        boolean[] done = {false};
-        ((LotteryService) PluginLoader.getService(LotteryService.class.getName())).refreshAccount(result -> done[0] = true);
-        await(() -> done[0]);
-        assertEquals(new BigDecimal("3.00"), AppState.getInstance().getUserSession().getAvailableMoney());
+        assertFalse(broadcast("HOST_user_info_update"));
     }
 }

@@ -1,6 +1,6 @@
 package com.sydator.happybuy.context;
 
-import static com.sydator.happybuy.context.UriRoutingTest.next;
+import static com.sydator.happybuy.Screens.started;
 import static com.sydator.happybuy.context.UriRoutingTest.shownRoute;
 import static org.junit.Assert.*;
 
@@ -13,11 +13,10 @@ import com.netease.plugin.webcontainer.jsbridge.LDJSParams;
 import com.netease.plugin.webcontainer.jsbridge.service.JSPluginService;
 import com.netease.tech.plugin.core.PluginLoader;
 import com.sydator.happybuy.AppTestCase;
+import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.activities.MainActivity;
-import com.sydator.happybuy.utils.PreferenceStore;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,11 +29,6 @@ import stubs.plugins.WebContainerPlugin;
 
 /** Plug-in install/update and network broadcasts handled by EventBroadcastReceiver. */
 public class EventBroadcastReceiverTest extends AppTestCase {
-
-    @After
-    public void tearDown() {
-        AppState.getInstance().setLoaded(false);
-    }
 
     /** Installs the shipped plug-in again through the bundle manager: an update of a running one. */
     static void update(String name) {
@@ -69,16 +63,16 @@ public class EventBroadcastReceiverTest extends AppTestCase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.newIntent(new Intent().putExtra("URL", "nteshappybuy://hyg_hall"));
         Fragment hall = main.get().getSupportFragmentManager().findFragmentByTag("nteshappybuy://hyg_hall");
-        UriRoutingTest.forgetStartedScreens();
+        Screens.forgetStarted();
         update("com.netease.plugin.luckybuy");
-        assertEquals("nteshappybuy://hyg_hall", next().getStringExtra("URL"));
+        assertEquals("nteshappybuy://hyg_hall", started().getStringExtra("URL"));
         assertEquals("hyg_hall", shownRoute(main.get()));
         assertNotSame(hall, main.get().getSupportFragmentManager().findFragmentByTag("nteshappybuy://hyg_hall"));
     }
 
     @Test
     public void networkChangesAndTheSwitchRunTheDnsCheck() {
-        new PreferenceStore(RuntimeEnvironment.getApplication()).putString2("dns_feedback", "1");
+        Screens.prefs().putString2("dns_feedback", "1");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertTrue(AppState.getInstance().getLoaded());

@@ -15,9 +15,6 @@ public class LifecycleRegistrarTest extends AppTestCase {
 
     @Test
     public void theAppStaysForegroundWhileAnyScreenIsStarted() {
-        // a fresh process: screens left over from earlier tests do not count
-        HappyBuy.activityCount.set(0);
-        AppState.isForeground = false;
         ActivityController<AboutActivity> first = Robolectric.buildActivity(AboutActivity.class).setup();
         assertTrue(AppState.isForeground);
         assertSame(first.get(), AppState.getInstance().getContext());

@@ -2,7 +2,6 @@ package com.sydator.happybuy.context;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.plugins.LuckyBuyPlugin;
@@ -49,7 +47,7 @@ public class LongLinkTest extends LoggedInTestCase {
         assertTrue(Screens.until(() -> client() == null));
         front = Robolectric.buildActivity(AboutActivity.class).setup();
         assertTrue(Screens.until(() -> client() != null && client().subscriptions.size() == 2));
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Screens.forgetStarted();
     }
 
     /** This device's newest connection on the long-link server (earlier app instances of the test run may still hold theirs). */

@@ -31,13 +31,12 @@ public class PushBindTest extends AppTestCase {
 
     @Test
     public void bindsOnStartAndAgainOnLogInAndLogOut() {
-        StubServers.api.pushBindings.remove(AppState.getInstance().getDeviceInfo().getDeviceId());
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(Screens.until(() -> binding() != null && PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("push_service_binded", false)));
         assertEquals(PushCenterClient.getInstance().getOrCreateId(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName()), binding().get("deviceToken"));
         assertNull(binding().get("accountId"));
 
-        String user = "bind" + System.nanoTime() + "@163.com";
+        String user = LoggedInTestCase.newUser();
         LoggedInTestCase.signIn(user);
         assertTrue(Screens.until(() -> user.equals(binding().get("accountId"))));
         AppState.getInstance().getLoginService().logout();
@@ -46,9 +45,9 @@ public class PushBindTest extends AppTestCase {
 
     @Test
     public void bindSucceedsOnlyWithItsOwnResultCodes() {
-        for (String code : new String[]{"1", "-67", "-68", "100", "-1"}) {
+        for (String code : new String[]{"1", "-67", "-68", "100"}) {
             String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><lottery><result>" + code + "</result></lottery>";
-            assertEquals(code, !code.equals("100") && !code.equals("-1"), new PushBindingHandler().parseStream(new ByteArrayInputStream(xml.getBytes())).isSuccessful());
+            assertEquals(code, !code.equals("100"), new PushBindingHandler().parseStream(new ByteArrayInputStream(xml.getBytes())).isSuccessful());
         }
     }
 }

@@ -1,16 +1,17 @@
 package com.sydator.happybuy.context;
 
+import static com.sydator.happybuy.Screens.started;
+import static com.sydator.happybuy.Screens.startedShare;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import com.netease.plugin.login.activity.LoginActivity;
-import com.netease.plugin.sharelib.activities.ShareActivity;
-import com.netease.plugin.sharelib.publicserviceimpl.ShareServiceImpl;
+import com.netease.plugin.sharelib.service.ShareBean;
 import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.activities.HygIdentityActivity;
 import com.sydator.happybuy.activities.LuckyBuyAwardShareActivity;
 import com.sydator.happybuy.activities.MainActivity;
@@ -19,7 +20,6 @@ import com.sydator.happybuy.utils.AppUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.plugins.WebViewActivity;
@@ -30,22 +30,13 @@ public class UriRoutingTest extends LoggedInTestCase {
 
     @Before
     public void setUp() {
-        forgetStartedScreens();
-    }
-
-    public static void forgetStartedScreens() {
-        while (next() != null) {
-        }
-    }
-
-    public static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Screens.forgetStarted();
     }
 
     /** Opens the link and returns the screen it started, checking its class. */
     public static Intent open(String link, Class<?> screen) {
         assertTrue(link, AppUtils.openUri(link, null));
-        Intent intent = next();
+        Intent intent = started();
         assertNotNull(link, intent);
         assertEquals(link, screen.getName(), intent.getComponent().getClassName());
         return intent;
@@ -64,8 +55,12 @@ public class UriRoutingTest extends LoggedInTestCase {
         String page = "http://" + StubServers.api.getHost() + "/page.html";
         assertEquals(page, open("openhttp?url=" + Uri.encode(page), WebViewActivity.class).getStringExtra("url"));
 
-        ShareServiceImpl.getInstance().clear();
-        assertTrue(open("share?title=Prize&jumpurl=" + Uri.encode(page), ShareActivity.class).getStringExtra("ShareBean").contains(page));
+        assertTrue(AppUtils.openUri("share?title=T&content=C&jumpurl=" + Uri.encode(page) + "&imageUrl=http%3A%2F%2Fi", null));
+        ShareBean share = startedShare();
+        assertEquals("T", share.shareTitle);
+        assertEquals("C", share.shareContent);
+        assertEquals(page, share.shareUrl);
+        assertEquals("http://i", share.shareLogo);
 
         open("hyg_myIdentity", HygIdentityActivity.class);
         AppState.getInstance().getLoginService().logout();
@@ -75,14 +70,15 @@ public class UriRoutingTest extends LoggedInTestCase {
     @Test
     public void pushLinkSelectsItsTabAndLinksNoRouterTakesOpenNothing() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        forgetStartedScreens();
+        Screens.forgetStarted();
         Uri link = Uri.parse("nteshappybuy://hyg_latestPublish");
         assertTrue(Robolectric.buildActivity(com.netease.caipiao.common.activities.MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, link)).setup().get().isFinishing());
-        Intent forwarded = next();
+        Intent forwarded = started();
+        assertEquals(MainActivity.class.getName(), forwarded.getComponent().getClassName());
         assertEquals(link, forwarded.getData());
         main.newIntent(forwarded);
-        Intent tab = next();
+        Intent tab = started();
         assertEquals(link.toString(), tab.getStringExtra("URL"));
         main.newIntent(tab);
         assertEquals("hyg_latestPublish", shownRoute(main.get()));
@@ -90,7 +86,7 @@ public class UriRoutingTest extends LoggedInTestCase {
         assertFalse(AppUtils.openUri("hyg_unknown", null));
         assertFalse(AppUtils.openUri("hyg_userPage", null));
         assertTrue(AppUtils.openUri("hyg_awardAnimation?period=12", null));
-        assertNull(next());
+        assertNull(started());
         assertEquals("nteshappybuy://hyg_userPage?isMyPage=1", open("hyg_userPage?isMyPage=1", MainActivity.class).getStringExtra("URL"));
         // http goes to the web container's router (priority 0) before HappyBuyUriRouter's catch-all (-1000)
         open("http://" + StubServers.api.getHost() + "/page.html", WebViewActivity.class);

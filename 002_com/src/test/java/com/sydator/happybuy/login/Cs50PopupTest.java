@@ -2,7 +2,6 @@ package com.sydator.happybuy.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,10 +15,8 @@ import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.activities.CS50HomeActivity;
 import com.sydator.happybuy.utils.NotificationHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServers;
 
@@ -28,11 +25,6 @@ public class Cs50PopupTest extends AppTestCase {
 
 	/** The lucky-buy plug-in's pay screen (the popup shows only over a screen of this name). */
 	public static class HYGPayActivity extends Activity {
-	}
-
-	@After
-	public void clearPromotion() {
-		StubServers.api.setPromotion("cs50", null, null);
 	}
 
 	@Test
@@ -50,8 +42,7 @@ public class Cs50PopupTest extends AppTestCase {
 
 		image.performClick();
 		assertEquals(clickUrl, Screens.next().getStringExtra("url"));
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> NotificationHelper.chargeCs50PopupClickAction.equals(i.getAction())));
+		assertTrue(Screens.broadcast(NotificationHelper.chargeCs50PopupClickAction));
 		assertTrue(a.isFinishing());
 	}
 }

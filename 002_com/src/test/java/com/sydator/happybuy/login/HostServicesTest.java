@@ -1,5 +1,6 @@
 package com.sydator.happybuy.login;
 
+import static com.sydator.happybuy.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,12 +76,8 @@ public class HostServicesTest extends LoggedInTestCase {
         assertTrue(session.isDuobaoAlipayWhite());
         assertFalse(session.isDuobaoWXWhite());
         assertFalse(session.isDuobaoNowWhite());
-        try {
-            onlineConfig("wx_pay_disabled_be4_applied", "0");
-            assertTrue(session.isDuobaoWXWhite());
-        } finally {
-            onlineConfig("wx_pay_disabled_be4_applied", "1");
-        }
+        onlineConfig("wx_pay_disabled_be4_applied", "0");
+        assertTrue(session.isDuobaoWXWhite());
     }
 
     @Test

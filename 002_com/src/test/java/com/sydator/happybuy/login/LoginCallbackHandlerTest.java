@@ -1,5 +1,6 @@
 package com.sydator.happybuy.login;
 
+import static com.sydator.happybuy.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

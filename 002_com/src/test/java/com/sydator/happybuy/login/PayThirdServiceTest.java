@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import com.sydator.happybuy.activities.WYEpayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Supplier;
 
@@ -110,7 +108,7 @@ public class PayThirdServiceTest extends AppTestCase {
 		NeteaseEPayParmBean bean = new NeteaseEPayParmBean();
 		bean.setClientOrderId("E1");
 		pay.invokeNeteaseEpayBank(activity, bean, "");
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next = Screens.started();
 		assertEquals(WYEpayEntryActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isBank", false));
 		assertTrue(Robolectric.buildActivity(WYEpayEntryActivity.class, next).setup().get().isFinishing());

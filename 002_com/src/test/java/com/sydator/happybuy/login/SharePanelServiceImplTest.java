@@ -1,6 +1,6 @@
 package com.sydator.happybuy.login;
 
-import static com.sydator.happybuy.utils.ShareHelperTest.startedShare;
+import static com.sydator.happybuy.Screens.startedShare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,19 +1,17 @@
 package com.sydator.happybuy.request;
 
+import static com.sydator.happybuy.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.utils.NotificationHelper;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServers;
@@ -31,11 +29,7 @@ public class BaseRequestTest extends LoggedInTestCase {
         await(() -> answer != null);
         assertEquals(-103, answer.getResult());
         assertEquals(0, AppState.getInstance().getLoginService().getState());
-        boolean loggedOut = false;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            loggedOut |= NotificationHelper.loggedOutAction.equals(intent.getAction());
-        }
-        assertTrue(loggedOut);
+        assertTrue(Screens.broadcast(NotificationHelper.loggedOutAction));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

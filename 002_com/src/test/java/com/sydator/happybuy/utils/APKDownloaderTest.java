@@ -67,7 +67,7 @@ public class APKDownloaderTest extends AppTestCase {
 		background.runAll();
 		ShadowLooper.idleMainLooper();
 		assertEquals(AsyncTask.Status.FINISHED, downloader.downloadTask.getStatus());
-		assertNull("no install offered", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull("no install offered", Screens.started());
 		assertEquals(0, notifications.size());
 	}
 }

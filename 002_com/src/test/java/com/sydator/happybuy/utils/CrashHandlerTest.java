@@ -1,7 +1,6 @@
 package com.sydator.happybuy.utils;
 
-import static com.sydator.happybuy.context.UriRoutingTest.forgetStartedScreens;
-import static com.sydator.happybuy.context.UriRoutingTest.next;
+import static com.sydator.happybuy.Screens.started;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -30,28 +29,27 @@ public class CrashHandlerTest extends AppTestCase {
     }
 
     static CrashActivity crashScreen() {
-        Intent intent = next();
+        Intent intent = started();
         assertEquals(CrashActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(CrashActivity.class, intent).setup().get();
     }
 
     @Test
     public void aCrashOffersRestartAndExit() throws Exception {
-        forgetStartedScreens();
         crash();
-        assertNull("no restart offered for a crash while starting", next());
+        assertNull("no restart offered for a crash while starting", started());
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
         crash();
         CrashActivity restart = crashScreen();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        assertEquals(SplashActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(restart.isFinishing());
 
         crash();
         CrashActivity exit = crashScreen();
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
-        assertNull(next());
+        assertNull(started());
         assertTrue(exit.isFinishing());
     }
 }

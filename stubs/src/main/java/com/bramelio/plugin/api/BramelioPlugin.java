@@ -1,4 +1,4 @@
-// Stand-in for the bramelio pay SDK (not served by a registry: every payment answers "cancelled", unless a test set the next answer).
+// Stand-in for the bramelio pay SDK (not served by a registry: every payment answers "cancelled").
 package com.bramelio.plugin.api;
 
 import android.app.Activity;
@@ -8,15 +8,10 @@ import com.bramelio.plugin.manager.route.impl.ReceivePayResult;
 
 public class BramelioPlugin {
 	private static final BramelioPlugin INSTANCE = new BramelioPlugin();
-	private static String nextRespCode;
 	private ReceivePayResult receiver;
 
 	public static BramelioPlugin getInstance() {
 		return INSTANCE;
-	}
-
-	public static void setNextRespCode(String respCode) {
-		nextRespCode = respCode;
 	}
 
 	public BramelioPlugin init(Activity activity) {
@@ -34,8 +29,7 @@ public class BramelioPlugin {
 
 	public void pay(String params) {
 		ResponseParams result = new ResponseParams();
-		result.respCode = nextRespCode != null ? nextRespCode : "02";
-		nextRespCode = null;
+		result.respCode = "02";
 		receiver.onBramelioTransResult(result);
 	}
 }

@@ -23,7 +23,7 @@ public class QQAuth {
 	}
 
 	public void login(Activity activity, String scope, IUiListener listener) {
-		listener.onError(new UiError(-1, "QQ is not installed", null));
+		listener.onError(new UiError("QQ is not installed"));
 	}
 
 	public void logout(Context context) {

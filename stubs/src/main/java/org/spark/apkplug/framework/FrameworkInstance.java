@@ -27,7 +27,6 @@ public class FrameworkInstance {
 
 	final Map<String, Bundle> bundles = new LinkedHashMap<String, Bundle>();
 	final BundleContext systemContext;
-	boolean logEnabled;
 
 	FrameworkInstance(Context context) {
 		systemContext = new BundleContext(context, bundles);
@@ -42,7 +41,6 @@ public class FrameworkInstance {
 	}
 
 	public void setLogEnabled(boolean enabled) {
-		logEnabled = enabled;
 	}
 
 	public BundleContext getSystemBundleContext() {

@@ -2,9 +2,7 @@ package com.netease.plugin.login.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.widget.EditText;
@@ -12,7 +10,7 @@ import android.widget.ListAdapter;
 
 import com.netease.plugin.login.LoginTestCase;
 import com.netease.plugin.login.R;
-import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.login.LotteryServiceImpl;
 
@@ -34,7 +32,7 @@ public class LoginActivityTest extends LoginTestCase {
         LotteryServiceImpl.getInstance().autoLogin(Uri.parse("http://shop.portal.example/mine.html"));
         LoginActivity screen = nextActivity(LoginActivity.class);
         submit(screen, USER, PASSWORD);
-        LoggedInTestCase.await(() -> service().getState() == 1);
+        Screens.await(() -> service().getState() == 1);
         assertEquals(USER, StubServers.urs.accountFor(LoginManager.getInstance().getURSId(), LoginManager.getInstance().getURSToken()));
         assertEquals(USER, service().getURSInfoService().getUserName());
         assertTrue(screen.isFinishing());
@@ -46,7 +44,7 @@ public class LoginActivityTest extends LoginTestCase {
         StubServers.urs.addUser(USER, PASSWORD);
         LoginActivity screen = showLoginScreen();
         submit(screen, USER, "wrong");
-        LoggedInTestCase.await(() -> "密码错误".equals(toastText()));
+        Screens.await(() -> "密码错误".equals(toastText()));
         assertEquals("", LoginManager.getInstance().getURSToken());
         assertEquals(0, service().getState());
         assertFalse(screen.isFinishing());
@@ -56,13 +54,13 @@ public class LoginActivityTest extends LoginTestCase {
     public void appUnknownToTheServerIsSetUpAgainOnTheNextTry() {
         StubServers.urs.addUser(USER, PASSWORD);
         LoginActivity screen = showLoginScreen();
-        LoggedInTestCase.await(() -> !LoginManager.getInstance().getURSId().isEmpty());
+        Screens.await(() -> !LoginManager.getInstance().getURSId().isEmpty());
         StubServers.urs.appKeys.remove(LoginManager.getInstance().getURSId());
         submit(screen, USER, PASSWORD);
-        LoggedInTestCase.await(() -> "登录失败,请重试".equals(toastText()));
+        Screens.await(() -> "登录失败,请重试".equals(toastText()));
         assertEquals("", LoginManager.getInstance().getURSId());
         screen.findViewById(R.id.login).performClick();
-        LoggedInTestCase.await(() -> service().getState() == 1);
+        Screens.await(() -> service().getState() == 1);
         assertTrue(StubServers.urs.appKeys.containsKey(LoginManager.getInstance().getURSId()));
     }
 
@@ -84,7 +82,7 @@ public class LoginActivityTest extends LoginTestCase {
         assertEquals("******", ((EditText) screen.findViewById(R.id.user_password)).getText().toString());
         String session = AppState.getInstance().getUserSession().getId();
         screen.findViewById(R.id.login).performClick();
-        LoggedInTestCase.await(() -> !session.equals(AppState.getInstance().getUserSession().getId()));
+        Screens.await(() -> !session.equals(AppState.getInstance().getUserSession().getId()));
         assertEquals(1, service().getState());
         assertEquals(token, LoginManager.getInstance().getURSToken());
         assertEquals(issued, StubServers.urs.tokens.size());
@@ -98,7 +96,7 @@ public class LoginActivityTest extends LoginTestCase {
         screen.accountInput.setText("plugin_u@q");
         ListAdapter adapter = screen.accountInput.getAdapter();
         List<String> items = new ArrayList<String>();
-        LoggedInTestCase.await(() -> {
+        Screens.await(() -> {
             items.clear();
             for (int i = 0; i < adapter.getCount(); i++) {
                 items.add((String) adapter.getItem(i));
@@ -113,7 +111,7 @@ public class LoginActivityTest extends LoginTestCase {
     @Test
     public void registerPageLogsTheNewUserIn() throws Exception {
         LoginActivity screen = showLoginScreen();
-        LoggedInTestCase.await(() -> !LoginManager.getInstance().getURSId().isEmpty());
+        Screens.await(() -> !LoginManager.getInstance().getURSId().isEmpty());
         String id = LoginManager.getInstance().getURSId();
         screen.findViewById(R.id.register).performClick();
         WebViewActivity page = nextActivity(WebViewActivity.class);
@@ -121,8 +119,8 @@ public class LoginActivityTest extends LoginTestCase {
         assertTrue(page.getIntent().getStringExtra("url").endsWith("&id=" + id));
         String token = "f00d" + id;
         StubServers.urs.tokens.put(token, id + "\nnewcomer@163.com");
-        pageFinished(page, "http://reg.163.com/reg/mobile/success.do?result=" + encryptForApp("token=" + token + "&username=newcomer"));
-        LoggedInTestCase.await(() -> service().getState() == 1);
+        Screens.pageFinished(page, "http://reg.163.com/reg/mobile/success.do?result=" + encryptForApp("token=" + token + "&username=newcomer"));
+        Screens.await(() -> service().getState() == 1);
         assertEquals("newcomer@163.com", service().getURSInfoService().getUserName());
         assertTrue(page.isFinishing());
     }
@@ -141,11 +139,11 @@ public class LoginActivityTest extends LoginTestCase {
         MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("0", demo.userInfoView.getText().toString());
         demo.findViewById(R.id.netease_login).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(demo.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Screens.started().getComponent().getClassName());
         logIn();
         assertEquals("1", demo.userInfoView.getText().toString());
         demo.userInfoView.performClick();
-        LoggedInTestCase.await(() -> demo.userInfoView.getText().toString().startsWith("200:"));
-        assertNotEquals(null, StubServers.urs.tickets.get(demo.userInfoView.getText().toString().substring(4)));
+        Screens.await(() -> demo.userInfoView.getText().toString().startsWith("200:"));
+        assertEquals(USER, StubServers.urs.tickets.get(demo.userInfoView.getText().toString().substring(4)));
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import com.netease.plugin.login.LoginTestCase;
 import com.netease.plugin.login.service.LoginService;
-import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.Screens;
 
 import org.junit.Test;
 import org.osgi.framework.Bundle;
@@ -25,7 +25,7 @@ public class PluginServicesTest extends LoginTestCase {
     public void startRegistersLoginServiceAndGetsTheAppKey() {
         BundleContext system = FrameworkFactory.getInstance().getFramework().getSystemBundleContext();
         assertSame(PluginServices.getInstance().getLoginService(), lookUp(system));
-        LoggedInTestCase.await(() -> !LoginManager.getInstance().getURSId().isEmpty());
+        Screens.await(() -> !LoginManager.getInstance().getURSId().isEmpty());
         assertEquals(StubServers.urs.appKeys.get(LoginManager.getInstance().getURSId()), LoginManager.getInstance().getNeURSKey());
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.netease.plugin.login.LoginTestCase;
 import com.netease.plugin.login.R;
 import com.netease.plugin.login.activity.LoginActivity;
-import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.Screens;
 
 import org.junit.Test;
 
@@ -22,7 +22,7 @@ public class ThirdPartyLoginTest extends LoginTestCase {
     /** The QQ row on the login screen, without the QQ app: its web login page. */
     private static WebViewActivity openQqPage() {
         LoginActivity screen = showLoginScreen();
-        LoggedInTestCase.await(() -> !LoginManager.getInstance().getURSId().isEmpty());
+        Screens.await(() -> !LoginManager.getInstance().getURSId().isEmpty());
         screen.findViewById(R.id.qq_login_ll).performClick();
         return nextActivity(WebViewActivity.class);
     }
@@ -37,8 +37,8 @@ public class ThirdPartyLoginTest extends LoginTestCase {
         assertEquals("QQ登录", page.getIntent().getStringExtra("title"));
         String account = "12345@tencent.163.com";
         StubServers.urs.tokens.put("qq" + id, id + "\n" + account);
-        pageFinished(page, "https://shop.portal.example/?result=" + encryptForApp("token=qq" + id + "&username=" + account));
-        LoggedInTestCase.await(() -> service().getState() == 1);
+        Screens.pageFinished(page, "https://shop.portal.example/?result=" + encryptForApp("token=qq" + id + "&username=" + account));
+        Screens.await(() -> service().getState() == 1);
         assertTrue(service().getThirdpartInfoService().isQQLogin(service().getURSInfoService().getUserName()));
         assertTrue(page.isFinishing());
     }
@@ -46,7 +46,7 @@ public class ThirdPartyLoginTest extends LoginTestCase {
     @Test
     public void qqWebPageErrorFails() {
         WebViewActivity page = openQqPage();
-        pageFinished(page, "https://shop.portal.example/?errorType=1");
+        Screens.pageFinished(page, "https://shop.portal.example/?errorType=1");
         assertEquals("登录失败!", toastText());
         assertTrue(page.isFinishing());
         assertEquals(0, service().getState());

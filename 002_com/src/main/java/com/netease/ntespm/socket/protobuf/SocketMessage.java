@@ -53,8 +53,7 @@ public final class SocketMessage {
     }
 
     public enum DevType implements Internal.EnumLite {
-        ANDROID(1),
-        IOS(2);
+        ANDROID(1);
 
         private final int value;
 

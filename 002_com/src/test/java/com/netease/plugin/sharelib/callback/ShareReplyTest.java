@@ -34,12 +34,8 @@ public class ShareReplyTest extends AppTestCase {
 	}
 
 	@Test
-	public void yixinReply() {
+	public void yixinAndWeiboReplies() {
 		assertEquals(-2, reply(YXEntryActivity.class, "intent.action.YIXIN_SHARE_RESULT", "_yxapi_baseresp_errcode"));
-	}
-
-	@Test
-	public void weiboReply() {
 		assertEquals(-2, reply(SinaEntryActivity.class, "intent.action.WEIBO_SHARE_RESULT", "_weibo_resp_errcode"));
 	}
 }

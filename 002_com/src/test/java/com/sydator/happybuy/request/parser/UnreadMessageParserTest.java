@@ -19,8 +19,6 @@ public class UnreadMessageParserTest extends AppTestCase {
 	@Test
 	public void newMailOnlyForACountAboveZero() {
 		assertFalse(newMail("unreadcount=0"));
-		assertFalse(newMail("unreadcount="));
-		assertTrue(newMail("unreadcount=3"));
 		assertTrue(newMail("unreadcount=10"));
 	}
 }

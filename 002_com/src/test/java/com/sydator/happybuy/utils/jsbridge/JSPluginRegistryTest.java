@@ -1,19 +1,19 @@
 package com.sydator.happybuy.utils.jsbridge;
 
-import static com.sydator.happybuy.context.UriRoutingTest.forgetStartedScreens;
-import static com.sydator.happybuy.context.UriRoutingTest.next;
+import static com.sydator.happybuy.Screens.started;
+import static com.sydator.happybuy.Screens.startedShare;
 import static com.sydator.happybuy.context.UriRoutingTest.open;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.netease.plugin.login.activity.LoginActivity;
-import com.netease.plugin.sharelib.activities.ShareActivity;
-import com.netease.plugin.sharelib.publicserviceimpl.ShareServiceImpl;
+import com.netease.plugin.sharelib.service.ShareBean;
 import com.sydator.happybuy.AppTestCase;
+import com.sydator.happybuy.Screens;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,19 +38,25 @@ public class JSPluginRegistryTest extends AppTestCase {
 
     @Test
     public void pageCallsReachTheHostPlugins() throws Exception {
-        forgetStartedScreens();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
                 open("http://" + StubServers.api.getHost() + "/page.html", WebViewActivity.class)).setup().get();
-        web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        web = Screens.web(page);
 
         js("CPJsApi.account.login", "{}", "onLogin");
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         js("CPJsApi.account.onCookieFinished", "{\"result\":\"100\",\"userName\":\"u@163.com\"}", "ignored");
         assertEquals("javascript:onLogin({\"result\":\"100\",\"userName\":\"u@163.com\"});", shadowOf(web).getLastLoadedUrl());
 
-        ShareServiceImpl.getInstance().clear();
-        js("CPJsApi.share.onshare", "{\"title\":\"Prize\",\"jumpurl\":\"http://shop.example/\"}", null);
-        assertEquals(ShareActivity.class.getName(), next().getComponent().getClassName());
+        js("CPJsApi.share.onshare", new JSONObject().put("title", "T").put("content", "C").put("jumpurl", "http://j").put("imageUrl", "http://i")
+                .put("circlecontent", "Ci").put("statewb", "Wb").put("statesms", "Sms").toString(), null);
+        ShareBean bean = startedShare();
+        assertEquals("T", bean.shareTitle);
+        assertEquals("C", bean.shareContent);
+        assertEquals("http://j", bean.shareUrl);
+        assertEquals("http://i", bean.shareLogo);
+        assertEquals("Ci", bean.shareCircleContent);
+        assertEquals("Wb", bean.shareWeiBoContent);
+        assertEquals("Sms", bean.shareSmsContent);
 
         js("CPJsApi.activity.close", "{}", null);
         assertTrue(page.isFinishing());

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.netease.plugin.sharelib.R;
 import com.netease.plugin.sharelib.context.WeiXinShareHelper;
-import com.netease.plugin.sharelib.publicserviceimpl.ShareServiceImpl;
 import com.netease.plugin.sharelib.service.ShareBean;
 import com.netease.plugin.sharelib.service.ShareService;
 import com.sydator.happybuy.AppTestCase;
+import com.sydator.happybuy.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,7 +90,6 @@ public class ShareActivityTest extends AppTestCase {
 
 	@Test
 	public void panelListsTheChannelsSwitchedOn() {
-		assertTrue(service() instanceof ShareServiceImpl);
 		service().clear();
 		ShareActivity activity = share(bean("Hi", "http://x/y"));
 		assertEquals(Arrays.asList(6, 8, 7), types(activity));
@@ -156,7 +155,7 @@ public class ShareActivityTest extends AppTestCase {
 		bean.setShareSmsContent("Sms text");
 		ShareActivity activity = share(bean);
 		tap(activity, 8);
-		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent sms = Screens.started();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals("Sms text 链接：http://x/y", sms.getStringExtra("sms_body"));

@@ -2,5 +2,4 @@
 package com.netease.epay.sdk.event;
 
 public class EpayEvent {
-	public boolean isSucc;
 }

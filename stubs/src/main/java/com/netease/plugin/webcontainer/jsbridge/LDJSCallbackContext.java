@@ -16,7 +16,7 @@ public class LDJSCallbackContext {
 	}
 
 	public void success(final JSONObject result) {
-		if (webView != null && !TextUtils.isEmpty(callback)) {
+		if (!TextUtils.isEmpty(callback)) {
 			webView.post(() -> webView.loadUrl("javascript:" + callback + "(" + result + ");"));
 		}
 	}

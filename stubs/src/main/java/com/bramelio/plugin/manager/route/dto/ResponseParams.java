@@ -1,4 +1,4 @@
-// Stand-in for the bramelio pay SDK (not served by a registry: every payment answers "cancelled", unless a test set the next answer).
+// Stand-in for the bramelio pay SDK (not served by a registry: every payment answers "cancelled").
 package com.bramelio.plugin.manager.route.dto;
 
 public class ResponseParams {
