@@ -15,7 +15,7 @@ public class AccessTokenRequest extends BaseRequest {
     }
 
     public void requestToken() {
-        baseUrl = "https://api.weixin.qq.com";
+        baseUrl = System.getProperty("login.wx.apiHost", "https://api.weixin.qq.com");
         path = "sns/oauth2/access_token";
         send();
     }

@@ -31,7 +31,7 @@ public class UrlHelper {
 		Uri uri = Uri.parse(host);
 		path = uri.getEncodedPath();
 		String scheme = uri.getScheme();
-		String hostName = uri.getHost();
+		String hostName = uri.getEncodedAuthority();
 		String query = uri.getEncodedQuery();
 
 		StringBuffer sb = new StringBuffer();

@@ -15,7 +15,7 @@ public class UserInfoRequest extends BaseRequest {
     }
 
     public void requestUserInfo() {
-        baseUrl = "https://api.weixin.qq.com";
+        baseUrl = System.getProperty("login.wx.apiHost", "https://api.weixin.qq.com");
         path = "sns/userinfo";
         send();
     }

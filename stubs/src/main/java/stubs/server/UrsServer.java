@@ -69,8 +69,12 @@ public class UrsServer extends HttpStub {
 			if (p == null || isEmpty(p.get("access_token")) || !("1".equals(p.get("target")) || "13".equals(p.get("target")))) {
 				return json(key == null ? 401 : 412, null, null);
 			}
-			String user = isEmpty(p.get("openid")) ? p.get("access_token") : p.get("openid");
-			String account = (user + ("1".equals(p.get("target")) ? "@tencent.163.com" : "@wx.163.com")).toLowerCase(Locale.US);
+			// only a token the QQ or WeChat stand-in issued, for the openid it was issued with
+			String user = OpenIdTokens.openIdOf(p.get("access_token"));
+			if (user == null || !isEmpty(p.get("openid")) && !user.equals(p.get("openid"))) {
+				return json(413, null, null);
+			}
+			String account = user + ("1".equals(p.get("target")) ? "@tencent.163.com" : "@wx.163.com");
 			String token = issueToken(id, account);
 			JsonObject result = new JsonObject();
 			result.addProperty("username", account);

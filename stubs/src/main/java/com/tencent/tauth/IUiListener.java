@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ SDK (QQ is not installed here).
+// Stand-in for the Tencent QQ SDK (see Tencent).
 package com.tencent.tauth;
 
 public interface IUiListener {

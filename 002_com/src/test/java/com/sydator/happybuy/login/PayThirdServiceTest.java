@@ -91,8 +91,14 @@ public class PayThirdServiceTest extends AppTestCase {
 	}
 
 	@Test
-	public void wechatUnsupportedWithoutApp() {
-		assertFalse(pay.isWXPaySupported());
+	public void wechatSupportedOnlyWithTheApp() {
+		assertTrue(pay.isWXPaySupported());
+		System.setProperty("stubs.wechat.absent", "true");
+		try {
+			assertFalse(pay.isWXPaySupported());
+		} finally {
+			System.clearProperty("stubs.wechat.absent");
+		}
 	}
 
 	@Test

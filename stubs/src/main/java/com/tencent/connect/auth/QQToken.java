@@ -1,5 +1,7 @@
-// Stand-in for the Tencent QQ SDK (QQ is not installed here).
+// Stand-in for the Tencent QQ SDK (see Tencent): the session's token.
 package com.tencent.connect.auth;
 
 public class QQToken {
+	public String accessToken;
+	public String openId;
 }

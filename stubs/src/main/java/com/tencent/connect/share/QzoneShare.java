@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ SDK's Qzone share keys (QQ is not installed here).
+// Stand-in for the Tencent QQ SDK's Qzone share keys (see Tencent).
 package com.tencent.connect.share;
 
 public class QzoneShare {

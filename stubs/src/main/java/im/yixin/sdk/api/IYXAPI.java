@@ -1,16 +1,10 @@
-// Stand-in for the Yixin SDK (Yixin is not installed here).
+// Stand-in for the Yixin SDK's API to the Yixin app (see YXAPIFactory).
 package im.yixin.sdk.api;
 
 public interface IYXAPI {
-	default boolean registerApp() {
-		return true;
-	}
+	boolean registerApp();
 
-	default boolean isYXAppInstalled() {
-		return false;
-	}
+	boolean isYXAppInstalled();
 
-	default boolean sendRequest(BaseReq req) {
-		return false;
-	}
+	boolean sendRequest(BaseReq req);
 }

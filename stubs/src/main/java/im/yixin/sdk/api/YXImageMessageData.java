@@ -1,4 +1,4 @@
-// Stand-in for the Yixin SDK (Yixin is not installed here).
+// Stand-in for the Yixin SDK (see YXAPIFactory).
 package im.yixin.sdk.api;
 
 public class YXImageMessageData implements YXMessage.YXMessageData {

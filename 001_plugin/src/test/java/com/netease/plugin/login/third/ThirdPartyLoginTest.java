@@ -10,20 +10,58 @@ import com.netease.plugin.login.LoginTestCase;
 import com.netease.plugin.login.R;
 import com.netease.plugin.login.activity.LoginActivity;
 import com.sydator.happybuy.Screens;
+import com.sydator.happybuy.context.AppState;
+import com.sydator.happybuy.utils.LoginInfoUtils;
+import com.tencent.connect.auth.QQAuth;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import plugin.login.LoginManager;
 import stubs.plugins.WebViewActivity;
 import stubs.server.StubServers;
+import stubs.server.WeChatApiServer;
 
 public class ThirdPartyLoginTest extends LoginTestCase {
 
-    /** The QQ row on the login screen, without the QQ app: its web login page. */
-    private static WebViewActivity openQqPage() {
+    @After
+    public void appsInstalled() {
+        System.clearProperty("stubs.qq.absent");
+        System.clearProperty("stubs.wechat.absent");
+    }
+
+    /** Taps a row of the login screen once the plug-in knows its URS id. */
+    private static LoginActivity tap(int row) {
         LoginActivity screen = showLoginScreen();
         Screens.await(() -> !LoginManager.getInstance().getURSId().isEmpty());
-        screen.findViewById(R.id.qq_login_ll).performClick();
+        screen.findViewById(row).performClick();
+        return screen;
+    }
+
+    /** The signed-in user, once the host's business login has run for them. */
+    private static String signedIn() {
+        Screens.await(() -> service().getState() == 1);
+        String user = service().getURSInfoService().getUserName();
+        assertEquals(user, StubServers.api.sessions.get(AppState.getInstance().getUserSession().getId()));
+        return user;
+    }
+
+    @Test
+    public void qqAppLogsIn() {
+        tap(R.id.qq_login_ll);
+        String user = signedIn();
+        assertEquals(QQAuth.OPEN_ID + "@tencent.163.com", user);
+        assertEquals("QQ用户" + QQAuth.OPEN_ID.substring(28), LoginInfoUtils.getLoginDisplayName(user));
+    }
+
+    /** The QQ row without the QQ app: its web login page. */
+    private static WebViewActivity openQqPage() {
+        System.setProperty("stubs.qq.absent", "true");
+        tap(R.id.qq_login_ll);
         return nextActivity(WebViewActivity.class);
     }
 
@@ -53,9 +91,43 @@ public class ThirdPartyLoginTest extends LoginTestCase {
     }
 
     @Test
+    public void weChatAppLogsIn() {
+        tap(R.id.wx_login_ll);
+        SendAuth.Req req = (SendAuth.Req) WXAPIFactory.sent.get(WXAPIFactory.sent.size() - 1);
+        assertEquals("snsapi_userinfo", req.scope);
+        Screens.open(Screens.started());
+        String user = signedIn();
+        assertEquals(WeChatApiServer.OPEN_ID + "@wx.163.com", user);
+        Screens.await(() -> !service().getThirdpartInfoService().getWXNickName().isEmpty());
+        assertEquals("微信用户" + WeChatApiServer.OPEN_ID.substring(21), LoginInfoUtils.getLoginDisplayName(user));
+        assertTrue(service().getThirdpartInfoService().getWXLogoUrl().contains(WeChatApiServer.OPEN_ID));
+    }
+
+    /** The text the login screen shows when WeChat answers the sign-in with resp. */
+    private static String weChatAnswers(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        WXAPIFactory.setNextResp(resp);
+        tap(R.id.wx_login_ll);
+        ShadowToast.reset();
+        Screens.open(Screens.started());
+        Screens.await(() -> toastText() != null && service().getState() != 2);
+        assertEquals(0, service().getState());
+        return toastText();
+    }
+
+    @Test
+    public void weChatRefusalsFailWithTheirMessages() {
+        assertEquals("用户取消", weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null));
+        assertEquals("用户拒绝授权", weChatAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, null));
+        assertEquals("登录失败!(40029)", weChatAnswers(BaseResp.ErrCode.ERR_OK, "forged"));
+    }
+
+    @Test
     public void weChatWithoutItsAppSaysNotInstalled() {
-        LoginActivity screen = showLoginScreen();
-        screen.findViewById(R.id.wx_login_ll).performClick();
+        System.setProperty("stubs.wechat.absent", "true");
+        LoginActivity screen = tap(R.id.wx_login_ll);
         assertEquals(screen.getString(R.string.wxNotInstall), toastText());
     }
 

@@ -67,7 +67,7 @@ public class ShareActivityTest extends AppTestCase {
 		return grid.getAdapter().getView(position, null, grid);
 	}
 
-	static List<Integer> types(ShareActivity activity) {
+	public static List<Integer> types(ShareActivity activity) {
 		GridView grid = activity.findViewById(R.id.grid_share_panel);
 		List<Integer> types = new ArrayList<Integer>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -76,7 +76,7 @@ public class ShareActivityTest extends AppTestCase {
 		return types;
 	}
 
-	static void tap(ShareActivity activity, int type) {
+	public static void tap(ShareActivity activity, int type) {
 		GridView grid = activity.findViewById(R.id.grid_share_panel);
 		int position = types(activity).indexOf(type);
 		grid.performItemClick(item(activity, position), position, position);
@@ -86,10 +86,14 @@ public class ShareActivityTest extends AppTestCase {
 	public void noKeys() {
 		service().setKey(0, "", null);
 		service().setKey(6, "", null);
+		System.clearProperty("stubs.wechat.absent");
 	}
 
 	@Test
 	public void panelListsTheChannelsSwitchedOn() {
+		service().clear();
+		assertEquals(Arrays.asList(3, 2, 6, 8, 7), types(share(bean("Hi", "http://x/y"))));
+		System.setProperty("stubs.wechat.absent", "true");
 		service().clear();
 		ShareActivity activity = share(bean("Hi", "http://x/y"));
 		assertEquals(Arrays.asList(6, 8, 7), types(activity));
@@ -102,17 +106,17 @@ public class ShareActivityTest extends AppTestCase {
 	public void channelOrderAndFlags() {
 		service().setKey(0, "qq_key", null);
 		service().clear();
-		assertEquals(Arrays.asList(1, 0, 6, 8, 7), types(share(bean("Hi", "http://x/y"))));
+		assertEquals(Arrays.asList(1, 0, 3, 2, 6, 8, 7), types(share(bean("Hi", "http://x/y"))));
 		ShareBean image = bean("Hi", null);
 		image.shareImage = "/tmp/shot.jpg";
 		image.setIsShowCircle(false);
 		image.setIsShowSms(false);
 		service().clear();
-		assertEquals(Arrays.asList(0, 6), types(share(image)));
+		assertEquals(Arrays.asList(0, 3, 2, 6), types(share(image)));
 		image.setIsShowQQ(false);
 		image.setIsShowWeiBo(false);
 		service().clear();
-		assertEquals(Arrays.asList(), types(share(image)));
+		assertEquals(Arrays.asList(3, 2), types(share(image)));
 	}
 
 	@Test
@@ -164,6 +168,7 @@ public class ShareActivityTest extends AppTestCase {
 
 	@Test
 	public void weChatNotInstalledShowsThePluginsMessage() {
+		System.setProperty("stubs.wechat.absent", "true");
 		service().clear();
 		ShareActivity activity = share(bean("Hi", "http://x/y"));
 		new WeiXinShareHelper(activity).shareToFriends(bean("Hi", "http://x/y"));
@@ -189,14 +194,14 @@ public class ShareActivityTest extends AppTestCase {
 		smsOnly.setIsShowWeiBo(false);
 		smsOnly.setIsShowCircle(false);
 		ShareActivity activity = share(smsOnly);
-		assertEquals(Arrays.asList(8), types(activity));
+		assertEquals(Arrays.asList(3, 2, 8), types(activity));
 		ShareBean weibo = bean("Hi", null);
 		weibo.setIsShowSms(false);
 		weibo.setIsShowCircle(false);
 		activity.onNewIntent(new Intent().putExtra("ShareBean", JsonMapper.getInstance().toJson(weibo)));
-		assertEquals(Arrays.asList(6), types(activity));
+		assertEquals(Arrays.asList(3, 2, 6), types(activity));
 		activity.onNewIntent(new Intent().putExtra("ShareBean", "not json"));
-		assertEquals(Arrays.asList(6), types(activity));
+		assertEquals(Arrays.asList(3, 2, 6), types(activity));
 	}
 
 	static void idle() {

@@ -1,7 +1,8 @@
-// Stand-in for the WeChat SDK (WeChat is not installed here).
+// Stand-in for the WeChat SDK (see WXAPIFactory).
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendMessageToWX {
 	public static class Req extends BaseReq {
@@ -9,5 +10,12 @@ public final class SendMessageToWX {
 		public static final int WXSceneTimeline = 1;
 		public WXMediaMessage message;
 		public int scene;
+	}
+
+	public static class Resp extends BaseResp {
+		@Override
+		public int getType() {
+			return 2;
+		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK (WeChat is not installed here).
+// Stand-in for the WeChat SDK (see WXAPIFactory).
 package com.tencent.mm.sdk.modelmsg;
 
 public class WXWebpageObject implements WXMediaMessage.IMediaObject {

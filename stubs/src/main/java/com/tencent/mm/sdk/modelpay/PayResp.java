@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK (WeChat is not installed here).
+// Stand-in for the WeChat SDK (see WXAPIFactory).
 package com.tencent.mm.sdk.modelpay;
 
 import android.os.Bundle;
@@ -7,13 +7,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class PayResp extends BaseResp {
 	public String returnKey;
-
-	public PayResp() {
-	}
-
-	public PayResp(Bundle bundle) {
-		fromBundle(bundle);
-	}
 
 	@Override
 	public int getType() {

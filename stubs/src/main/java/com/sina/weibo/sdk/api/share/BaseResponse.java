@@ -1,4 +1,4 @@
-// Stand-in for the Sina Weibo SDK (Weibo is not installed here).
+// Stand-in for the Sina Weibo SDK (see WeiboShareSDK).
 package com.sina.weibo.sdk.api.share;
 
 public class BaseResponse {

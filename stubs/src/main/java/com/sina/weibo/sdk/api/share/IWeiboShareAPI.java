@@ -1,4 +1,4 @@
-// Stand-in for the Sina Weibo SDK (Weibo is not installed here).
+// Stand-in for the Sina Weibo SDK's API to the Weibo app (see WeiboShareSDK).
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -8,33 +8,15 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public interface IWeiboShareAPI {
-	default boolean registerApp() {
-		return false;
-	}
+	boolean registerApp();
 
-	default boolean isWeiboAppInstalled() {
-		return false;
-	}
+	boolean isWeiboAppInstalled();
 
-	default boolean isWeiboAppSupportAPI() {
-		return false;
-	}
+	boolean isWeiboAppSupportAPI();
 
-	default boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-		if (intent == null || !intent.hasExtra("_weibo_resp_errcode")) {
-			return false;
-		}
-		BaseResponse response = new BaseResponse();
-		response.errCode = intent.getIntExtra("_weibo_resp_errcode", 0);
-		handler.onResponse(response);
-		return true;
-	}
+	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
 
-	default boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
-		return false;
-	}
+	boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request);
 
-	default boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, AuthInfo authInfo, String token, WeiboAuthListener listener) {
-		return false;
-	}
+	boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, AuthInfo authInfo, String token, WeiboAuthListener listener);
 }
