@@ -23,7 +23,6 @@ import com.netease.plugin.sharelib.activities.ShareActivity;
 import com.netease.plugin.sharelib.activities.ShareActivityTest;
 import com.netease.plugin.sharelib.service.ShareBean;
 import com.netease.tech.plugin.loader.PluginLoader;
-import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sydator.happybuy.AppTestCase;
