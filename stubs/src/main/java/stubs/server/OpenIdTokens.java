@@ -5,6 +5,8 @@ import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import plugin.login.CryptoUtil2;
+
 public final class OpenIdTokens {
 	private static final Map<String, String> OPEN_IDS = new ConcurrentHashMap<String, String>();
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -12,13 +14,11 @@ public final class OpenIdTokens {
 	private OpenIdTokens() {
 	}
 
-	/** A new random id of this many bytes, in upper-case hex. */
+	/** A new random id of this many bytes, in upper-case hex (also the URS stand-in's keys, tickets and tokens). */
 	public static String newId(int bytes) {
-		StringBuilder id = new StringBuilder();
-		for (int i = 0; i < bytes; i++) {
-			id.append(String.format("%02X", RANDOM.nextInt(256)));
-		}
-		return id.toString();
+		byte[] data = new byte[bytes];
+		RANDOM.nextBytes(data);
+		return CryptoUtil2.bytesToHex(data);
 	}
 
 	/** Issues a new access token for the openid. */

@@ -41,7 +41,7 @@ public class UrsServer extends HttpStub {
 				return text("412\n缺少产品");
 			}
 			String id = String.valueOf(10000000 + random.nextInt(90000000));
-			String key = hex(16);
+			String key = OpenIdTokens.newId(16);
 			appKeys.put(id, key);
 			return text("201\nok\n" + r.param("product") + "\nid=" + id + "&key=" + key);
 		}
@@ -60,7 +60,7 @@ public class UrsServer extends HttpStub {
 			if (account == null) {
 				return json(key == null ? 401 : 420, null, null);
 			}
-			String ticket = hex(16);
+			String ticket = OpenIdTokens.newId(16);
 			tickets.put(ticket, account);
 			return json(200, "ticket", encrypt(key, ticket));
 		}
@@ -104,7 +104,7 @@ public class UrsServer extends HttpStub {
 	}
 
 	private String issueToken(String appId, String account) {
-		String token = hex(32);
+		String token = OpenIdTokens.newId(32);
 		tokens.put(token, appId + "\n" + account);
 		return token;
 	}
@@ -120,12 +120,6 @@ public class UrsServer extends HttpStub {
 
 	private static String encrypt(String key, String plain) throws Exception {
 		return CryptoUtil2.bytesToHex(CryptoUtil2.encrypt(CryptoUtil2.hexToBytes(key), plain.getBytes(StandardCharsets.UTF_8)));
-	}
-
-	private String hex(int bytes) {
-		byte[] data = new byte[bytes];
-		random.nextBytes(data);
-		return CryptoUtil2.bytesToHex(data);
 	}
 
 	private static String md5(String text) throws Exception {
