@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.HttpDnsServer;
+import stubs.server.HttpStub;
 import stubs.server.StubServers;
 
 /** HTTP DNS: names posted to the DNS stand-in, answers cached (AES) for their TTL; requests use the IP when it is on. */
@@ -48,6 +49,19 @@ public class HTHttpDNSTest extends AppTestCase {
         server.hosts.put("short.happybuy.test", "10.0.1.2");
         Thread.sleep(1100);
         assertEquals("10.0.1.2", dns.getInetAddressByHostName("short.happybuy.test"));
+    }
+
+    @Test
+    public void aReplyWithNoBodyCountsAsAFailedLookup() throws Exception {
+        HttpStub noContent = new HttpStub() {
+            @Override
+            protected Response handle(Request request) {
+                return new Response(204, "text/plain", "");
+            }
+        };
+        noContent.start(0);
+        HTHttpDNS.DNS_HTTP_URL = "http://" + noContent.getHost() + "/d";
+        assertNull(HTHttpDNS.getInstance().getInetAddressByHostName("empty.happybuy.test"));
     }
 
     static LotteryResponse bottomTabs() {

@@ -59,10 +59,12 @@ public class HttpEngine {
                 }
                 return res.toString();
             } else {
-                in = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
-                String line;
-                while ((line = in.readLine()) != null) {
-                    res.append(line);
+                if (conn.getErrorStream() != null) {
+                    in = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        res.append(line);
+                    }
                 }
                 throw new HttpException(responseCode, res.toString());
             }
