@@ -20,6 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,7 +40,7 @@ public class HTHttpDNS {
 
     private static Context sContext = null;
 
-    private Map<String, Map<String, DNSEntity>> mDNSCacheMap = new HashMap<>();
+    private Map<String, Map<String, DNSEntity>> mDNSCacheMap = new ConcurrentHashMap<>();
 
     private ThreadLocal<String> mCurrentNetworkType = new ThreadLocal<>();
 
@@ -288,7 +289,7 @@ public class HTHttpDNS {
                     if (mDNSCacheMap.containsKey(mCurrentNetworkType.get())) {
                         DNSEntityMap = mDNSCacheMap.get(mCurrentNetworkType.get());
                     } else {
-                        DNSEntityMap = new HashMap<>();
+                        DNSEntityMap = new ConcurrentHashMap<>();
                     }
                     for (int i = 0; i < dnsArray.length(); ++i) {
                         DNSEntity dnsEntity = DNSEntity.fromJsonObject(dnsArray.getJSONObject(i));
@@ -324,7 +325,7 @@ public class HTHttpDNS {
                     String networkType = it.next();
                     JSONObject DNSJsonObj = new JSONObject(rootJsonObj.getString(networkType));
 
-                    Map<String, DNSEntity> DNSMap = new HashMap<>();
+                    Map<String, DNSEntity> DNSMap = new ConcurrentHashMap<>();
                     for (Iterator<String> keyIt = DNSJsonObj.keys(); keyIt.hasNext();) {
                         String hostname = keyIt.next();
 
