@@ -141,10 +141,10 @@ public class Log {
         // file whatever the policy.
         if (isEnable) {
             // A null tag falls back to the overload without a tag.
-            if (tag == null || tag == "") {
+            if (TextUtils.isEmpty(tag)) {
                 d(msg);
             } else {
-                android.util.Log.d(TAG, buildMessage(LogLevel.DEBUG, TAG, msg, null));
+                android.util.Log.d(tag, buildMessage(LogLevel.DEBUG, tag, msg, null));
             }
         }
     }
@@ -170,10 +170,10 @@ public class Log {
      */
     public static void d(String tag, String msg, Throwable tr) {
         if (isEnable) {
-            if (tag == null || tag == "") {
+            if (TextUtils.isEmpty(tag)) {
                 d(msg, tr);
             } else {
-                android.util.Log.d(TAG, buildMessage(LogLevel.DEBUG, TAG, msg, tr), tr);
+                android.util.Log.d(tag, buildMessage(LogLevel.DEBUG, tag, msg, tr), tr);
             }
         }
     }
@@ -199,10 +199,10 @@ public class Log {
      */
     public static void e(String tag, String msg) {
         if (isEnable) {
-            if (tag == null || tag == "") {
+            if (TextUtils.isEmpty(tag)) {
                 e(msg);
             } else {
-                android.util.Log.e(TAG, buildMessage(LogLevel.ERROR, TAG, msg, null));
+                android.util.Log.e(tag, buildMessage(LogLevel.ERROR, tag, msg, null));
             }
         }
     }
@@ -228,10 +228,10 @@ public class Log {
      */
     public static void e(String tag, String msg, Throwable tr) {
         if (isEnable) {
-            if (tag == null || tag == "") {
+            if (TextUtils.isEmpty(tag)) {
                 e(msg, tr);
             } else {
-                android.util.Log.e(TAG, buildMessage(LogLevel.ERROR, TAG, msg, tr), tr);
+                android.util.Log.e(tag, buildMessage(LogLevel.ERROR, tag, msg, tr), tr);
             }
         }
     }
@@ -324,10 +324,10 @@ public class Log {
      */
     public static void i(String tag, String msg) {
         if (isEnable) {
-            if (tag == null || tag == "") {
+            if (TextUtils.isEmpty(tag)) {
                 i(msg);
             } else {
-                android.util.Log.i(TAG, buildMessage(LogLevel.INFO, TAG, msg, null));
+                android.util.Log.i(tag, buildMessage(LogLevel.INFO, tag, msg, null));
             }
         }
     }
@@ -353,10 +353,10 @@ public class Log {
      */
     public static void i(String tag, String msg, Throwable tr) {
         if (isEnable) {
-            if (tag == null || tag == "") {
+            if (TextUtils.isEmpty(tag)) {
                 i(msg, tr);
             } else {
-                android.util.Log.i(TAG, buildMessage(LogLevel.INFO, TAG, msg, tr), tr);
+                android.util.Log.i(tag, buildMessage(LogLevel.INFO, tag, msg, tr), tr);
             }
         }
     }
@@ -508,10 +508,10 @@ public class Log {
      */
     public static void v(String tag, String msg) {
         if (isEnable) {
-            if (tag == null || tag == "") {
+            if (TextUtils.isEmpty(tag)) {
                 v(msg);
             } else {
-                android.util.Log.v(TAG, buildMessage(LogLevel.VERBOSE, TAG, msg, null));
+                android.util.Log.v(tag, buildMessage(LogLevel.VERBOSE, tag, msg, null));
             }
         }
     }
@@ -537,10 +537,10 @@ public class Log {
      */
     public static void v(String tag, String msg, Throwable tr) {
         if (isEnable) {
-            if (tag == null || tag == "") {
+            if (TextUtils.isEmpty(tag)) {
                 v(msg, tr);
             } else {
-                android.util.Log.v(TAG, buildMessage(LogLevel.VERBOSE, TAG, msg, tr), tr);
+                android.util.Log.v(tag, buildMessage(LogLevel.VERBOSE, tag, msg, tr), tr);
             }
         }
     }
@@ -578,10 +578,10 @@ public class Log {
      */
     public static void w(String tag, String msg) {
         if (isEnable) {
-            if (tag == null || tag == "") {
+            if (TextUtils.isEmpty(tag)) {
                 w(msg);
             } else {
-                android.util.Log.w(TAG, buildMessage(LogLevel.WARN, TAG, msg, null));
+                android.util.Log.w(tag, buildMessage(LogLevel.WARN, tag, msg, null));
             }
         }
     }
@@ -607,10 +607,10 @@ public class Log {
      */
     public static void w(String tag, String msg, Throwable tr) {
         if (isEnable) {
-            if (tag == null || tag == "") {
+            if (TextUtils.isEmpty(tag)) {
                 w(msg, tr);
             } else {
-                android.util.Log.w(TAG, buildMessage(LogLevel.WARN, TAG, msg, tr), tr);
+                android.util.Log.w(tag, buildMessage(LogLevel.WARN, tag, msg, tr), tr);
             }
         }
     }
