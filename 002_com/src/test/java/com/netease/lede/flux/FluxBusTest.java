@@ -2,6 +2,7 @@ package com.netease.lede.flux;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import com.netease.lede.flux.actions.Creator;
 import com.netease.lede.flux.actions.CreatorAction;
@@ -66,6 +67,21 @@ public class FluxBusTest {
         }
     }
 
+    /** A view with two handlers for the same action. */
+    public static class TwiceView {
+        final List<String> shown = new ArrayList<>();
+
+        @Flux
+        public void onShown(ShownAction action) {
+            shown.add("first:" + action.text);
+        }
+
+        @Flux
+        public void onShownAgain(ShownAction action) {
+            shown.add("second:" + action.text);
+        }
+    }
+
     public static class ErrorStore {
         ExceptionAction last;
 
@@ -96,6 +112,19 @@ public class FluxBusTest {
     }
 
     @Test
+    public void unregisteredViewGetsNoActionOnAnyOfItsHandlers() {
+        TextStore store = new TextStore();
+        TwiceView view = new TwiceView();
+        store.register(view);
+        store.post(new ShownAction("shown"));
+        assertEquals(2, view.shown.size());
+
+        store.unregister(view);
+        store.post(new ShownAction("gone"));
+        assertEquals(2, view.shown.size());
+    }
+
+    @Test
     public void storeActionFromWorkerThreadArrivesOnMainLooper() throws Exception {
         TextStore store = new TextStore();
         View view = new View();
@@ -122,5 +151,28 @@ public class FluxBusTest {
 
         assertEquals(IllegalArgumentException.class, errors.last.getData().getThrowable().getClass());
         assertSame(store, errors.last.getData().getCausingObject());
+    }
+
+    public static class FailingErrorStore {
+        @Flux
+        public void onError(ExceptionAction action) {
+            throw new IllegalStateException("cannot show the error");
+        }
+    }
+
+    @Test
+    public void failingExceptionHandlerIsReportedToThePoster() {
+        FailingErrorStore errors = new FailingErrorStore();
+        ExceptionCreator.getInstance().register(errors);
+        TextCreator creator = new TextCreator();
+        creator.register(new TextStore());
+        try {
+            creator.post(new TextAction(null));
+            fail();
+        } catch (IllegalStateException e) {
+            assertEquals("cannot show the error", e.getCause().getMessage());
+        } finally {
+            ExceptionCreator.getInstance().unregister(errors);
+        }
     }
 }

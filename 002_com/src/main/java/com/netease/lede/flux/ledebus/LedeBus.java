@@ -61,12 +61,11 @@ public class LedeBus {
         for (Map.Entry<String, CopyOnWriteArrayList<ActionTarget>> entry : targetsByType.entrySet()) {
             List<ActionTarget> list = entry.getValue();
             if (list != null && !list.isEmpty()) {
-                // Removing inside the loop works because CopyOnWriteArrayList iterates a snapshot.
-                // The break removes only the first matching target in each list.
+                // Removing inside the loop works because CopyOnWriteArrayList iterates a snapshot,
+                // so every target of the subscriber in each list is removed.
                 for (ActionTarget target : list) {
                     if (target.receiver == subscriber) {
                         list.remove(target);
-                        break;
                     }
                 }
             }
@@ -92,7 +91,11 @@ public class LedeBus {
                 throw new IllegalStateException(e);
             } catch (InvocationTargetException e) {
                 // The handler's own exception is unwrapped and posted as an ExceptionAction, and
-                // the remaining targets still run.
+                // the remaining targets still run. An ExceptionAction handler's exception goes to
+                // the poster instead, so it is not posted to that handler again.
+                if (event instanceof ExceptionAction) {
+                    throw new IllegalStateException(e.getCause());
+                }
                 ExceptionAction action = new ExceptionAction(new FluxException(e.getCause(), target.receiver, target.method));
                 ExceptionCreator.getInstance().postException(action);
             }
