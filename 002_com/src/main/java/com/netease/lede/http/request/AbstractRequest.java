@@ -1,5 +1,6 @@
 package com.netease.lede.http.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.netease.lede.http.request.response.AsyncHttpResponseHandler;
@@ -59,9 +60,9 @@ public abstract class AbstractRequest {
                     Set<String> keys = params.getParams().keySet();
                     for (String key : keys) {
                         String value = params.getParams().get(key);
-                        // Values are appended as given; null or empty values are skipped.
+                        // Values are URL-encoded; null or empty values are skipped.
                         if (!TextUtils.isEmpty(value)) {
-                            sb.append(key).append("=").append(value).append("&");
+                            sb.append(key).append("=").append(Uri.encode(value)).append("&");
                         }
                     }
                 }

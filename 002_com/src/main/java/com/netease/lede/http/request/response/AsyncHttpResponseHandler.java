@@ -188,11 +188,13 @@ public abstract class AsyncHttpResponseHandler implements ResponseHandler, okhtt
     public final void onResponse(Call call, final Response response) throws IOException {
         // Once canceled, no success or failure is posted, so the caller only sees onCancel.
         if (isCanceled) {
+            response.close();
             return;
         }
         if (!response.isSuccessful()) {
-            // The body of a non-2xx response is never read; the status code goes into the
-            // exception message.
+            // The body of a non-2xx response is never read, only closed; the status code goes
+            // into the exception message.
+            response.close();
             sendFailureMessage(response.code(), convertHeaders(response.headers()), new RuntimeException("httpCode=" + response.code()));
             return;
         }

@@ -2,6 +2,8 @@ package com.netease.lede.http.request.response;
 
 import android.util.Xml;
 
+import com.netease.lede.utils.Utils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -46,12 +48,16 @@ public abstract class XmlResponseHandler<T> extends AsyncHttpResponseHandler {
         InputStream is = null;
         is = getResponseStream(response);
         if (is != null) {
-            XmlPullParser parser = Xml.newPullParser();
-            // Forces UTF-8 decoding regardless of the charset the response declares.
-            parser.setInput(is, DEFAULT_CHARSET);
-            result = parseXML(parser);
-            if (result != null) {
-                result = verifyResponse(result);
+            try {
+                XmlPullParser parser = Xml.newPullParser();
+                // Forces UTF-8 decoding regardless of the charset the response declares.
+                parser.setInput(is, DEFAULT_CHARSET);
+                result = parseXML(parser);
+                if (result != null) {
+                    result = verifyResponse(result);
+                }
+            } finally {
+                Utils.safeClose(is);
             }
         }
         // Null because the parsed value travels in the result field, not as bytes.
