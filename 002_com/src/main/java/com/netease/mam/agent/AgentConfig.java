@@ -254,9 +254,8 @@ public class AgentConfig {
 		if (url != null) {
 			for (String host : url) {
 				if (host != null && !host.trim().equals("")) {
-					// hostFilter is keyed by the extracted host, but headerFilterForHost below is
-					// keyed by the string as given, while lookups use getHost(href); entries only
-					// line up when url holds bare host names such as "api.example.com".
+					// hostFilter and headerFilterForHost below are keyed by the extracted host, as
+					// lookups use getHost(href), so url may hold full URLs or bare host names.
 					String hostName = getHost(host);
 					hostFilter.put(hostName, passFilter);
 				}
@@ -276,7 +275,7 @@ public class AgentConfig {
 				headerFilterForAllHost = headerFilters;
 			} else {
 				for (String host : url) {
-					headerFilterForHost.put(host, headerFilters);
+					headerFilterForHost.put(getHost(host), headerFilters);
 				}
 			}
 		} else {
@@ -284,7 +283,7 @@ public class AgentConfig {
 			// the host.
 			if (passFilter && url != null) {
 				for (String host : url) {
-					headerFilterForHost.put(host, headerFilters);
+					headerFilterForHost.put(getHost(host), headerFilters);
 				}
 			}
 		}

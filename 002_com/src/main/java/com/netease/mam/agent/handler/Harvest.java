@@ -43,10 +43,12 @@ public class Harvest {
     }
     
     public void stop() {
-    	// Cancels the Timer itself, not only the current task.
+    	// Cancels the Timer itself, not only the current task, and takes a new one for the next
+    	// execute.
     	if(uploading.compareAndSet(true,false)) {
     		//取消所有任务
     		uploaderTimer.cancel();
+    		uploaderTimer = new Timer("upload_timer",true);
     	}
     }
 
