@@ -199,7 +199,8 @@ public class SocketPushManager implements Handler.Callback {
     }
 
     private static String accountId(Topic topic) {
-        return topic instanceof MultiTopic ? ((MultiTopic) topic).getAccountId() : null;
+        return topic instanceof MultiTopic ? ((MultiTopic) topic).getAccountId()
+                : topic instanceof SpecialTopic ? ((SpecialTopic) topic).getAccountId() : null;
     }
 
     private static String key(int type, String topic, String accountId) {

@@ -1,6 +1,7 @@
 package com.netease.ntespm.socket;
 
 public class SpecialTopic extends Topic {
+    private String mAccountId = null;
 
     public SpecialTopic(String topic) {
         this(topic, null);
@@ -9,6 +10,11 @@ public class SpecialTopic extends Topic {
     public SpecialTopic(String topic, String accountId) {
         super(topic);
         type = 2;
+        mAccountId = accountId;
+    }
+
+    public String getAccountId() {
+        return mAccountId;
     }
 
 
@@ -16,7 +22,8 @@ public class SpecialTopic extends Topic {
     public boolean equals(Object o) {
         if (o instanceof SpecialTopic) {
             SpecialTopic temp = (SpecialTopic) o;
-            return (this.topic == null ? temp.getTopic() == null : this.topic.equals(temp.getTopic())) && (this.type == temp.getType());
+            return (this.topic == null ? temp.getTopic() == null : this.topic.equals(temp.getTopic())) && (this.type == temp.getType())
+                    && (mAccountId == null ? temp.getAccountId() == null : mAccountId.equals(temp.getAccountId()));
         } else {
             return false;
         }

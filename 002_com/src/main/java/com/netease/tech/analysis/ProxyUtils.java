@@ -38,12 +38,15 @@ class ProxyUtils {
 							Cursor cursor = context.getContentResolver().query(preferApnUri, null, null,
 									null, null);
 							if (cursor != null) {
-								cursor.moveToFirst();
-								String expandextra = cursor.getString(cursor.getColumnIndex("user"));
-								if (!TextUtils.isEmpty(expandextra) && expandextra.toLowerCase().startsWith("ctwap")) {
-									host = "10.0.0.200";
+								try {
+									cursor.moveToFirst();
+									String expandextra = cursor.getString(cursor.getColumnIndex("user"));
+									if (!TextUtils.isEmpty(expandextra) && expandextra.toLowerCase().startsWith("ctwap")) {
+										host = "10.0.0.200";
+									}
+								} finally {
+									cursor.close();
 								}
-								cursor.close();
 							}
 						}
 					}

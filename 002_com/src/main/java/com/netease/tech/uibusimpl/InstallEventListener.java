@@ -43,7 +43,7 @@ class InstallEventListener implements AsyncEventListener {
 		} else {
 			// For example, 512 of 2048 gives 25. The text and bar are redrawn only after a rise of
 			// more than 2 points, e.g. from 10 to 13.
-			percent = percent * 100 / length;
+			percent = (int) (percent * 100L / length);
 			//刷新进度较慢
 			if ((percent - PluginTranslucentActivity.progress) >  2) {
 				String text = String.format(owner.hostActivity.getString(R.string.download_percent),

@@ -181,7 +181,7 @@ class UIBusServiceImpl implements UIBusService {
 		String fallbackUrl = null;
 		if (config != null && config.rules != null) {
 			for (OnlineConfig.Rule rule : config.rules) {
-				if (scheme.equals(rule.scheme) && (rule.hostFallbacks == null || rule.hostFallbacks.containsKey(host))) {
+				if (scheme != null && scheme.equals(rule.scheme) && (rule.hostFallbacks == null || rule.hostFallbacks.containsKey(host))) {
 					if (rule.hostFallbacks != null) 
 						fallbackUrl = rule.hostFallbacks.get(host);
 					return true;

@@ -243,8 +243,10 @@ public class TimeCounter implements Keep {
         }
 
         public final void tick() {
-            for(int index = 0; index < counters.size(); index ++) {
-                counters.get(index).update();
+            // A copy, as an expiring counter removes itself from the list during update().
+            List<TimeCounter> ticking = new ArrayList<TimeCounter>(counters);
+            for(int index = 0; index < ticking.size(); index ++) {
+                ticking.get(index).update();
             }
             // Ticks repeat every 16 ms whatever interval is; interval only spaces the update
             // callbacks. Once the list is empty, running is cleared so the next add() restarts the
