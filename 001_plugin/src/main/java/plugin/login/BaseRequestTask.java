@@ -76,6 +76,7 @@ public abstract class BaseRequestTask extends AsyncTask {
                     in = zip;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new NetworkException(e.getMessage());
                 }
             } else {
                 in = helper.execute(params[0]);
@@ -144,6 +145,7 @@ public abstract class BaseRequestTask extends AsyncTask {
 
         try {
             out.close();
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -158,9 +160,9 @@ public abstract class BaseRequestTask extends AsyncTask {
     public void start(LoginCallback listener) {
         this.listener = listener;
         HttpRequest2 request = buildRequest();
-        url = request.getUrlString();
         try {
             if (request != null) {
+                url = request.getUrlString();
                 execute(new HttpRequest2[]{request});
             }
         } catch (Exception e) {

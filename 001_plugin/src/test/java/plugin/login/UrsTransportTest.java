@@ -1,0 +1,53 @@
+package plugin.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+
+import com.netease.plugin.login.LoginTestCase;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.net.Socket;
+import java.security.KeyStore;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+import stubs.server.StubServers;
+
+/** The plug-in's own URS transport: request tasks, the HTTP client's device state, reply parsing, TLS. */
+public class UrsTransportTest extends LoginTestCase {
+
+    private static Context context() {
+        return DeviceInfo2.getInstance().contextRef.get();
+    }
+
+    @Test
+    public void taskWithoutARequestSendsNothing() {
+        new BaseRequestTask() {
+            @Override
+            protected HttpRequest2 buildRequest() {
+                return null;
+            }
+        }.start(null);
+    }
+
+    @Test
+    public void gzipRequestWithAPlainReplyFails() {
+        UrlEncodedRequest plain = new UrlEncodedRequest() {
+            {
+                url = httpHost + "/services/initMobApp";
+                gzip = true;
+                addParam("product", "p");
+            }
+        };
+        HttpResponseData data = new InitAppRequest("p", "1").request(plain);
+        assertEquals(-1, data.getCode());
+        assertEquals("网络错误", data.getMessage());
+    }
+}
