@@ -56,7 +56,7 @@ public class DeviceInfo2 {
     }
 
     private String loadImei() {
-        File f = new File(this.filesDirPath + "imei");
+        File f = new File(this.filesDirPath, "imei");
         String imei = "";
         if (!f.exists()) {
             try {
@@ -74,7 +74,7 @@ public class DeviceInfo2 {
                 FileInputStream is = new FileInputStream(f);
                 byte[] buf = new byte[33];
                 int len = is.read(buf);
-                imei = new String(buf, 0, len, "utf-8");
+                imei = new String(buf, 0, Math.max(len, 0), "utf-8");
                 imei = imei.trim();
                 is.close();
             } catch (FileNotFoundException e) {
@@ -244,7 +244,7 @@ public class DeviceInfo2 {
             // 判断wifi网络
             NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (wifiInfo.getState() != NetworkInfo.State.CONNECTED
+            if (wifiInfo == null || wifiInfo.getState() != NetworkInfo.State.CONNECTED
                     && wifiInfo.getState() != NetworkInfo.State.CONNECTING) {
                 networkState = 1;
             } else {

@@ -50,4 +50,18 @@ public class UrsTransportTest extends LoginTestCase {
         assertEquals(-1, data.getCode());
         assertEquals("网络错误", data.getMessage());
     }
+
+    @Test
+    public void deviceWithoutWifiSendsRequests() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        HttpClientHelper.create();
+    }
+
+    @Test
+    public void emptyStoredIdFileStartsUp() throws Exception {
+        WifiManager wifi = (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setMacAddress("");
+        new File(context().getFilesDir(), "imei").createNewFile();
+        DeviceInfo2.getInstance().init(context());
+    }
 }
