@@ -184,15 +184,15 @@ public class LoginManager {
      * 将返回结果解析成参数
      */
     final HashMap<String, String> parseMap(String result) {
-        // For example, "id=7&key=ab" gives id→7 and key→ab. Any text after a second '=' in a pair
-        // is dropped.
+        // For example, "id=7&key=ab" gives id→7 and key→ab, and "key=" or "key" gives key→"". Any
+        // text after a second '=' in a pair is dropped.
         HashMap<String, String> paramString = new HashMap<String, String>();
 
         if (!StringUtils.isEmpty(result)) {
             String params[] = result.split("&");
             for (int i = 0; i < params.length; i++) {
                 String[] temp = params[i].split("=");
-                paramString.put(temp[0], temp[1]);
+                paramString.put(temp[0], temp.length > 1 ? temp[1] : "");
             }
         }
         return paramString;

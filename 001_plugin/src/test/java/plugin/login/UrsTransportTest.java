@@ -52,6 +52,11 @@ public class UrsTransportTest extends LoginTestCase {
     }
 
     @Test
+    public void pairWithAnEmptyValueIsRead() {
+        assertEquals("", LoginManager.getInstance().parseMap("token=t&aliasuser=").get("aliasuser"));
+    }
+
+    @Test
     public void deviceWithoutWifiSendsRequests() {
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         HttpClientHelper.create();
