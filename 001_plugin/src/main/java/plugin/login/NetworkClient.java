@@ -2,7 +2,6 @@ package plugin.login;
 
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
-import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -65,11 +64,9 @@ public class NetworkClient {
         SchemeRegistry sl = new SchemeRegistry();
         SSLSocketFactory socketFactory = null;
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            // Loading with nulls gives an empty key store. If building the custom factory fails,
-            // the default factory is used instead.
-            trustStore.load(null, null);
-            socketFactory = new TrustingSSLSocketFactory(trustStore);
+            // No trust store of its own: server chains are checked against the platform's trusted
+            // CAs. If building the custom factory fails, the default factory is used instead.
+            socketFactory = new TrustingSSLSocketFactory(null);
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage(), e);
         }

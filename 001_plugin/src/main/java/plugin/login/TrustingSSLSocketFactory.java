@@ -9,15 +9,13 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Apache socket factory whose sockets come from its own TLS context built on
- * RejectingTrustManager, so every server chain check there throws. The key store passed in only
- * feeds the superclass.
+ * Apache socket factory whose sockets come from its own TLS context, which checks server chains
+ * against the trust store passed in (a null store: the platform's trusted CAs).
  */
 final class TrustingSSLSocketFactory extends SSLSocketFactory {
 
@@ -27,10 +25,9 @@ final class TrustingSSLSocketFactory extends SSLSocketFactory {
             throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException,
             UnrecoverableKeyException {
         super(truststore);
-        final X509TrustManager tm = new RejectingTrustManager();
-        sslContext.init(null, new TrustManager[] {
-            tm
-        }, null);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(truststore);
+        sslContext.init(null, tmf.getTrustManagers(), null);
     }
 
     @Override

@@ -69,4 +69,17 @@ public class UrsTransportTest extends LoginTestCase {
         new File(context().getFilesDir(), "imei").createNewFile();
         DeviceInfo2.getInstance().init(context());
     }
+
+    @Test
+    public void tlsFactoryTrustsItsTrustStore() throws Exception {
+        int port = StubServers.urs.getPort();
+        SSLSocket probe = (SSLSocket) SSLContext.getDefault().getSocketFactory().createSocket("127.0.0.1", port);
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("server", probe.getSession().getPeerCertificates()[0]);
+        probe.close();
+        SSLSocket socket = (SSLSocket) new TrustingSSLSocketFactory(trusted).createSocket(new Socket("127.0.0.1", port), "127.0.0.1", port, true);
+        socket.startHandshake();
+        socket.close();
+    }
 }
