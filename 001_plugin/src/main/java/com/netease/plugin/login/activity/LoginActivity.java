@@ -124,8 +124,8 @@ public class LoginActivity extends BaseFragActivity implements TextWatcher,
      */
     @Override
     public void onSuccess(String token, String userId, String extInfo) {
-        LoginUtils.logEvent(LogTags.debugLoginError, "exec onLoginSuccess arg = " + token + ":_:" + userId + ":_:"
-                + extInfo);
+        // the token, also within extInfo, stays out of the log
+        LoginUtils.logEvent(LogTags.debugLoginError, "exec onLoginSuccess arg = " + userId);
         textEdited = false;
         if (accountHistory.contains(currentUserName)) {
             accountHistory.remove(currentUserName);

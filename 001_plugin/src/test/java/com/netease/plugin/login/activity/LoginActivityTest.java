@@ -10,6 +10,8 @@ import android.widget.ListAdapter;
 
 import com.netease.plugin.login.LoginTestCase;
 import com.netease.plugin.login.R;
+import com.netease.plugin.login.context.PluginContextHolder;
+import com.netease.tech.analysis.MobileAnalysis;
 import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.login.LotteryServiceImpl;
@@ -62,6 +64,17 @@ public class LoginActivityTest extends LoginTestCase {
         screen.findViewById(R.id.login).performClick();
         Screens.await(() -> service().getState() == 1);
         assertTrue(StubServers.urs.appKeys.containsKey(LoginManager.getInstance().getURSId()));
+    }
+
+    @Test
+    public void errorLogKeepsTheTokenOut() {
+        PluginContextHolder.getInstance().getContext().getSharedPreferences("login_err_log_config", 0).edit()
+                .putString("log_err_open_time", "2999-01-01 00:00:00").commit();
+        logIn();
+        String token = LoginManager.getInstance().getURSToken();
+        List<String> log = MobileAnalysis.getInstance().handed;
+        assertTrue(log.stream().anyMatch(entry -> entry.contains("exec onLoginSuccess")));
+        assertFalse(log.stream().anyMatch(entry -> entry.contains(token)));
     }
 
     @Test
