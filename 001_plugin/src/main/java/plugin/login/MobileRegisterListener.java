@@ -142,7 +142,7 @@ public class MobileRegisterListener implements WebViewEventListener {
     public static String buildMobileRegUrl() {
         String url = "";
         if (PluginServices.getInstance().getAppInfoService() != null) {
-            url = "https://reg.163.com/reg/mobile/mobileRegister.do??product=" + PluginContextHolder.getInstance().getUrsProduct();
+            url = "https://reg.163.com/reg/mobile/mobileRegister.do?product=" + PluginContextHolder.getInstance().getUrsProduct();
             String id = LoginManager.getInstance().getURSId();
             if (!TextUtils.isEmpty(id)) {
                 // Same pattern as the email URL, but the id goes in as "id" instead of "appid".

@@ -130,6 +130,7 @@ public class LoginActivityTest extends LoginTestCase {
         WebViewActivity page = nextActivity(WebViewActivity.class);
         assertTrue(page.getIntent().getStringExtra("url").startsWith("https://reg.163.com/reg/mobile/mobileRegister.do"));
         assertTrue(page.getIntent().getStringExtra("url").endsWith("&id=" + id));
+        assertEquals(PluginContextHolder.getInstance().getUrsProduct(), Uri.parse(page.getIntent().getStringExtra("url")).getQueryParameter("product"));
         String token = "f00d" + id;
         StubServers.urs.tokens.put(token, id + "\nnewcomer@163.com");
         Screens.pageFinished(page, "http://reg.163.com/reg/mobile/success.do?result=" + encryptForApp("token=" + token + "&username=newcomer"));
