@@ -43,6 +43,7 @@ public abstract class NetworkTask extends AsyncTask<ApiRequest, Integer, HttpRes
         }
         try {
             outputStream.close();
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

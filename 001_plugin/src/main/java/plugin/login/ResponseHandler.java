@@ -36,7 +36,7 @@ class ResponseHandler extends AsyncHttpResponseHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(responseBody);
+        ByteArrayInputStream inputStream = responseBody == null ? null : new ByteArrayInputStream(responseBody);
         owner.response = owner.parser.parse(inputStream);
         Message message = new Message();
         message.what = 1;

@@ -28,6 +28,7 @@ class QqAuthListener extends QQLoginListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e("login", "qqLoginClient() data = " + e);
+			onError(null);
 		}
 
 		// Runs on both paths, but fetches only when the QQAuth session is valid.

@@ -18,7 +18,8 @@ import com.netease.plugin.webcontainer.service.WebViewEventListener;
 class QqWebViewListener implements WebViewEventListener {
 
 	/**
-	 * Set once a result URL is seen, so closing the page after success does not report a failure.
+	 * Set once a result or error URL is seen, so closing the page after it does not report a
+	 * failure (again).
 	 */
 	boolean resultReceived;
 
@@ -38,6 +39,7 @@ class QqWebViewListener implements WebViewEventListener {
 					((Activity) paramWebView.getContext()).finish();
 				}
 			} else if (paramString.contains("errorType")) {
+				resultReceived = true;
 				if (PluginServices.getInstance().getLoginService().getLoginListener() != null) {
 					PluginServices.getInstance().getLoginService().getLoginListener().onLoginFailed();
 				}

@@ -14,8 +14,9 @@ import com.netease.plugin.webcontainer.service.WebViewEventListener;
 class WebViewLoginListener implements WebViewEventListener {
 
     /**
-     * This is set once a result URL is seen. onActivityDestroy reports failure only while it stays
-     * false, so closing the page early counts as a failed login.
+     * This is set once a result URL is seen, or an error URL whose failure is reported there.
+     * onActivityDestroy reports failure only while it stays false, so closing the page early
+     * counts as a failed login.
      */
     boolean loginSucceeded = false;
 
@@ -46,6 +47,7 @@ class WebViewLoginListener implements WebViewEventListener {
                     activity.finish();
                 }
             } else if (url.contains("errorType")) {
+                loginSucceeded = true;
                 if (PluginServices.getInstance().getLoginService().getLoginCallback() != null) {
                     PluginServices.getInstance().getLoginService().getLoginCallback().onLoginFailed();
                 }
