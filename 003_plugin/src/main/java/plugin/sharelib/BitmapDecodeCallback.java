@@ -57,10 +57,11 @@ final class BitmapDecodeCallback implements DownloadListener {
 		ImageLoader.notifyCallbacks(bitmap, key);
 	}
 
+	/**
+	 * ImageCallback has no progress method, and its onError means a failed load, so progress is not
+	 * passed on.
+	 */
 	@Override
 	public void onProgress(int progress) {
-		if (callback != null) {
-			callback.onError(progress);
-		}
 	}
 }

@@ -140,7 +140,8 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, DownloadResult
                         try {
                             int readed = 0;
                             byte[] buffer = new byte[1024];
-                            // A read error ends the loop but keeps the bytes read so far.
+                            // A read error, or a body shorter than its announced length, fails the
+                            // download, so the bytes read so far are neither kept nor cached.
                             while ((readed = is.read(buffer)) > 0) {
                                 bos.write(buffer, 0, readed);
                                 totalRead += readed;
@@ -151,8 +152,12 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, DownloadResult
                                     publishProgress(c);
                                 }
                             }
+                            if (contentLength > 0 && totalRead < contentLength) {
+                                throw new IOException("body cut off at " + totalRead + " of " + contentLength + " bytes");
+                            }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            throw ex;
                         }
 
                         byte[] bytes = bos.toByteArray();

@@ -51,9 +51,10 @@ class WXThumbCallback implements ImageCallback {
 	}
 
 	/**
-	 * This path sends nothing.
+	 * A failed load sends with the bundled logo, as a null bitmap does.
 	 */
 	@Override
 	public void onError(int err) {
+		onLoaded(null);
 	}
 }

@@ -52,9 +52,10 @@ class YXThumbCallback implements ImageCallback {
 	}
 
 	/**
-	 * This path sends nothing.
+	 * A failed load sends with the bundled logo, as a null bitmap does.
 	 */
 	@Override
 	public void onError(int err) {
+		onLoaded(null);
 	}
 }
