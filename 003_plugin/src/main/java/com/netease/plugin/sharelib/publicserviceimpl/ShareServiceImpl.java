@@ -67,7 +67,6 @@ public class ShareServiceImpl implements ShareService {
 	 */
 	public void clear() {
 		sharing = false;
-		shareTypes = null;
 		if (shareBeans != null) {
 			for (int i = 0; i < shareBeans.length; i++) {
 				shareBeans[i] = null;

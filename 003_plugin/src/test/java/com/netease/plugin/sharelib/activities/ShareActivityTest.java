@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.netease.plugin.sharelib.R;
 import com.netease.plugin.sharelib.context.WeiXinShareHelper;
+import com.netease.plugin.sharelib.publicserviceimpl.ShareServiceImpl;
 import com.netease.plugin.sharelib.service.ShareBean;
 import com.netease.plugin.sharelib.service.ShareService;
 import com.sydator.happybuy.AppTestCase;
@@ -202,6 +203,14 @@ public class ShareActivityTest extends AppTestCase {
 		assertEquals(Arrays.asList(3, 2, 6), types(activity));
 		activity.onNewIntent(new Intent().putExtra("ShareBean", "not json"));
 		assertEquals(Arrays.asList(3, 2, 6), types(activity));
+	}
+
+	@Test
+	public void contentPerTypeCanBeSetAfterClear() {
+		ShareServiceImpl impl = ShareServiceImpl.getInstance();
+		impl.clear();
+		impl.setShareBean(2, bean("To WeChat friends", "http://x/wx"));
+		assertEquals("To WeChat friends", impl.getShareBean(2).shareContent);
 	}
 
 	static void idle() {
