@@ -6,6 +6,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
+import plugin.sharelib.ShareTextUtils;
 import plugin.sharelib.ToastUtil;
 
 /**
@@ -23,8 +24,11 @@ class WeiboAuthCallback implements WeiboAuthListener {
 	@Override
 	public void onComplete(Bundle values) {
 		Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
-		weiboShare.saveAccessToken(token);
-		ToastUtil.showToast(weiboShare.activity.getApplicationContext(), "微博token = " + token.getToken());
+		// A reply without a token is not saved over the one kept for later shares.
+		if (!ShareTextUtils.isEmpty(token.getToken())) {
+			weiboShare.saveAccessToken(token);
+			ToastUtil.showToast(weiboShare.activity.getApplicationContext(), "微博授权成功");
+		}
 	}
 
 	/**

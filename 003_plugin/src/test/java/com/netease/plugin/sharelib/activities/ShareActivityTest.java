@@ -8,19 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.plugin.sharelib.R;
 import com.netease.plugin.sharelib.context.WeiXinShareHelper;
+import com.netease.plugin.sharelib.context.WeiboShareHelper;
 import com.netease.plugin.sharelib.publicserviceimpl.ShareServiceImpl;
 import com.netease.plugin.sharelib.service.ShareBean;
 import com.netease.plugin.sharelib.service.ShareService;
 import com.sydator.happybuy.AppTestCase;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sydator.happybuy.Screens;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -211,6 +216,27 @@ public class ShareActivityTest extends AppTestCase {
 		impl.clear();
 		impl.setShareBean(2, bean("To WeChat friends", "http://x/wx"));
 		assertEquals("To WeChat friends", impl.getShareBean(2).shareContent);
+	}
+
+	@Test
+	public void weiboWebAuthKeepsAValidTokenAndDoesNotShowIt() throws Exception {
+		service().clear();
+		WeiboShareHelper weibo = new WeiboShareHelper(share(bean("Hi", "http://x/y")));
+		Field field = WeiboShareHelper.class.getDeclaredField("authListener");
+		field.setAccessible(true);
+		WeiboAuthListener listener = (WeiboAuthListener) field.get(weibo);
+		Bundle values = new Bundle();
+		values.putString("uid", "1234");
+		values.putString("access_token", "2.00tokenAbc");
+		values.putString("expires_in", "3600");
+		listener.onComplete(values);
+		assertEquals("2.00tokenAbc", weibo.readAccessToken().getToken());
+		Toast toast = ShadowToast.getLatestToast();
+		String shown = toast == null ? "" : ((TextView) toast.getView()).getText().toString();
+		assertFalse(shown, shown.contains("2.00tokenAbc"));
+		// the web flow ends without a token, e.g. with an error reply
+		listener.onComplete(new Bundle());
+		assertEquals("2.00tokenAbc", weibo.readAccessToken().getToken());
 	}
 
 	static void idle() {
