@@ -41,7 +41,7 @@ class ResponseCallback extends AsyncHttpResponseHandler {
                     String location = null;
                     if (owner.redirectCount < 1 && null != headers) {
                         for (int i = 0; i < headers.length; ++i) {
-                            if (null != headers[i].getValue() && headers[i].getValue().length() > 0) {
+                            if ("Location".equalsIgnoreCase(headers[i].getName()) && null != headers[i].getValue() && headers[i].getValue().length() > 0) {
                                 location = headers[i].getValue();
                                 break;
                             }

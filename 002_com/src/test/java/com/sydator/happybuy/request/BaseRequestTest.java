@@ -9,8 +9,11 @@ import com.sydator.happybuy.LoggedInTestCase;
 import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.request.response.LotteryResponse;
+import com.sydator.happybuy.types.LotteryHttpRequest;
 import com.sydator.happybuy.utils.NotificationHelper;
 
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,5 +45,20 @@ public class BaseRequestTest extends LoggedInTestCase {
         await(() -> answer != null);
         assertEquals("昵称已被使用", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppState.getInstance().getLoginService().getState());
+    }
+
+    @Test
+    public void redirectFollowsTheLocationHeader() {
+        UserInfoRequest request = new UserInfoRequest();
+        request.setListener(response -> answer = response);
+        request.requestUserInfo();
+        await(() -> answer != null);
+        answer = null;
+        LotteryHttpRequest sent = new LotteryHttpRequest();
+        request.buildRequest(sent);
+        request.responseHandler.onFailure(302, new Header[]{new BasicHeader("Content-Type", "text/html"),
+                new BasicHeader("Location", sent.getUrl())}, new byte[0], null);
+        await(() -> answer != null);
+        assertEquals(100, answer.getResult());
     }
 }
