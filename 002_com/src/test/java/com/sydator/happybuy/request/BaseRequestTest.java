@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.sydator.happybuy.LoggedInTestCase;
 import com.sydator.happybuy.Screens;
 import com.sydator.happybuy.context.AppState;
+import com.sydator.happybuy.request.parser.UserInfoHandler;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.types.LotteryHttpRequest;
 import com.sydator.happybuy.utils.NotificationHelper;
@@ -16,6 +17,9 @@ import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import stubs.server.StubServers;
 
@@ -60,5 +64,16 @@ public class BaseRequestTest extends LoggedInTestCase {
                 new BasicHeader("Location", sent.getUrl())}, new byte[0], null);
         await(() -> answer != null);
         assertEquals(100, answer.getResult());
+    }
+
+    @Test
+    public void unreadableReplyIsNoSuccess() {
+        InputStream broken = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        };
+        assertEquals(-1005, new UserInfoHandler().parseStream(broken).getResult());
     }
 }

@@ -34,6 +34,8 @@ public abstract class StringParser extends Parser {
 				return response;
 			}
 
+		} else {
+			response.setResult(-1005);
 		}
 
 		// -1004 marks a failed JSON parse. The text is then scanned for tags; for example,
