@@ -46,7 +46,7 @@ public class ProfileRequest extends BaseRequest {
 				params.put("mobile", mobile);
 			}
 			if (onlyChgNickname) {
-				params.put("onlychgNickname ", "1");
+				params.put("onlychgNickname", "1");
 			}
 			send();
 		}

@@ -52,6 +52,15 @@ public class BaseRequestTest extends LoggedInTestCase {
     }
 
     @Test
+    public void nicknameOnlyFlagIsSentUnderItsName() {
+        ProfileRequest request = new ProfileRequest();
+        request.setListener(response -> answer = response);
+        request.updateProfile(null, "n" + account.uid, null, null, true);
+        await(() -> answer != null);
+        assertEquals("1", request.params.get("onlychgNickname"));
+    }
+
+    @Test
     public void redirectFollowsTheLocationHeader() {
         UserInfoRequest request = new UserInfoRequest();
         request.setListener(response -> answer = response);
