@@ -79,7 +79,9 @@ public class LotteryServiceImpl implements ResponseCallback2, LotteryService {
 
     @Override
     public void logoutForPlugin() {
-        AppState.getInstance().getLoginService().logout();
+        if (AppState.getInstance().getLoginService() != null) {
+            AppState.getInstance().getLoginService().logout();
+        }
     }
 
     @Override

@@ -25,9 +25,13 @@ import com.sydator.happybuy.context.AppConfig2;
 import com.sydator.happybuy.context.AppState;
 
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.spark.apkplug.framework.FrameworkFactory;
 
 import java.util.List;
+import java.util.Map;
 
 /** The services the host registers for plug-ins, looked up by name as a plug-in does. */
 public class HostServicesTest extends LoggedInTestCase {
@@ -78,6 +82,14 @@ public class HostServicesTest extends LoggedInTestCase {
         assertFalse(session.isDuobaoNowWhite());
         onlineConfig("wx_pay_disabled_be4_applied", "0");
         assertTrue(session.isDuobaoWXWhite());
+    }
+
+    @Test
+    public void pluginLogoutWithoutTheLoginPluginDoesNothing() {
+        Map<String, Bundle> bundles = ReflectionHelpers.getField(FrameworkFactory.getInstance().getFramework(), "bundles");
+        bundles.remove("com.netease.plugin.login").stop();
+        assertNull(AppState.getInstance().getLoginService());
+        service(LotteryService.class).logoutForPlugin();
     }
 
     @Test
