@@ -38,7 +38,7 @@ class RequestTimingInterceptor implements HttpRequestInterceptor {
                 Long time = owner.requestStartTimes.get(key);
 
                 //删除一分钟前的数据
-                if (time < beforeTime)
+                if (time != null && time < beforeTime)
                 {
                     iterator.remove();
                     owner.requestPaths.remove(key);

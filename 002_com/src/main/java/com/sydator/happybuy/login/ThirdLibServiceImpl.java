@@ -12,7 +12,7 @@ import com.okhttp3.OkHttp3Downloader;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -126,12 +126,12 @@ public class ThirdLibServiceImpl implements ThirdLibSupportService
     }
 
     /**
-     * Keyed by the HttpContext hash and shared by the request and response interceptors. These are
-     * plain HashMaps without synchronization.
+     * Keyed by the HttpContext hash and shared by the request and response interceptors, which run
+     * on the client's worker threads at once.
      */
-    HashMap<Integer, Long> requestStartTimes = new HashMap<Integer, Long>();
+    ConcurrentHashMap<Integer, Long> requestStartTimes = new ConcurrentHashMap<Integer, Long>();
 
-    HashMap<Integer, String> requestPaths = new HashMap<Integer, String>();
+    ConcurrentHashMap<Integer, String> requestPaths = new ConcurrentHashMap<Integer, String>();
 
 
     private HttpRequestInterceptor requestInterceptor = new RequestTimingInterceptor(this);

@@ -24,14 +24,23 @@ import com.sydator.happybuy.LoggedInTestCase;
 import com.sydator.happybuy.context.AppConfig2;
 import com.sydator.happybuy.context.AppState;
 
+import org.apache.http.cookie.CookieOrigin;
+import org.apache.http.message.BasicHttpRequest;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.spark.apkplug.framework.FrameworkFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /** The services the host registers for plug-ins, looked up by name as a plug-in does. */
 public class HostServicesTest extends LoggedInTestCase {
@@ -90,6 +99,27 @@ public class HostServicesTest extends LoggedInTestCase {
         bundles.remove("com.netease.plugin.login").stop();
         assertNull(AppState.getInstance().getLoginService());
         service(LotteryService.class).logoutForPlugin();
+    }
+
+    @Test
+    public void requestTimingTakesConcurrentRequests() throws Exception {
+        RequestTimingInterceptor timing = new RequestTimingInterceptor(ThirdLibServiceImpl.getInstance());
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        List<Future<Object>> runs = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            runs.add(threads.submit(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    HttpContext context = new BasicHttpContext();
+                    context.setAttribute("http.cookie-origin", new CookieOrigin("127.0.0.1", 80, "/a.html", false));
+                    timing.process(new BasicHttpRequest("GET", "/a.html"), context);
+                }
+                return null;
+            }));
+        }
+        for (Future<Object> run : runs) {
+            run.get(60, TimeUnit.SECONDS);
+        }
+        threads.shutdown();
     }
 
     @Test
