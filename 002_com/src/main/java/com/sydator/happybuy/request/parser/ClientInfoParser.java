@@ -13,6 +13,7 @@ public class ClientInfoParser extends Parser {
 
 	@Override
 	protected void handleText(org.c.a.a_2 parser) {
+		super.handleText(parser);
 		String currentTag = this.currentTag;
 		// inver must be a plain integer. Other text throws, and parsing stops with the partial
 		// response.
