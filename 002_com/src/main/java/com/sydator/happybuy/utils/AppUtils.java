@@ -278,7 +278,7 @@ public class AppUtils {
 
     public static String buildLoginUrl(String account) {
         String domain = account.substring(account.indexOf("@") + 1);
-        String entry = System.getProperty("happybuy.mail.entry.host", "http://entry.");
+        String entry = System.getProperty("happybuy.mail.entry.host", "https://entry.");
         if ("163.com".equals(domain)) {
             return entry + "mail.163.com/coremail/fcg/ntesdoor2?username=" + account + "&lightweight=1&verifycookie=1&language=0&style=11&df=smart_android_caipiao";
         } else if ("126.com".equals(domain)) {

@@ -135,7 +135,7 @@ public class MoreActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, more.findViewById(R.id.check_email).getVisibility());
 		assertTrue(Screens.until(() -> more.redDot.getVisibility() == View.VISIBLE));
 		String url = opened(() -> more.findViewById(R.id.button_check_email).performClick()).getStringExtra("url");
-		assertTrue(url, url.contains("username=" + user));
+		assertTrue(url, url.startsWith("https://entry.mail.163.com/") && url.contains("username=" + user));
 		assertEquals(user, StubServers.urs.tickets.get(Uri.parse(url).getQueryParameter("ticket")));
 		assertEquals(View.GONE, more.redDot.getVisibility());
 	}
