@@ -49,6 +49,7 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -100,7 +101,7 @@ public class APKDownloader extends BroadcastReceiver {
         this.context = context;
         apkUrl = url;
         if (isExternalStorageMounted()) {
-            apkFile = new File(Environment.getExternalStorageDirectory() + File.separator + hashCode() + "ntes_yiyuangou_temp.apk");
+            apkFile = new File(context.getExternalFilesDir(null), hashCode() + "ntes_yiyuangou_temp.apk");
         }
     }
 
@@ -108,7 +109,7 @@ public class APKDownloader extends BroadcastReceiver {
         this.context = context;
         apkUrl = url;
         if (isExternalStorageMounted()) {
-            apkFile = new File(Environment.getExternalStorageDirectory() + File.separator + hashCode() + "ntes_yiyuangou_temp.apk");
+            apkFile = new File(context.getExternalFilesDir(null), hashCode() + "ntes_yiyuangou_temp.apk");
         }
         silent = autoUpdate;
     }
@@ -382,6 +383,7 @@ public class APKDownloader extends BroadcastReceiver {
             SchemeRegistry schemeRegistry = new SchemeRegistry();
             PlainSocketFactory socketFactory = PlainSocketFactory.getSocketFactory();
             schemeRegistry.register(new Scheme("http", socketFactory, 80));
+            schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
             HttpParams params = createHttpParams();
             HttpClientParams.setRedirecting(params, false);
 
@@ -465,7 +467,7 @@ public class APKDownloader extends BroadcastReceiver {
                 result.setStatusCode(-1);
                 result.setErrorMessage(e.getMessage());
             } catch (IOException e) {
-                result.setStatusCode(-1);
+                result.setStatusCode(result.statusCode == -5 ? -5 : -1);
                 result.setErrorMessage(e.getMessage());
             } catch (Exception e) {
                 result.setStatusCode(-4);

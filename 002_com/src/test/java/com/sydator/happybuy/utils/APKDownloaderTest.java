@@ -2,6 +2,7 @@ package com.sydator.happybuy.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +54,14 @@ public class APKDownloaderTest extends AppTestCase {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(url, browser.getDataString());
 		assertEquals(0, notifications.size());
+	}
+
+	@Test
+	public void httpsUpdateIsKeptInTheAppsOwnFolder() {
+		new APKDownloader(activity, "https://" + StubServers.api.getHost() + "/download/happybuy-9.9.apk").startDownload();
+		Intent install = Screens.next();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().startsWith(activity.getExternalFilesDir(null).getPath()));
 	}
 
 	@Test
