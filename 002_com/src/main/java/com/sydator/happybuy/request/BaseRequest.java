@@ -172,8 +172,7 @@ public abstract class BaseRequest extends ConfigHolder implements Handler.Callba
         }
         if (ServerConfig.getInstance().isTestMode()) {
             String mPath = Environment.getExternalStorageDirectory() + File.separator + "ntes_lottery" + File.separator + path;
-            try {
-                FileInputStream in = new FileInputStream(mPath);
+            try (FileInputStream in = new FileInputStream(mPath)) {
                 responseHandler.sendSuccessMessage(100, null, readStream(in));
             } catch (Exception e) {
                 LotteryService plugin = (LotteryService) PluginLoader
