@@ -189,7 +189,7 @@ public class AppApiServer extends HttpStub {
 					return xml(-103, EXPIRED);
 				}
 				String nick = p.get("nickName");
-				if (isEmpty(nick) && "1".equals(p.get("onlychgNickname "))) {
+				if (isEmpty(nick) && "1".equals(p.get("onlychgNickname"))) {
 					return xml(-16, "昵称不能为空");
 				}
 				for (Account other : accounts.values()) {
