@@ -49,7 +49,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 AppUtils.openUri("https://pay.example/wap/account/passwordManage.jsp", null);
                 break;
             case R.id.account_login_password:
-                openPasswordReset("http://account.example/reg/reg_mob2_retake_pw.jsp");
+                openPasswordReset("https://account.example/reg/reg_mob2_retake_pw.jsp");
                 break;
             case R.id.image_left:
                 finish();

@@ -40,7 +40,7 @@ public class RechargeActivityTest extends LoggedInTestCase {
     public void finishedPasswordResetClearsTheSession() {
         RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         Intent reset = click(a, R.id.account_login_password);
-        assertEquals("http://account.example/reg/reg_mob2_retake_pw.jsp", reset.getStringExtra("url"));
+        assertEquals("https://account.example/reg/reg_mob2_retake_pw.jsp", reset.getStringExtra("url"));
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, reset).setup();
         String sessionId = AppState.getInstance().getUserSession().getId();
         Screens.pageFinished(page.get(), "https://account.example/getpasswd/mobile/success.do?from=app");
