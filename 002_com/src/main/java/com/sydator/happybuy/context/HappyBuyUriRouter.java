@@ -13,8 +13,6 @@ import com.sydator.happybuy.utils.ShareHelper;
 import com.netease.caipiaohyg.R;
 import com.netease.tech.uibus.UIRouter;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Locale;
 
 public class HappyBuyUriRouter implements UIRouter {
@@ -71,13 +69,11 @@ public class HappyBuyUriRouter implements UIRouter {
 					context.startActivity(intent);
 				}
 			} else if ("openhttp".equals(authority)) {
+				// getQueryParameter has already decoded the value; only a web page (http, https) opens
 				String url = uri.getQueryParameter("url");
-				if (!AppUtils.isEmpty(url)) {
-					try {
-						succeed = AppUtils.openUri(URLDecoder.decode(url, "utf-8"), null);
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+				String target = AppUtils.isEmpty(url) ? null : Uri.parse(url).getScheme();
+				if ("http".equalsIgnoreCase(target) || "https".equalsIgnoreCase(target)) {
+					succeed = AppUtils.openUri(url, null);
 				}
 			} else {
 				succeed = false;

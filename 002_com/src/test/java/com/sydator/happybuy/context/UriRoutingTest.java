@@ -68,6 +68,15 @@ public class UriRoutingTest extends LoggedInTestCase {
     }
 
     @Test
+    public void openhttpOpensTheWebPageAsSentAndNothingElse() {
+        String page = "http://" + StubServers.api.getHost() + "/page.html?q=a%2Bb";
+        assertEquals(page, open("openhttp?url=" + Uri.encode(page), WebViewActivity.class).getStringExtra("url"));
+
+        AppUtils.openUri("openhttp?url=" + Uri.encode("nteshappybuy://login"), null);
+        assertNull(started());
+    }
+
+    @Test
     public void pushLinkSelectsItsTabAndLinksNoRouterTakesOpenNothing() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Screens.forgetStarted();
