@@ -3,7 +3,9 @@ package com.sydator.happybuy.context;
 import static com.sydator.happybuy.Screens.started;
 import static com.sydator.happybuy.context.UriRoutingTest.shownRoute;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.spark.apkplug.service.AsyncEventListener;
 import org.spark.apkplug.service.BundleManagerService;
@@ -79,5 +82,17 @@ public class EventBroadcastReceiverTest extends AppTestCase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("intent.action.CHECK_DNS_SWITCH").putExtra("switch", "0"));
         ShadowLooper.idleMainLooper();
         assertFalse(AppState.getInstance().getLoaded());
+    }
+
+    @Test
+    public void onlyTheAppAndTheSystemReachTheReceiver() {
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver() instanceof EventBroadcastReceiver) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+                receivers++;
+            }
+        }
+        assertEquals(1, receivers);
     }
 }
