@@ -144,7 +144,6 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
         switch (state) {
             //未登录
             case 0:
-                finish();
                 fragmentTransaction.replace(R.id.frag_container, loginFragment).commitAllowingStateLoss();
                 break;
             //已登录

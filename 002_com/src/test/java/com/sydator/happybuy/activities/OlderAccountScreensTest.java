@@ -1,6 +1,7 @@
 package com.sydator.happybuy.activities;
 
 import static com.sydator.happybuy.activities.HygIdentityActivityTest.text;
+import static com.sydator.happybuy.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.netease.caipiaohyg.R;
 import com.sydator.happybuy.LoggedInTestCase;
+import com.sydator.happybuy.context.AppState;
+import com.sydator.happybuy.fragment.LoginFragment;
 import com.sydator.happybuy.widget.ConfirmDialog;
 
 import org.junit.Test;
@@ -31,6 +34,14 @@ public class OlderAccountScreensTest extends LoggedInTestCase {
     public void myYygShowsTheLuckyBuyPageWhileSignedIn() {
         MyYYGActivity a = Robolectric.buildActivity(MyYYGActivity.class).setup().get();
         assertNotNull(a.getSupportFragmentManager().findFragmentById(R.id.frag_container));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void myYygShowsTheLoginPageOnceSignedOut() {
+        MyYYGActivity a = Robolectric.buildActivity(MyYYGActivity.class).setup().get();
+        AppState.getInstance().getLoginService().logout();
+        await(() -> a.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof LoginFragment);
         assertFalse(a.isFinishing());
     }
 }
