@@ -77,12 +77,13 @@ public class ListDialogAdapter extends BaseAdapter {
 		if (v == null || !(v.getTag() instanceof ItemHolder)) {
 			v = inflater.inflate(itemLayoutRes, null);
 			holder = new ItemHolder();
-			holder.text = items[position];
 			v.setTag(holder);
-			holder.position = position;
 		} else {
 			holder = (ItemHolder) v.getTag();
 		}
+		// A reused row takes the item of the position it now shows.
+		holder.text = items[position];
+		holder.position = position;
 		TextView textView = (TextView) v.findViewById(R.id.text);
 		textView.setText(holder.text);
 
