@@ -201,9 +201,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				} else if ("hyg_categoryList".equals(hostStr)) {
 					String categoryId = ka.getQueryParameter("categoryId");
 					if (!AppUtils.isEmpty(categoryId)) {
-						Bundle b = new Bundle();
+						// an added fragment takes no new arguments: the id goes into those it has
+						Bundle b = tabFragments.get(index).getArguments() != null ? tabFragments.get(index).getArguments() : new Bundle();
 						b.putString("categoryId", categoryId);
-						tabFragments.get(index).setArguments(b);
+						if (!tabFragments.get(index).isAdded()) {
+							tabFragments.get(index).setArguments(b);
+						}
 					}
 					selectTab(index);
 				} else if ("hyg_latestPublish".equals(hostStr)) {

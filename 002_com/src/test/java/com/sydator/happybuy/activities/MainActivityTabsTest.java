@@ -2,9 +2,11 @@ package com.sydator.happybuy.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -67,6 +69,23 @@ public class MainActivityTabsTest extends AppTestCase {
 		bar.getChildAt(2).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("hyg_pkList", ((TextView) shown(main.get()).getView()).getText().toString());
+	}
+
+	@Test
+	public void categoryPushReachesTheCategoryTabAlreadyShown() {
+		StubServers.api.tabs.clear();
+		StubServers.api.tabs.addAll(Arrays.asList("nteshappybuy://hyg_categoryList", "nteshappybuy://hyg_hall"));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(Screens.until(() -> Screens.prefs().getString("bottom_tabs_info") != null));
+		main.pause().resume();
+		main.get().findViewById(R.id.tabs).findViewWithTag("nteshappybuy://hyg_categoryList").performClick();
+		ShadowLooper.idleMainLooper();
+		Fragment category = shown(main.get());
+		main.newIntent(new Intent().putExtra("URL", "nteshappybuy://hyg_categoryList?categoryId=7"));
+		ShadowLooper.idleMainLooper();
+		assertSame(category, shown(main.get()));
+		assertEquals("7", category.getArguments().getString("categoryId"));
+		assertEquals("hyg_categoryList", category.getArguments().getString("route"));
 	}
 
 	@Test
