@@ -47,7 +47,7 @@ public class AppConfig2 {
 			buildNumber = pInfo.versionCode + "";
 
 			// 只保留最多两段版本号
-			int index = version.indexOf('.', 2);
+			int index = version.indexOf('.', version.indexOf('.') + 1);
 			if (index > 2) {
 				version = version.substring(0, index);
 			}

@@ -48,8 +48,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         initYygFragment();
 
-        receiver = new MineReceiver();
-        receiver.register();
+        // onCreateView runs again for a new view: the receiver is registered once
+        if (receiver == null) {
+            receiver = new MineReceiver();
+            receiver.register();
+        }
 
         return rootView;
     }
