@@ -29,7 +29,8 @@ class MainLoginReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(this, filter);
+            // before Android 13 a sender needs the app's signature permission
+            activity.registerReceiver(this, filter, activity.getPackageName() + ".permission.APP_BROADCAST", null);
         }
     }
 

@@ -50,7 +50,8 @@ public class ThirdpartEventReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(this, filter);
+            // before Android 13 a sender needs the app's signature permission
+            context.registerReceiver(this, filter, context.getPackageName() + ".permission.APP_BROADCAST", null);
         }
     }
 
