@@ -142,7 +142,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			filter.addAction("luckybuy_plugin_updated");
 			filter.addAction("com.netease.mobileagent.CONFIG_PARAMS_UPDATE");
 			filter.addAction(NotificationHelper.loggedInAction);
-			registerReceiver(this, filter);
+			AppUtils.registerAppReceiver(MainActivity.this, this, filter);
 		}
 
 		public void unregister() {

@@ -153,7 +153,7 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
 		public void registerAvatarReceiver() {
 			IntentFilter lc = new IntentFilter();
 			lc.addAction("com.netease.caipiao.intent.action.AVATAR_CHANGED_CIRCLE");
-			registerReceiver(this, lc);
+			AppUtils.registerAppReceiver(MyIdentityActivity.this, this, lc);
 		}
 	}
 

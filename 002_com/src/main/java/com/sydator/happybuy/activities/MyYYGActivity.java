@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.fragment.LoginFragment;
+import com.sydator.happybuy.utils.AppUtils;
 import com.sydator.happybuy.utils.NotificationHelper;
 import com.sydator.happybuy.utils.ToastUtils;
 import com.netease.caipiaohyg.R;
@@ -216,7 +217,7 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
             intentFilter.addAction(NotificationHelper.loggedOutAction);
             intentFilter.addAction(NotificationHelper.newFeedbackAction);
             intentFilter.addAction("org.spark.apkplugin.INTENT_ACTION_BUNDLE_INSTALLED");
-            registerReceiver(this, intentFilter);
+            AppUtils.registerAppReceiver(MyYYGActivity.this, this, intentFilter);
         }
 
         public void unregister() {

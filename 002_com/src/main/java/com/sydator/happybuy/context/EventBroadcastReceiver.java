@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 
 import com.sydator.happybuy.event.UserLoginEvent;
 import com.sydator.happybuy.login.LoginCallbackHandler;
@@ -120,13 +119,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		filter.addAction("com.netease.tech.intent.action.LOGGED_OUT");
 		filter.addAction(NotificationHelper.checkDnsAction);
 		filter.addAction("intent.action.CHECK_DNS_SWITCH");
-		// Only the app itself (plug-ins included) and the system reach it; before Android 13 a sender
-		// needs the app's signature permission.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			app.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			app.registerReceiver(this, filter, app.getPackageName() + ".permission.APP_BROADCAST", null);
-		}
+		AppUtils.registerAppReceiver(app, this, filter);
 	}
 
 	public void unregister() {

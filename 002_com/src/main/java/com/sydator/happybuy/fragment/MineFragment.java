@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.sydator.happybuy.activities.MoreActivity;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.login.LotteryServiceImpl;
+import com.sydator.happybuy.utils.AppUtils;
 import com.sydator.happybuy.utils.NotificationHelper;
 import com.sydator.happybuy.utils.ToastUtils;
 import com.netease.caipiaohyg.R;
@@ -96,7 +97,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             filter.addAction(NotificationHelper.loggedOutAction);
             filter.addAction(NotificationHelper.newFeedbackAction);
             filter.addAction("luckybuy_plugin_updated");
-            getSafeContext().registerReceiver(this, filter);
+            AppUtils.registerAppReceiver(getSafeContext(), this, filter);
         }
 
         public void unregister() {

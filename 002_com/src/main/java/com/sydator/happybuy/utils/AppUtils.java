@@ -1,10 +1,13 @@
 package com.sydator.happybuy.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -33,6 +36,18 @@ public class AppUtils {
     /**
      * 安全解析int
      */
+    /**
+     * Registers a receiver for the app's own broadcasts (plug-ins included) and the system's: not
+     * exported from Android 13, before that a sender needs the app's signature permission.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.APP_BROADCAST", null);
+        }
+    }
+
     public static int parseIntOrDefault(String txt, int nDefault) {
         int nRet = nDefault;
         if (!TextUtils.isEmpty(txt)) {

@@ -21,7 +21,7 @@ public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
     public void register() {
         filter = new IntentFilter();
         setupFilter();
-        context.registerReceiver(this, filter);
+        AppUtils.registerAppReceiver(context, this, filter);
     }
 
     public void unregister() {

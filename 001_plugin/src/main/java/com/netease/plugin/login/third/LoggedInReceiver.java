@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.netease.plugin.login.bundle.PluginServices;
 
@@ -32,7 +33,11 @@ class LoggedInReceiver extends BroadcastReceiver {
 		localIntentFilter.addAction("com.netease.tech.intent.action.LOGGED_IN");
 		Context localContext = PluginServices.getInstance().getBundleContext().getAPKContext();
 		try {
-			localContext.registerReceiver(this, localIntentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				localContext.registerReceiver(this, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				localContext.registerReceiver(this, localIntentFilter, localContext.getPackageName() + ".permission.APP_BROADCAST", null);
+			}
 		} catch (Exception localException) {
 		}
 	}
