@@ -176,12 +176,12 @@ public class ShareServiceImpl implements ShareService {
 		if (sharing) return;
 		
 		sharing = true;
-		StartActivityService newsService = (StartActivityService)ServiceLocator.getService(StartActivityService.class.getName());
+		StartActivityService startActivityService = (StartActivityService)ServiceLocator.getService(StartActivityService.class.getName());
 		Intent intent = new Intent();
 		intent.setClassName("com.netease.plugin.sharelib", ShareActivity.class.getName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("ShareBean", JsonMapper.getInstance().toJson(bean));
-		if (newsService != null) newsService.StartActivity("com.netease.plugin.sharelib", intent);
+		if (startActivityService != null) startActivityService.StartActivity("com.netease.plugin.sharelib", intent);
 	}
 	
 	/**
@@ -189,11 +189,11 @@ public class ShareServiceImpl implements ShareService {
 	 * 
 	 * @param type 分享类型
 	 * @param key 平台的key
-	 * @param pSecrepKey 微信或微博的secret，其他平台可传null
-	 * @param pKey 微博的scope，其他平台可传null
+	 * @param secret 微信或微博的secret，其他平台可传null
+	 * @param scope 微博的scope，其他平台可传null
 	 * @param img 图片
 	 */
-	public void setKey(int type, String key, String pSecrepKey, String pKey, Drawable img) {
+	public void setKey(int type, String key, String secret, String scope, Drawable img) {
 		// Each pair of types shares one platform key. Types 7 and 8 only store the icon, and an
 		// unknown type changes nothing, including the icon.
 		switch (type) {
@@ -204,7 +204,7 @@ public class ShareServiceImpl implements ShareService {
 		case 2:
 		case 3:
 			wxKey = key;
-			wxSecret = pSecrepKey;
+			wxSecret = secret;
 			break;
 		case 4:
 		case 5:
@@ -212,8 +212,8 @@ public class ShareServiceImpl implements ShareService {
 			break;
 		case 6:
 			wbKey = key;
-			wbSecret = pSecrepKey;
-			wbScope = pKey;
+			wbSecret = secret;
+			wbScope = scope;
 			break;
 		case 7:
 		case 8:
@@ -224,8 +224,8 @@ public class ShareServiceImpl implements ShareService {
 		drawables[type] = img;
 	}
 
-	public void setKey(int type, String key, String pSecrepKey, Drawable img) {
-		setKey(type, key, pSecrepKey, null, img);
+	public void setKey(int type, String key, String secret, Drawable img) {
+		setKey(type, key, secret, null, img);
 	}
 	
 	public void setKey(int type, String key, Drawable img) {
