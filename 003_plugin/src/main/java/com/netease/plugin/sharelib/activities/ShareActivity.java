@@ -188,7 +188,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Ada
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// Views without an Integer tag are ignored; any tagged tap closes the screen at once, even
 		// for an unknown code.
 		if (view.getTag() instanceof Integer) {
