@@ -86,7 +86,7 @@ public class WeiboShareHelper {
 			return;
 		}
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"com_weibo_sdk_android", 32768).edit();
+				"com_weibo_sdk_android", Context.MODE_APPEND).edit();
 		editor.putString("uid", token.getUid());
 		editor.putString("access_token", token.getToken());
 		editor.putString("refresh_token", token.getRefreshToken());
