@@ -26,7 +26,7 @@ public class ImageFileCache {
 		}
 	}
 
-	public static long getFreeSpace2() {
+	public static long getFreeSpace() {
 		long freeSpace = Integer.MAX_VALUE;
 		// Below API 9, free space reads as Integer.MAX_VALUE, so the space check always passes.
 		if (Build.VERSION.SDK_INT >= 9) {
@@ -42,7 +42,7 @@ public class ImageFileCache {
 		File[] fileList = dir.listFiles();
 		// When space is short or the directory holds more than 100 entries, old files are evicted
 		// and this write is skipped.
-		if (getFreeSpace2() < bytes.length
+		if (getFreeSpace() < bytes.length
 				|| (fileList != null && fileList.length > 100)) {
 			evictOldFiles();
 			result = -2;
