@@ -29,7 +29,7 @@ public class ImageFileCache {
 	public static long getFreeSpace() {
 		long freeSpace = Integer.MAX_VALUE;
 		// Below API 9, free space reads as Integer.MAX_VALUE, so the space check always passes.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			File file = new File(cacheDir);
 			freeSpace = file.getFreeSpace();
 		}
