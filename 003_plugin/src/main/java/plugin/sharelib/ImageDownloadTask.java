@@ -109,19 +109,19 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, DownloadResult
         DownloadResult result = new DownloadResult();
 
         HttpGet httpGet;
-        HttpResponse Response;
+        HttpResponse response;
         try {
             HttpClient httpclient = createHttpClient();
             httpGet = new HttpGet(url);
-            Response = httpclient.execute(httpGet);
+            response = httpclient.execute(httpGet);
 
-            int status = Response.getStatusLine().getStatusCode();
+            int status = response.getStatusLine().getStatusCode();
             if (status == 200) {
 
-                long contentLength = Response.getEntity().getContentLength();
+                long contentLength = response.getEntity().getContentLength();
                 long totalRead = 0;
                 result.setContentLength(contentLength);
-                InputStream is = Response.getEntity().getContent();
+                InputStream is = response.getEntity().getContent();
 
                 if (is != null) {
                     // The direct path sets only bitmap, and BitmapDecodeCallback reads data, so
