@@ -148,8 +148,8 @@ public class ImageDownloadTask extends AsyncTask<String, Integer, DownloadResult
                                 // Progress needs a known length, because getContentLength returns
                                 // a negative value when it is unknown. 512 of 2048 bytes gives 25.
                                 if (contentLength > 0) {
-                                    int c = (int) (totalRead * 100 / contentLength);
-                                    publishProgress(c);
+                                    int percent = (int) (totalRead * 100 / contentLength);
+                                    publishProgress(percent);
                                 }
                             }
                             if (contentLength > 0 && totalRead < contentLength) {
