@@ -138,17 +138,17 @@ public class ImageLoader {
 	}
 
 	static void notifyCallbacks(Bitmap bitmap, String key) {
-		Set<ImageCallback> s = pendingCallbacks.get(key);
-		Iterator<ImageCallback> i = s.iterator();
-		while (i.hasNext()) {
-			ImageCallback c = i.next();
+		Set<ImageCallback> callbacks = pendingCallbacks.get(key);
+		Iterator<ImageCallback> iterator = callbacks.iterator();
+		while (iterator.hasNext()) {
+			ImageCallback callback = iterator.next();
 			if (bitmap != null && bitmap.isRecycled()) {
 				bitmap = null;
 			}
-			if (c instanceof KeyedImageCallback) {
-				((KeyedImageCallback) c).onLoadedWithKey(bitmap, key);
+			if (callback instanceof KeyedImageCallback) {
+				((KeyedImageCallback) callback).onLoadedWithKey(bitmap, key);
 			} else {
-				c.onLoaded(bitmap);
+				callback.onLoaded(bitmap);
 			}
 		}
 		// Removing the entry lets a later load of the key start over.
