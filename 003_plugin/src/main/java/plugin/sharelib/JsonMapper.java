@@ -35,13 +35,13 @@ public class JsonMapper {
     }
 
     public <T> T fromJson(String jsonString, Class<T> clazz) {
-        Object result = null;
+        T result = null;
         try {
             // Malformed input or a type mismatch yields null rather than throwing.
             result = mapper.readValue(jsonString, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (T) result;
+        return result;
     }
 }
