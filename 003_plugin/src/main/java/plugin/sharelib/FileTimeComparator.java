@@ -9,8 +9,8 @@ import java.util.Comparator;
 class FileTimeComparator implements Comparator{
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareModified((File)arg0, (File)arg1);
+	public int compare(Object lhs, Object rhs) {
+		return compareModified((File)lhs, (File)rhs);
 	}
 	
 	public int compareModified(File f1, File f2) {
