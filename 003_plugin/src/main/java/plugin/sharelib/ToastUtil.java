@@ -15,10 +15,10 @@ public class ToastUtil {
 	}
 
 	/**
-	 * more selects the long duration. An empty message shows nothing, and any exception is
+	 * longDuration selects the long duration. An empty message shows nothing, and any exception is
 	 * swallowed, such as a call from a thread without a Looper.
 	 */
-	public static void showToastWithDuration(Context context, String msg, boolean more) {
+	public static void showToastWithDuration(Context context, String msg, boolean longDuration) {
 		try {
 			if (!ShareUtils.isEmpty(msg)) {
 				TextView tv = new TextView(context);
@@ -34,7 +34,7 @@ public class ToastUtil {
 				Toast toast = new Toast(context);
 				tv.setText(msg);
 				toast.setView(tv);
-				toast.setDuration(more ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+				toast.setDuration(longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 				// Centered on screen instead of the default bottom position.
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
