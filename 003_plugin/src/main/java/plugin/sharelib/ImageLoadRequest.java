@@ -1,6 +1,7 @@
 package plugin.sharelib;
 
 import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
 
 /**
  * load overwrites both densities. A value of -1 means decode without scaling.
@@ -8,7 +9,7 @@ import android.graphics.Bitmap;
 class ImageLoadRequest {
 	ImageCallback callback;
 	String key;
-	int density = 240;
-	int targetDensity = 240;
+	int density = DisplayMetrics.DENSITY_HIGH;
+	int targetDensity = DisplayMetrics.DENSITY_HIGH;
 	Bitmap bitmap;
 }
