@@ -50,6 +50,22 @@ public final class SocketMessage {
         public static PushType valueOf(int value) {
             return find(values(), value);
         }
+
+        public static Internal.EnumLiteMap<PushType> internalGetValueMap() {
+            return internalValueMap;
+        }
+
+        /**
+         * Lookup that protobuf uses to turn a wire number into a PushType constant.
+         */
+        private static final Internal.EnumLiteMap<PushType> internalValueMap = new Internal.EnumLiteMap<PushType>()
+        {
+            @Override
+            public SocketMessage.PushType findValueByNumber(final int number)
+            {
+                return SocketMessage.PushType.valueOf(number);
+            }
+        };
     }
 
     public enum DevType implements Internal.EnumLite {
@@ -69,6 +85,22 @@ public final class SocketMessage {
         public static DevType valueOf(int value) {
             return find(values(), value);
         }
+
+        public static Internal.EnumLiteMap<DevType> internalGetValueMap() {
+            return internalValueMap;
+        }
+
+        /**
+         * Lookup that protobuf uses to turn a wire number into a DevType constant.
+         */
+        private static final Internal.EnumLiteMap<DevType> internalValueMap = new Internal.EnumLiteMap<DevType>()
+        {
+            @Override
+            public SocketMessage.DevType findValueByNumber(final int number)
+            {
+                return SocketMessage.DevType.valueOf(number);
+            }
+        };
     }
 
     /**
@@ -93,6 +125,22 @@ public final class SocketMessage {
         public static SubType valueOf(int value) {
             return find(values(), value);
         }
+
+        public static Internal.EnumLiteMap<SubType> internalGetValueMap() {
+            return internalValueMap;
+        }
+
+        /**
+         * Lookup that protobuf uses to turn a wire number into a SubType constant.
+         */
+        private static final Internal.EnumLiteMap<SubType> internalValueMap = new Internal.EnumLiteMap<SubType>()
+        {
+            @Override
+            public SocketMessage.SubType findValueByNumber(final int number)
+            {
+                return SocketMessage.SubType.valueOf(number);
+            }
+        };
     }
 
     public enum RetCode implements Internal.EnumLite {
@@ -113,6 +161,22 @@ public final class SocketMessage {
         public static RetCode valueOf(int value) {
             return find(values(), value);
         }
+
+        public static Internal.EnumLiteMap<RetCode> internalGetValueMap() {
+            return internalValueMap;
+        }
+
+        /**
+         * Lookup that protobuf uses to turn a wire number into a RetCode constant.
+         */
+        private static final Internal.EnumLiteMap<RetCode> internalValueMap = new Internal.EnumLiteMap<RetCode>()
+        {
+            @Override
+            public SocketMessage.RetCode findValueByNumber(final int number)
+            {
+                return SocketMessage.RetCode.valueOf(number);
+            }
+        };
     }
 
     /**
