@@ -109,7 +109,7 @@ public class CustomDialog extends Dialog implements Keep
 			}
 		}
 
-		public final boolean isChecked2()
+		public final boolean isChecked()
 		{
 
 			return checked;
@@ -219,13 +219,13 @@ public class CustomDialog extends Dialog implements Keep
 
 	// 链接点击回调
 	View.OnClickListener linkBtnListener;
-	private View.OnClickListener linkClickListener = new CustomDialogSecondaryClickListener(this);
+	private View.OnClickListener linkClickListener = new CustomDialogLinkClickListener(this);
 
 	View.OnClickListener leftBtnListener;
-	private View.OnClickListener leftClickListener = new CustomDialogTertiaryClickListener(this);
+	private View.OnClickListener leftClickListener = new CustomDialogLeftClickListener(this);
 
 	View.OnClickListener rightBtnListener;
-	private View.OnClickListener rightClickListener = new CustomDialogQuaternaryClickListener(this);
+	private View.OnClickListener rightClickListener = new CustomDialogRightClickListener(this);
 	// dimension
 	private final int rootWidth;
 	final int heightThreshold;
@@ -476,7 +476,7 @@ public class CustomDialog extends Dialog implements Keep
 				space.setSpan(new AbsoluteSizeSpan(
 						Logger.sp2px(context, 15)), 1, 2,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				space.setSpan(new ScaleXSpan((float) 0.001), 1, 2,
+				space.setSpan(new ScaleXSpan(0.001f), 1, 2,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				contentTextView.append(space);
 			}
@@ -490,7 +490,7 @@ public class CustomDialog extends Dialog implements Keep
 			// 10sp gap.
 			if (contentTextView.getText().length() > 0) {
 				SpannableString space = new SpannableString("\n\n");
-				space.setSpan(new ScaleXSpan((float) 0.001), 1, 2,
+				space.setSpan(new ScaleXSpan(0.001f), 1, 2,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				space.setSpan(new AbsoluteSizeSpan(
 						Logger.sp2px(context, 10)), 1, 2,
@@ -642,7 +642,7 @@ public class CustomDialog extends Dialog implements Keep
 	{
 		// Creates the check views if missing. Calling this before show() therefore makes an
 		// unchecked check row appear.
-		return ensureCheckViews() && checkBox.isChecked2();
+		return ensureCheckViews() && checkBox.isChecked();
 	}
 	
 	// getCheckTextView
@@ -846,8 +846,8 @@ public class CustomDialog extends Dialog implements Keep
 	{
 		if (contentLayout != null) {
 			int i = 0;
-			LinearLayout.LayoutParams lp1 = null;
-			LinearLayout.LayoutParams lp2 = null;
+			LinearLayout.LayoutParams previousParams = null;
+			LinearLayout.LayoutParams childParams = null;
 			// When a title sits above the text, the text's top margin shrinks from 20dp to 10dp.
 			if (titleLayout != null && contentScrollView != null) {
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentScrollView.getLayoutParams();
@@ -857,16 +857,16 @@ public class CustomDialog extends Dialog implements Keep
 				View child = contentLayout.getChildAt(i++);
 				ViewGroup.LayoutParams lp = child.getLayoutParams();
 				if (lp instanceof LinearLayout.LayoutParams) {
-					lp2 = (LinearLayout.LayoutParams) lp;
+					childParams = (LinearLayout.LayoutParams) lp;
 				}
-				if (lp1 != null) {
-					if (lp1.bottomMargin >= lp2.topMargin) {
-						lp1.setMargins(lp1.leftMargin, lp1.topMargin, lp1.rightMargin, 0);
+				if (previousParams != null) {
+					if (previousParams.bottomMargin >= childParams.topMargin) {
+						previousParams.setMargins(previousParams.leftMargin, previousParams.topMargin, previousParams.rightMargin, 0);
 					} else {
-						lp2.setMargins(lp2.leftMargin, 0, lp2.rightMargin, lp2.bottomMargin);
+						childParams.setMargins(childParams.leftMargin, 0, childParams.rightMargin, childParams.bottomMargin);
 					}
 				}
-				lp1 = lp2;
+				previousParams = childParams;
 			}
 		}
 	}

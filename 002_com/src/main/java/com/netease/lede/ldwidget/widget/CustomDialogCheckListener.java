@@ -18,7 +18,7 @@ final class CustomDialogCheckListener implements View.OnClickListener{
 		// The checkbox toggles only when ensureCheckViews() succeeds, so checkBtnListener sees the
 		// new state.
 		if(dialog.ensureCheckViews()){
-			dialog.checkBox.setChecked(!dialog.checkBox.isChecked2());
+			dialog.checkBox.setChecked(!dialog.checkBox.isChecked());
 		}
 		// The click is forwarded even when the checkbox could not be toggled.
 		if(dialog.checkBtnListener != null){

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * <p>CustomDialog 类内点击监听器</p>
  */
-final class CustomDialogQuaternaryClickListener implements View.OnClickListener{
+final class CustomDialogRightClickListener implements View.OnClickListener{
 	
 	private CustomDialog dialog;
 	
-	CustomDialogQuaternaryClickListener(CustomDialog dialog){
+	CustomDialogRightClickListener(CustomDialog dialog){
 		this.dialog = dialog;
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * <p>CustomDialog 类内点击监听器</p>
  */
-final class CustomDialogTertiaryClickListener implements View.OnClickListener{
+final class CustomDialogLeftClickListener implements View.OnClickListener{
 	
 	private CustomDialog dialog;
 	
-	CustomDialogTertiaryClickListener(CustomDialog dialog){
+	CustomDialogLeftClickListener(CustomDialog dialog){
 		this.dialog = dialog;
 	}
 	

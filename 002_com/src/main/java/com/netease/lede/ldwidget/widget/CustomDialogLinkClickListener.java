@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * <p>CustomDialog 类内点击监听器</p>
  */
-final class CustomDialogSecondaryClickListener implements View.OnClickListener{
+final class CustomDialogLinkClickListener implements View.OnClickListener{
 	
 	private CustomDialog dialog;
 	
-	CustomDialogSecondaryClickListener(CustomDialog dialog){
+	CustomDialogLinkClickListener(CustomDialog dialog){
 		this.dialog = dialog;
 	}
 	
