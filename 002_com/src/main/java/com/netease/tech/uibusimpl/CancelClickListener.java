@@ -5,19 +5,19 @@ import android.widget.Button;
 
 class CancelClickListener implements View.OnClickListener {
 	final PluginTranslucentActivity activity;
-	final Button button;
+	final Button installButton;
 
 	CancelClickListener(PluginTranslucentActivity activity,
-			Button button) {
+			Button installButton) {
 		this.activity = activity;
-		this.button = button;
+		this.installButton = installButton;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// A hidden install button means a download is running, so it is cancelled. Otherwise any
 		// pending uri is opened. Either way the dialog closes.
-		if (button.getVisibility() == View.GONE) {
+		if (installButton.getVisibility() == View.GONE) {
 			PluginTranslucentActivity.installTask.cancel();
 		} else {
 			try {

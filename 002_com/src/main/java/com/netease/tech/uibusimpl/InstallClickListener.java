@@ -14,7 +14,7 @@ import org.spark.apkplug.service.BundleManagerService;
 class InstallClickListener implements View.OnClickListener {
 	final PluginTranslucentActivity activity;
 	final ProgressBar progressBar;
-	final Button cancelButton;
+	final Button installButton;
 	final TextView statusText;
 	final BundleManagerService service;
 	final Bundle bundle;
@@ -22,11 +22,11 @@ class InstallClickListener implements View.OnClickListener {
 	final String size;
 
 	InstallClickListener(PluginTranslucentActivity activity,
-						 ProgressBar progressBar, Button cancelButton, TextView statusText, BundleManagerService service,
+						 ProgressBar progressBar, Button installButton, TextView statusText, BundleManagerService service,
 						 Bundle bundle, Activity hostActivity, String size) {
 		this.activity = activity;
 		this.progressBar = progressBar;
-		this.cancelButton = cancelButton;
+		this.installButton = installButton;
 		this.statusText = statusText;
 		this.service = service;
 		this.bundle = bundle;
@@ -43,7 +43,7 @@ class InstallClickListener implements View.OnClickListener {
 		PluginTranslucentActivity.progress = 0;
 		// The hidden button marks an install in progress, and the dialog cannot be cancelled until
 		// it ends.
-		cancelButton.setVisibility(View.GONE);
+		installButton.setVisibility(View.GONE);
 		PluginTranslucentActivity.progressDialog.setCancelable(false);
 		statusText.setText(R.string.pre_download);
 		PluginTranslucentActivity.installTask = service.installRemoteBundlePackage(bundle,

@@ -63,10 +63,10 @@ public class PluginTranslucentActivity extends Activity {
 			// The view with id positiveButton acts as cancel, and the one with id negativeButton
 			// starts the install. The install button's visibility tells CancelClickListener
 			// whether a download is running.
-			Button negetiveButton = (Button) contentView.findViewById(R.id.positiveButton);
-			final Button positiveButton = (Button) contentView.findViewById(R.id.negativeButton);
-			negetiveButton.setOnClickListener(new CancelClickListener(this, positiveButton));
-			positiveButton.setOnClickListener(new InstallClickListener(this, progressBar, positiveButton, textView, service, bundle, hostActivity, size));
+			Button cancelButton = (Button) contentView.findViewById(R.id.positiveButton);
+			final Button installButton = (Button) contentView.findViewById(R.id.negativeButton);
+			cancelButton.setOnClickListener(new CancelClickListener(this, installButton));
+			installButton.setOnClickListener(new InstallClickListener(this, progressBar, installButton, textView, service, bundle, hostActivity, size));
 			// Dismissing or cancelling the dialog also finishes this activity.
 			progressDialog.setOnDismissListener(new DismissListener(this));
 			progressDialog.setOnCancelListener(new CancelListener(this));
