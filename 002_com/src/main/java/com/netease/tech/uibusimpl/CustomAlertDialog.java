@@ -137,8 +137,8 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
         this.positiveListener = listener;
     }
 
-    public void setMessage(CharSequence m) {
-        message = m;
+    public void setMessage(CharSequence message) {
+        this.message = message;
     }
 
     @Override
@@ -167,8 +167,8 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
             root.setPadding(padding, 0, padding, 0);
 
             contentPanel.removeView(scrollView);
-            contentPanel.addView(listView, new LinearLayout.LayoutParams(-1, -1));
-            contentPanel.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+            contentPanel.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            contentPanel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
             if (adapter != null)
                 listView.setAdapter(adapter);
@@ -181,7 +181,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
     private void setupCustomView(FrameLayout customPanel) {
         if (customView != null) {
             FrameLayout custom = (FrameLayout) customPanel.findViewById(R.id.custom);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             custom.addView(customView, params);
             customPanel.setVisibility(View.VISIBLE);
         }
@@ -292,10 +292,6 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 
         public Builder setTitle(int id) {
             return setTitle(context.getString(id));
-        }
-
-        public Builder setTitle2(int id) {
-            return setTitle(id);
         }
 
         public Builder setCustomView(View view) {

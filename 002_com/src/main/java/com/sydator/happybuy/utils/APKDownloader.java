@@ -331,7 +331,7 @@ public class APKDownloader extends BroadcastReceiver {
             autoUpdateCheckBox = (CheckBox) view.findViewById(R.id.checkBox1);
             tv.setVisibility(View.VISIBLE);
             CustomAlertDialog installDialog = new CustomAlertDialog.Builder(context).setCustomView(view)
-                    .setTitle2(R.string.wifi_auto_update)
+                    .setTitle(R.string.wifi_auto_update)
                     .setIcon(R.drawable.alert_dialog_icon).create();
             installDialog.setPositiveButton("取消", new RemindClickListener(this));
             installDialog.setNegativeButton("安装", new ConfirmClickListener(this));
