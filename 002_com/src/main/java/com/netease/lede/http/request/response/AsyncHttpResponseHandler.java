@@ -181,7 +181,7 @@ public abstract class AsyncHttpResponseHandler implements ResponseHandler, okhtt
     public void onFailure(final Call call, final IOException e) {
         // With no response there is no status, so -1 (ERR_NORMAL) is used, and the headers come
         // from the request.
-        sendFailureMessage(-1, convertHeaders(call.request().headers()), e);
+        sendFailureMessage(ERR_NORMAL, convertHeaders(call.request().headers()), e);
     }
 
     @Override

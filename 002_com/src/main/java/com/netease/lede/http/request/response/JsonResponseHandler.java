@@ -60,7 +60,7 @@ public abstract class JsonResponseHandler<T> extends AsyncHttpResponseHandler {
                 if (service == null) {
                     throw new RuntimeException("no json parser");
                 }
-                result = (T) service.fromJson(is, zclass);
+                result = service.fromJson(is, zclass);
                 // verifyResponse is skipped when parsing yields null.
                 if (result != null) {
                     result = verifyResponse(result);

@@ -45,8 +45,7 @@ public abstract class XmlResponseHandler<T> extends AsyncHttpResponseHandler {
             return null;
         }
 
-        InputStream is = null;
-        is = getResponseStream(response);
+        InputStream is = getResponseStream(response);
         if (is != null) {
             try {
                 XmlPullParser parser = Xml.newPullParser();
