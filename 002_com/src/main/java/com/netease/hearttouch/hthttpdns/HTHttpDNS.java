@@ -145,16 +145,16 @@ public class HTHttpDNS {
                             inetAddressListMap.clear();
                             break;
                         }
-                        DNSEntity DNSEntity = DNSEntityMap.get(hostname);
-                        List<String> inetAddressList = DNSEntity.getIps();
+                        DNSEntity dnsEntity = DNSEntityMap.get(hostname);
+                        List<String> inetAddressList = dnsEntity.getIps();
                         // 如果对应的InetAddress不存在，或者已经过期，需要执行同步查询
-                        if (inetAddressList == null || inetAddressList.isEmpty() || DNSEntity.getExpireIn() <= System.currentTimeMillis()) {
+                        if (inetAddressList == null || inetAddressList.isEmpty() || dnsEntity.getExpireIn() <= System.currentTimeMillis()) {
                             inetAddressListMap.clear();
                             freshCacheSet.clear();
                             break;
                         } else {
                             inetAddressListMap.put(hostname, new ArrayList<>(inetAddressList));
-                            if (DNSEntity.getExpireIn() - System.currentTimeMillis() <= 250.0 * DNSEntity.getTtl()) {
+                            if (dnsEntity.getExpireIn() - System.currentTimeMillis() <= 250.0 * dnsEntity.getTtl()) {
                                 freshCacheSet.add(hostname);
                             }
                         }
@@ -353,8 +353,8 @@ public class HTHttpDNS {
                     Map<String, DNSEntity> DNSMap = mDNSCacheMap.get(networkType);
                     JSONObject DNSJsonObj = new JSONObject();
                     for (String hostname : DNSMap.keySet()) {
-                        DNSEntity DNSEntity = DNSMap.get(hostname);
-                        DNSJsonObj.put(hostname, DNSEntity.toJsonString());
+                        DNSEntity dnsEntity = DNSMap.get(hostname);
+                        DNSJsonObj.put(hostname, dnsEntity.toJsonString());
                     }
                     rootJsonObj.put(networkType, DNSJsonObj.toString());
                 }
@@ -385,10 +385,10 @@ public class HTHttpDNS {
         return resultStr;
     }
 
-    private synchronized void saveCacheToSp(String nacheContentJsonStr) {
-        if (!TextUtils.isEmpty(nacheContentJsonStr)) {
+    private synchronized void saveCacheToSp(String cacheContentJsonStr) {
+        if (!TextUtils.isEmpty(cacheContentJsonStr)) {
             try {
-                SpHelper.getInstance().putString(SP_DNS_KEY, CryptoUtil.getInstance().encryptText(nacheContentJsonStr));
+                SpHelper.getInstance().putString(SP_DNS_KEY, CryptoUtil.getInstance().encryptText(cacheContentJsonStr));
             } catch (CryptoUtil.CryptoException e) {
                 Log.e(TAG, e.toString());
                 SpHelper.getInstance().putString(SP_DNS_KEY, null);
