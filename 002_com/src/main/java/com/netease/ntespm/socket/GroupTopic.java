@@ -10,8 +10,8 @@ public class GroupTopic extends Topic {
     @Override
     public boolean equals(Object o) {
         if (o instanceof GroupTopic) {
-            GroupTopic temp = (GroupTopic)o;
-            return (this.topic == null ? temp.getTopic() == null : this.topic.equals(temp.getTopic())) && (this.type == temp.getType());
+            GroupTopic other = (GroupTopic)o;
+            return (this.topic == null ? other.getTopic() == null : this.topic.equals(other.getTopic())) && (this.type == other.getType());
         } else {
             return false;
         }

@@ -21,9 +21,9 @@ public class SpecialTopic extends Topic {
     @Override
     public boolean equals(Object o) {
         if (o instanceof SpecialTopic) {
-            SpecialTopic temp = (SpecialTopic) o;
-            return (this.topic == null ? temp.getTopic() == null : this.topic.equals(temp.getTopic())) && (this.type == temp.getType())
-                    && (mAccountId == null ? temp.getAccountId() == null : mAccountId.equals(temp.getAccountId()));
+            SpecialTopic other = (SpecialTopic) o;
+            return (this.topic == null ? other.getTopic() == null : this.topic.equals(other.getTopic())) && (this.type == other.getType())
+                    && (mAccountId == null ? other.getAccountId() == null : mAccountId.equals(other.getAccountId()));
         } else {
             return false;
         }

@@ -57,7 +57,7 @@ public class TaskHandler extends Handler {
     		synchronized (this) {
     			if(mTaskList!=null&&mTaskList.size()>0){
     				for(int i=0;i<mTaskList.size();i++){
-    					if((Runnable)msg.obj==mTaskList.get(i)){
+    					if(msg.obj==mTaskList.get(i)){
     						mTaskList.clear();
     						needPop=true;
     						break;

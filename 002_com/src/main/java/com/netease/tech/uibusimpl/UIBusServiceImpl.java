@@ -162,8 +162,8 @@ class UIBusServiceImpl implements UIBusService {
 		// Inserts after every router with strictly higher priority, so a new router goes ahead of
 		// existing ones with equal priority. For example, with [5, 0] a new 0 lands at position 1.
 		int position = 0;
-		for (UIRouter temp : routers) {
-			Integer value = priorities.get(temp);
+		for (UIRouter existing : routers) {
+			Integer value = priorities.get(existing);
 			if (value != null && value > priority)
 				position++;
 			else
