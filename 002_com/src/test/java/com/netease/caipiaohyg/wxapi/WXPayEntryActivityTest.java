@@ -44,31 +44,31 @@ public class WXPayEntryActivityTest extends AppTestCase {
 	@Test
 	public void paidReplyIsConfirmedByServer() {
 		StubServers.api.paidOrders.add("RK-PAID");
-		WXPayEntryActivity a = reply(0, "RK-PAID");
+		WXPayEntryActivity activity = reply(BaseResp.ErrCode.ERR_OK, "RK-PAID");
 		assertEquals("ok:", result.await());
-		assertTrue(a.isFinishing());
+		assertTrue(activity.isFinishing());
 		assertNull(PayCallbackHolder.payCallback);
 	}
 
 	@Test
 	public void unpaidReturnKeyFails() {
-		reply(0, "RK-UNKNOWN");
+		reply(BaseResp.ErrCode.ERR_OK, "RK-UNKNOWN");
 		assertEquals("failed:", result.await());
 	}
 
 	@Test
 	public void paidReplyUnverifiableCountsAsPaid() {
 		assertEquals("ok:", PayThirdServiceTest.withApiUnreachable(() -> {
-			reply(0, "RK-X");
+			reply(BaseResp.ErrCode.ERR_OK, "RK-X");
 			return result.await();
 		}));
 	}
 
 	@Test
 	public void cancelledReplyFailsWithoutServer() {
-		WXPayEntryActivity a = reply(-2, null);
+		WXPayEntryActivity activity = reply(BaseResp.ErrCode.ERR_USER_CANCEL, null);
 		assertEquals("failed:", result.answer);
 		assertNull(PayCallbackHolder.payCallback);
-		assertTrue(a.isFinishing());
+		assertTrue(activity.isFinishing());
 	}
 }
