@@ -4,6 +4,8 @@ import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.LotteryVersionResponse;
 import com.sydator.happybuy.types.Version;
 
+import org.kxml2.io.KXmlParser;
+
 public class ClientInfoParser extends Parser {
 
 	@Override
@@ -12,7 +14,7 @@ public class ClientInfoParser extends Parser {
 	}
 
 	@Override
-	protected void handleText(org.c.a.a_2 parser) {
+	protected void handleText(KXmlParser parser) {
 		super.handleText(parser);
 		String currentTag = this.currentTag;
 		// inver must be a plain integer. Other text throws, and parsing stops with the partial

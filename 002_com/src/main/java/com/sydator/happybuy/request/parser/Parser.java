@@ -7,6 +7,9 @@ import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.utils.LogUtils;
 import com.netease.tech.base.util.CommonUtils;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -30,23 +33,23 @@ public abstract class Parser {
 	 * @param parser
 	 *            Parser already bound to the XML input.
 	 */
-	private LotteryResponse parseDocument(org.c.a.a_2 parser) {
+	private LotteryResponse parseDocument(KXmlParser parser) {
 		LotteryResponse response = null;
 		try {
 			while (true) {
 				switch (parser.next()) {
-				case 2: // start tag
+				case XmlPullParser.START_TAG:
 					currentTag = parser.getName();
 					handleStartTag(parser);
 					break;
-				case 3: // end tag
+				case XmlPullParser.END_TAG:
 					currentTag = parser.getName();
 					handleEndTag(parser);
 					break;
-				case 1: // end of document
+				case XmlPullParser.END_DOCUMENT:
 					response = this.response;
 					return response;
-				case 4: // text
+				case XmlPullParser.TEXT:
 					handleText(parser);
 					break;
 				}
@@ -60,14 +63,14 @@ public abstract class Parser {
 		return response;
 	}
 
-	protected void handleStartTag(org.c.a.a_2 parser) {
+	protected void handleStartTag(KXmlParser parser) {
 	}
 
-	protected void handleEndTag(org.c.a.a_2 parser) {
+	protected void handleEndTag(KXmlParser parser) {
 
 	}
 
-	protected void handleText(org.c.a.a_2 parser) {
+	protected void handleText(KXmlParser parser) {
 		if ("result".equals(currentTag)) {
 			String str = parser.getText().trim();
 			if (!TextUtils.isEmpty(str)) {
@@ -82,7 +85,7 @@ public abstract class Parser {
 
 	public LotteryResponse parseStream(InputStream stream) {
 
-		org.c.a.a_2 parser = null;
+		KXmlParser parser = null;
 		// Created before reading, so a missing body can still report result -1005.
 		response = createResponse();
 		try {
@@ -97,7 +100,7 @@ public abstract class Parser {
 				ByteArrayInputStream inputStream = new ByteArrayInputStream(buffer);
 				InputStreamReader reader = new InputStreamReader(inputStream, "utf-8");
 
-				parser = new org.c.a.a_2();
+				parser = new KXmlParser();
 				parser.setInput(reader);
 
 				response = parseDocument(parser);

@@ -3,6 +3,8 @@ package com.sydator.happybuy.request.parser;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.RegisterResponse;
 
+import org.kxml2.io.KXmlParser;
+
 public class RegisterHandler extends Parser {
 
 	/**
@@ -13,7 +15,7 @@ public class RegisterHandler extends Parser {
 	private String pswRSA;
 
 	@Override
-	protected void handleText(org.c.a.a_2 parser) {
+	protected void handleText(KXmlParser parser) {
 		super.handleText(parser);
 		final RegisterResponse response = registerResponse;
 		String str = parser.getText();
