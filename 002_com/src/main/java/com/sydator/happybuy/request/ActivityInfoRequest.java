@@ -19,7 +19,7 @@ public class ActivityInfoRequest extends BaseRequest {
             ActivityInfoResponse response = JsonUtils.getInstance().fromJson(data, ActivityInfoResponse.class);
             if (response == null) {
                 response = new ActivityInfoResponse();
-                response.setResult(-1004);
+                response.setResult(LotteryResponse.STATUS_JSON_ERROR);
             }
             return response;
         }

@@ -281,7 +281,7 @@ public abstract class BaseRequest extends ConfigHolder implements Handler.Callba
     AsyncHttpResponseHandler responseHandler = new ResponseCallback(this);
 
     protected final void handleResponse(LotteryResponse response) {
-        if (response.getResult() != -1003) {
+        if (response.getResult() != LotteryResponse.STATUS_REPEATE_ERROR) {
             activeRequests.remove(path);
         }
         AppSessionHolder.getInstance().clear();
@@ -292,14 +292,14 @@ public abstract class BaseRequest extends ConfigHolder implements Handler.Callba
         if (listener != null) {
             if (!AppUtils.isEmpty(response.getResultDesc())) {
                 if (response.getResultDesc().contains("登录已失效")
-                        || response.getResult() == -103) {
+                        || response.getResult() == LotteryResponse.STATUS_INVALID_SESSION) {
                     if (logoutOnSessionExpired) {
                         AppState.getInstance().getLoginService().logout();
                         AppState.getInstance().getLoginService().autoLogin(false);
                     }
                 } else if (showErrorToast
-                        && response.getResult() != -1003
-                        && response.getResult() != -1000) {
+                        && response.getResult() != LotteryResponse.STATUS_REPEATE_ERROR
+                        && response.getResult() != LotteryResponse.STATUS_NETWORK_ERROR) {
                     ToastUtils.show(AppState.getInstance().getApp(),
                             response.getResultDesc());
                 }

@@ -20,7 +20,7 @@ public class ChannelActivityRequest extends BaseRequest {
             ChannelActivityInfoResponse response = JsonUtils.getInstance().fromJson(data, ChannelActivityInfoResponse.class);
             if (response == null) {
                 response = new ChannelActivityInfoResponse();
-                response.setResult(-1004);
+                response.setResult(LotteryResponse.STATUS_JSON_ERROR);
             }
             return response;
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.sydator.happybuy.context.AppState;
+import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.types.LotteryHttpRequest;
 import com.sydator.happybuy.utils.LogUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -78,11 +79,11 @@ class ResponseCallback extends AsyncHttpResponseHandler {
                 }
                 default: {
                     if (null != responseBody) {
-                        owner.response.setResult(-1002);
+                        owner.response.setResult(LotteryResponse.STATUS_SERVER_ERROR);
                         owner.response.setResultDesc(AppState.getInstance().getApp()
                                 .getString(R.string.server_error_hint));
                     } else {
-                        owner.response.setResult(-1000);
+                        owner.response.setResult(LotteryResponse.STATUS_NETWORK_ERROR);
                         owner.response.setResultDesc(AppState.getInstance().getApp()
                                 .getString(R.string.network_error_hint));
                     }
@@ -91,7 +92,7 @@ class ResponseCallback extends AsyncHttpResponseHandler {
             }
         } catch (Exception e) {
             owner.response.setException(e);
-            owner.response.setResult(-1000);
+            owner.response.setResult(LotteryResponse.STATUS_NETWORK_ERROR);
             owner.response.setResultDesc(AppState.getInstance().getApp()
                     .getString(R.string.network_error_hint));
             e.printStackTrace();

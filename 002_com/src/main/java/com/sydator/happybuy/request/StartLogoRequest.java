@@ -37,7 +37,7 @@ public class StartLogoRequest extends BaseRequest {
 			response = JsonUtils.getInstance().fromJson(responseString, SpotAdViewResponse.class);
 			if (response == null) {
 				response = new SpotAdViewResponse();
-				response.setResult(-1004);
+				response.setResult(LotteryResponse.STATUS_JSON_ERROR);
 			}
 			return response;
 		}

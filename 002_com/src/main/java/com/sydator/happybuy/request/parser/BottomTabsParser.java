@@ -17,7 +17,7 @@ public class BottomTabsParser extends StringParser {
 		BottomTabsResponse response = JsonUtils.getInstance().fromJson(text, BottomTabsResponse.class);
 		if (response == null) {
 			response = new BottomTabsResponse();
-			response.setResult(-1004);
+			response.setResult(LotteryResponse.STATUS_JSON_ERROR);
 		}
 		return response;
 	}

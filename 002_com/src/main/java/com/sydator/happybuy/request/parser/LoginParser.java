@@ -17,7 +17,7 @@ public class LoginParser extends StringParser {
 		LoginResponse response = JsonUtils.getInstance().fromJson(text, LoginResponse.class);
 		if (response == null) {
 			response = new LoginResponse();
-			response.setResult(-1004);
+			response.setResult(LotteryResponse.STATUS_JSON_ERROR);
 		}
 		return response;
 	}

@@ -106,7 +106,7 @@ public abstract class Parser {
 				response = parseDocument(parser);
 				inputStream.close();
 			} else {
-				response.setResult(-1005);
+				response.setResult(LotteryResponse.STATUS_DATA_NULL);
 			}
 
 		} catch (Exception e) {

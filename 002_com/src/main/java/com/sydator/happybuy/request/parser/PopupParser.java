@@ -18,7 +18,7 @@ public class PopupParser extends StringParser {
 		ActivityPopupResponse response = JsonUtils.getInstance().fromJson(text, ActivityPopupResponse.class);
 		if (response == null) {
 			response = new ActivityPopupResponse();
-			response.setResult(-1004);
+			response.setResult(LotteryResponse.STATUS_JSON_ERROR);
 		}
 		return response;
 	}

@@ -17,7 +17,7 @@ public class RechargeHandler extends StringParser {
 		RechargeResponse response = JsonUtils.getInstance().fromJson(text, RechargeResponse.class);
 		if (response == null) {
 			response = new RechargeResponse();
-			response.setResult(-1004);
+			response.setResult(LotteryResponse.STATUS_JSON_ERROR);
 		}
 		return response;
 	}

@@ -27,20 +27,20 @@ public abstract class StringParser extends Parser {
 
 				response = parseResponse(responseString);
 			} catch (OutOfMemoryError e) {
-				response.setResult(-1002);
+				response.setResult(LotteryResponse.STATUS_SERVER_ERROR);
 				return response;
 			} catch (Exception ee) {
-				response.setResult(-1002);
+				response.setResult(LotteryResponse.STATUS_SERVER_ERROR);
 				return response;
 			}
 
 		} else {
-			response.setResult(-1005);
+			response.setResult(LotteryResponse.STATUS_DATA_NULL);
 		}
 
 		// -1004 marks a failed JSON parse. The text is then scanned for tags; for example,
 		// "<result>100</result>" sets result 100.
-		if (this.response.getResult() == -1004) {
+		if (this.response.getResult() == LotteryResponse.STATUS_JSON_ERROR) {
 			if (responseString.contains("result")) {
 				int startIndex = responseString.indexOf("<resultDesc>");
 				int endIndex = responseString.indexOf("</resultDesc>");
@@ -57,7 +57,7 @@ public abstract class StringParser extends Parser {
 				}
 			} else {
 				// A body without any "result" text becomes -1002.
-				this.response.setResult(-1002);
+				this.response.setResult(LotteryResponse.STATUS_SERVER_ERROR);
 			}
 
 		}

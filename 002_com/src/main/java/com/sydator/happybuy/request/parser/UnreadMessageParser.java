@@ -27,7 +27,7 @@ public class UnreadMessageParser extends Parser {
 			}
 			((CheckEmailResponse) this.response).setHasNewEmail(true);
 		} catch (Exception ex) {
-			this.response.setResult(-1001);
+			this.response.setResult(LotteryResponse.STATUS_FAIL);
 		}
 		return this.response;
 	}

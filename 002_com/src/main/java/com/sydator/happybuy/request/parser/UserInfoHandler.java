@@ -17,7 +17,7 @@ public class UserInfoHandler extends StringParser {
 		UserInfoResponse response = JsonUtils.getInstance().fromJson(text, UserInfoResponse.class);
 		if (response == null) {
 			response = new UserInfoResponse();
-			response.setResult(-1004);
+			response.setResult(LotteryResponse.STATUS_JSON_ERROR);
 		}
 		return response;
 	}
