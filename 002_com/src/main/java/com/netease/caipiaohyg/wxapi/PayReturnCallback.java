@@ -1,7 +1,7 @@
 package com.netease.caipiaohyg.wxapi;
 
 import com.sydator.happybuy.pay.PayCallbackHolder;
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.netease.caipiao.publicservice.payservice.IPayResultService;
 
@@ -9,7 +9,7 @@ import com.netease.caipiao.publicservice.payservice.IPayResultService;
  * The server's verdict on a WeChat payment goes to the waiting pay callback (used once); -1000
  * also counts as paid. Then the pay screen closes.
  */
-class PayReturnCallback implements ResponseCallback2 {
+class PayReturnCallback implements ResponseListener {
     private final WXPayEntryActivity activity;
 
     PayReturnCallback(WXPayEntryActivity activity) {

@@ -2,11 +2,11 @@ package com.sydator.happybuy.activities;
 
 import android.view.View;
 
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.response.CheckEmailResponse;
 import com.sydator.happybuy.request.response.LotteryResponse;
 
-class EmailCheckListener implements ResponseCallback2 {
+class EmailCheckListener implements ResponseListener {
 
 	final MoreActivity activity;
 

@@ -43,7 +43,7 @@ import com.sydator.happybuy.request.BottomTabsRequest;
 import com.sydator.happybuy.request.ChannelActivityRequest;
 import com.sydator.happybuy.request.ClientInfoRequest;
 import com.sydator.happybuy.request.PopupRequest;
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.response.ActivityPopupResponse;
 import com.sydator.happybuy.request.response.BottomTabsResponse;
 import com.sydator.happybuy.request.response.ChannelActivityInfoResponse;
@@ -76,7 +76,7 @@ import java.util.List;
 import org.osgi.framework.ServiceReference;
 import org.spark.apkplug.framework.FrameworkFactory;
 
-public class MainActivity extends BaseFragmentActivity implements View.OnClickListener, ResponseCallback2 {
+public class MainActivity extends BaseFragmentActivity implements View.OnClickListener, ResponseListener {
 
 	VersionHelper versionHelper;
 	private FragmentManager fragmentManager;

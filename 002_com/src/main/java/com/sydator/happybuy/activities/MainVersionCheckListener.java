@@ -2,12 +2,12 @@ package com.sydator.happybuy.activities;
 
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.context.HappyBuy;
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.LotteryVersionResponse;
 import com.sydator.happybuy.utils.PreferenceStore;
 
-class MainVersionCheckListener implements ResponseCallback2 {
+class MainVersionCheckListener implements ResponseListener {
 
 	final MainActivity activity;
 

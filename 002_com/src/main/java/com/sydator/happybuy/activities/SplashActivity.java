@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.sydator.happybuy.config.PluginUrls;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.context.HappyBuy;
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.StartLogoRequest;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.SpotAdViewResponse;
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * Static, and it takes prefs from the application, so it holds no activity reference.
 	 */
-	static class SpotAdCallback implements ResponseCallback2 {
+	static class SpotAdCallback implements ResponseListener {
 
 		PreferenceStore prefs;
 		String logoPath;

@@ -1,14 +1,14 @@
 package com.sydator.happybuy.activities;
 
 import com.sydator.happybuy.context.AppConfig2;
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.LotteryVersionResponse;
 import com.sydator.happybuy.types.Version;
 import com.sydator.happybuy.types.VersionHelper;
 import com.sydator.happybuy.utils.ToastUtils;
 
-class VersionCheckListener implements ResponseCallback2 {
+class VersionCheckListener implements ResponseListener {
 
 	final MoreActivity activity;
 

@@ -1,6 +1,6 @@
 package com.sydator.happybuy.context;
 
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.UserInfoResponse;
 import com.sydator.happybuy.types.beans.UserSession;
@@ -9,7 +9,7 @@ import com.netease.caipiao.publicservice.EventBusMessage.AccountRefreshMessage;
 
 import de.greenrobot.event.EventBus;
 
-class AccountRefreshCallback implements ResponseCallback2 {
+class AccountRefreshCallback implements ResponseListener {
 	
 	final EventBroadcastReceiver receiver;
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.sydator.happybuy.activities.MainActivity;
 import com.sydator.happybuy.request.PushBindRequest;
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.types.beans.LuckyBuyAward;
 import com.sydator.happybuy.types.beans.Notice;
 import com.sydator.happybuy.utils.LogUtils;
@@ -42,7 +42,7 @@ public class PushManager {
      * 注册推送
      *
      */
-    public static void registerWithCallback(Context context, ResponseCallback2 callback) {
+    public static void registerWithCallback(Context context, ResponseListener callback) {
         LogUtils.debug("pushcenter", "register to server");
         // The push center id for this package is what gets bound to the server as the device
         // token.

@@ -2,18 +2,18 @@ package com.sydator.happybuy.context;
 
 import android.content.SharedPreferences;
 
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.utils.LogUtils;
 
 /**
  * Bridges the bind request response to the stored bound flag and an optional caller callback.
  */
-final class PushRegisterCallback implements ResponseCallback2 {
+final class PushRegisterCallback implements ResponseListener {
     final SharedPreferences preferences;
-    final ResponseCallback2 callback;
+    final ResponseListener callback;
 
-    PushRegisterCallback(SharedPreferences preferences, ResponseCallback2 callback) {
+    PushRegisterCallback(SharedPreferences preferences, ResponseListener callback) {
         this.preferences = preferences;
         this.callback = callback;
     }

@@ -3,7 +3,7 @@ package com.sydator.happybuy.login;
 import android.text.TextUtils;
 
 import com.sydator.happybuy.context.AppState;
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.response.ActivityInfoResponse;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.utils.image.PicassoHelper;
@@ -12,7 +12,7 @@ import com.sydator.happybuy.utils.image.PicassoHelper;
  * Loads the popup image for a successful activity info response. A non-ActivityInfoResponse is
  * ignored.
  */
-class Cs50WindowCallback implements ResponseCallback2 {
+class Cs50WindowCallback implements ResponseListener {
     final LotteryServiceImpl owner;
 
     Cs50WindowCallback(LotteryServiceImpl owner) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sydator.happybuy.channel.ChannelManager;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.request.LoginRequest;
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.response.LoginResponse;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.types.beans.CircleInfo;
@@ -21,7 +21,7 @@ import com.netease.plugin.login.service.LoginService;
 import com.netease.plugin.login.service.URSInfoService;
 import com.netease.tech.plugin.loader.PluginLoader;
 
-public class LoginCallbackHandler implements ResponseCallback2, URSLoginCallback {
+public class LoginCallbackHandler implements ResponseListener, URSLoginCallback {
 
     private static LoginCallbackHandler sInstance;
     private Context sContext;

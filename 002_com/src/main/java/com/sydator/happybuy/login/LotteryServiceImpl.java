@@ -13,7 +13,7 @@ import com.sydator.happybuy.activities.CS50HomeActivity;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.request.ActivityInfoRequest;
 import com.sydator.happybuy.request.ProfileRequest;
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.UserInfoRequest;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.UserInfoResponse;
@@ -29,7 +29,7 @@ import com.netease.plugin.login.service.LoginService;
 import com.netease.pushcenter.host.PushCenterClient;
 import com.squareup.picasso.Target;
 
-public class LotteryServiceImpl implements ResponseCallback2, LotteryService {
+public class LotteryServiceImpl implements ResponseListener, LotteryService {
 
     private static LotteryServiceImpl instance = null;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sydator.happybuy.context.AppState;
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.types.beans.UserSession;
 import com.netease.caipiao.publicservice.ActionDoneListener;
@@ -12,7 +12,7 @@ import com.netease.caipiao.publicservice.ActionDoneListener;
 /**
  * Turns the profile update result into a "result"/"resultDesc" bundle for the plugin listener.
  */
-class NickNameUpdateCallback implements ResponseCallback2 {
+class NickNameUpdateCallback implements ResponseListener {
     final LotteryServiceImpl owner;
     final String nickName;
     final ActionDoneListener listener;

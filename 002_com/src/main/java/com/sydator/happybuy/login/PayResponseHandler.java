@@ -1,10 +1,10 @@
 package com.sydator.happybuy.login;
 
-import com.sydator.happybuy.request.ResponseCallback2;
+import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.netease.caipiao.publicservice.payservice.IPayResultService;
 
-class PayResponseHandler implements ResponseCallback2 {
+class PayResponseHandler implements ResponseListener {
 
     private final PayThirdServiceImpl mMainHandler;
     private final IPayResultService payService;

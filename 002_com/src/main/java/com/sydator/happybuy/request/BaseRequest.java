@@ -44,7 +44,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public abstract class BaseRequest extends ConfigHolder implements Handler.Callback {
-    protected ResponseCallback2 listener;
+    protected ResponseListener listener;
     protected Handler handler;
     protected String baseUrl;
     protected String path;
@@ -312,7 +312,7 @@ public abstract class BaseRequest extends ConfigHolder implements Handler.Callba
         this.showErrorToast = flag;
     }
 
-    public final void setListener(ResponseCallback2 listener) {
+    public final void setListener(ResponseListener listener) {
         this.listener = listener;
     }
 

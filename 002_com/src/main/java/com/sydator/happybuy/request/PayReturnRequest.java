@@ -12,7 +12,7 @@ public class PayReturnRequest extends BaseRequest {
 		return new RechargeHandler();
 	}
 	
-	public void setCallback(ResponseCallback2 callback) {
+	public void setCallback(ResponseListener callback) {
 		setListener(callback);
 	}
 

@@ -2,7 +2,7 @@ package com.sydator.happybuy.request;
 
 import com.sydator.happybuy.request.response.LotteryResponse;
 
-public interface ResponseCallback2 {
+public interface ResponseListener {
 		/**
 		 * Takes the LotteryResponse that the request's handler produced.
 		 */
