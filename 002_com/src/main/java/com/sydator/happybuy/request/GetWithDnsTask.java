@@ -31,7 +31,7 @@ class GetWithDnsTask implements Runnable {
                 if (ipAddress != null) {
                     String ipUrl = new URL(url.getProtocol(), ipAddress, url.getPort(), url.getFile()).toString();
                     useUrl = ipUrl;
-                    BaseRequest.httpClient.get(null, useUrl, new Header[]{new HostHeader2(this, url)}, request.getParams(), owner.responseHandler);
+                    BaseRequest.httpClient.get(null, useUrl, new Header[]{new GetHostHeader(this, url)}, request.getParams(), owner.responseHandler);
                 } else {
                     BaseRequest.httpClient.get(useUrl, request.getParams(), owner.responseHandler);
                 }

@@ -29,7 +29,7 @@ class PostWithDnsTask implements Runnable {
                     String ipUrl = new URL(url.getProtocol(), ipAddress, url.getPort(), url.getFile()).toString();
                     owner.baseUrl = ipUrl;
                     request.setUrl(owner.baseUrl);
-                    BaseRequest.httpClient.post(null, request.getUrl(), new Header[]{new HostHeader(this, url)}, request.getParams(), "application/x-www-form-urlencoded", owner.responseHandler);
+                    BaseRequest.httpClient.post(null, request.getUrl(), new Header[]{new PostHostHeader(this, url)}, request.getParams(), "application/x-www-form-urlencoded", owner.responseHandler);
                 } else {
                     BaseRequest.httpClient.post(request.getUrl(), request.getParams(), owner.responseHandler);
                 }

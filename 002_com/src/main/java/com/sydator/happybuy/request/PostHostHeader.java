@@ -6,7 +6,7 @@ import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.ParseException;
 
-class HostHeader implements Header {
+class PostHostHeader implements Header {
     final PostWithDnsTask task;
     final URL url;
 
@@ -25,7 +25,7 @@ class HostHeader implements Header {
         return new HeaderElement[0];
     }
 
-    HostHeader(PostWithDnsTask postwithdnstask, URL url) {
+    PostHostHeader(PostWithDnsTask postwithdnstask, URL url) {
         super();
         task = postwithdnstask;
         this.url = url;

@@ -10,14 +10,14 @@ import org.apache.http.ParseException;
  * 用域名访问的请求增加host header
  * 
  */
-class HostHeader2 implements Header {
+class GetHostHeader implements Header {
 	/**
 	 * The Host value is only the URL's host part; an explicit port in the URL is left out.
 	 */
 	final URL url;
 	final GetWithDnsTask owner;
 
-	HostHeader2(GetWithDnsTask owner, URL url) {
+	GetHostHeader(GetWithDnsTask owner, URL url) {
 		this.url = url;
 		this.owner = owner;
 	}
