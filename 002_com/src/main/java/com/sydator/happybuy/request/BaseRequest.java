@@ -18,7 +18,7 @@ import com.sydator.happybuy.utils.AppSessionHolder;
 import com.sydator.happybuy.utils.AppUtils;
 import com.sydator.happybuy.utils.CryptoUtils;
 import com.sydator.happybuy.utils.LogUtils;
-import com.sydator.happybuy.utils.RequestParams2;
+import com.sydator.happybuy.utils.RequestForm;
 import com.sydator.happybuy.utils.ToastUtils;
 import com.sydator.happybuy.utils.encoding.Base64Utils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -195,7 +195,7 @@ public abstract class BaseRequest extends ConfigHolder implements Handler.Callba
     }
 
     protected void buildRequest(LotteryHttpRequest request) {
-        RequestParams2 fullRequest = new RequestParams2(baseUrl, path);
+        RequestForm fullRequest = new RequestForm(baseUrl, path);
         Set<Map.Entry<String, String>> entries = params.entrySet();
         for (Map.Entry<String, String> entry : entries) {
             fullRequest.addParam(entry.getKey(), entry.getValue());
@@ -215,7 +215,7 @@ public abstract class BaseRequest extends ConfigHolder implements Handler.Callba
                     CryptoUtils.deriveKey(Constants.ECORDSTR, stamp),
                     cipherAlgorithm);
             String encodedData = Base64Utils.encode(newData);
-            fullRequest = new RequestParams2(url, path);
+            fullRequest = new RequestForm(url, path);
             fullRequest.addParam("data", encodedData);
             fullRequest.addParam("stamp", stamp);
             param = fullRequest.encodeUtf8();

@@ -8,9 +8,9 @@ import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class RequestParams2 {
+public class RequestForm {
 
-    public static final String TAG = RequestParams2.class.getName();
+    public static final String TAG = RequestForm.class.getName();
 
     String baseUrl;
     String path;
@@ -18,7 +18,7 @@ public class RequestParams2 {
 
     private String HEX_DIGITS = "0123456789ABCDEF";
 
-    public RequestParams2(String baseUrl, String path) {
+    public RequestForm(String baseUrl, String path) {
         this.baseUrl = baseUrl;
         this.path = path;
         params = new Hashtable<String, String>();
