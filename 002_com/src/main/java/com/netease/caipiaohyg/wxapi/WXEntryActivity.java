@@ -3,7 +3,7 @@ package com.netease.caipiaohyg.wxapi;
 import android.os.Bundle;
 
 import com.sydator.happybuy.context.ThirdPartyConfig;
-import com.sydator.happybuy.utils.LogUtils2;
+import com.sydator.happybuy.utils.LogUtils;
 import com.netease.plugin.login.callback.WXEntryCallbackActivity;
 
 public class WXEntryActivity extends WXEntryCallbackActivity {
@@ -14,7 +14,7 @@ public class WXEntryActivity extends WXEntryCallbackActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        LogUtils2.log("LoginPlugin", "WXEntryActivity");
+        LogUtils.log("LoginPlugin", "WXEntryActivity");
         super.onCreate(bundle);
     }
 }

@@ -23,4 +23,11 @@ public class LogUtils {
     public static void debugWithThrowable(String tag, String msg, Throwable e) {
         Log.d(tag, msg, e);
     }
+
+    /**
+     * The name the push trampoline and the WeChat entry use for {@link #debug}.
+     */
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.sydator.happybuy.utils.LogUtils2;
+import com.sydator.happybuy.utils.LogUtils;
 import com.netease.mam.agent.android.background.ApplicationStateMonitor;
 import com.netease.mam.agent.android.tracing.TraceMachine;
 
@@ -21,7 +21,7 @@ public class MainActivity extends Activity{
         // last call.
         TraceMachine.enterMethod(getClass().getName(), "onCreate#(Landroid/os/Bundle;)V", null);
         super.onCreate(savedInstanceState);
-        LogUtils2.log("spark","xiaomi push"+getIntent().getData());
+        LogUtils.log("spark","xiaomi push"+getIntent().getData());
         Uri uri=getIntent().getData();
         if(uri!=null){
             Intent intent=new Intent(this,com.sydator.happybuy.activities.MainActivity.class);
