@@ -182,7 +182,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
 		PreferenceStore store = new PreferenceStore(this);
 		// Records that the guide has been passed.
-		store.putBoolean2("show_guide", false);
+		store.putBoolean("show_guide", false);
 
 		// Finishing first keeps the guide out of the back stack behind MainActivity.
 		finish();

@@ -134,7 +134,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(intent);
 			break;
         case R.id.btn_downloadAPKUnderWifi:
-        	 ((HappyBuy)getApplication()).getPrefStore().putInt2("yyg_apk_download_on",downloadWifiToggle.isChecked()?0:1);
+        	 ((HappyBuy)getApplication()).getPrefStore().putInt("yyg_apk_download_on",downloadWifiToggle.isChecked()?0:1);
         	break;
 		case R.id.check_ver:
 			checkVersion();

@@ -24,7 +24,7 @@ class PopupLoadCallback implements Callback {
 		if (!activity.paused && !activity.isFinishing()) {
 			dialog.show();
 			// The id is kept so the same popup is not shown on a later launch.
-			((HappyBuy) activity.getApplication()).getPrefStore().putString2("activityPopupId",
+			((HappyBuy) activity.getApplication()).getPrefStore().putString("activityPopupId",
 					popup.getActivity_popup().getPopupId());
 		}
 	}

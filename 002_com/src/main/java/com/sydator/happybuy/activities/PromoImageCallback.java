@@ -18,7 +18,7 @@ class PromoImageCallback implements Callback {
 		// Shown once: the flag stops later launches from requesting the channel activity again.
 		activity.showActivityInfo = false;
 		activity.popupView.setVisibility(View.VISIBLE);
-		((HappyBuy) activity.getApplication()).getPrefStore().putInt2("activity_info", 1);
+		((HappyBuy) activity.getApplication()).getPrefStore().putInt("activity_info", 1);
 	}
 
 	@Override

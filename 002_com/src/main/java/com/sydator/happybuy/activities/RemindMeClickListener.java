@@ -19,7 +19,7 @@ class RemindMeClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (noRemind.isChecked()) {
-			((HappyBuy) activity.getApplication()).getPrefStore().putString2("no_remind_version",
+			((HappyBuy) activity.getApplication()).getPrefStore().putString("no_remind_version",
 					AppState.getInstance().getPushChannel());
 		}
 	}

@@ -92,13 +92,13 @@ public class SplashActivity extends BaseActivity {
 		// and the marker is written.
 		String lastMark = prefs.getString("short_cut_2016");
 		int oldOrder = prefs.getInt("short_cut", -1);
-		prefs.remove2("short_cut");
+		prefs.remove("short_cut");
 		if(!"2016".equals(AppUtils.isEmpty(lastMark) ? String.valueOf(oldOrder) : lastMark)) {
 			// The old shortcut is removed before a new one is created, and "duplicate" is false,
 			// so the launcher keeps a single entry.
 			removeShortcut();
 			createShortcut();
-			((HappyBuy) getApplication()).getPrefStore().putString2("short_cut_2016", "2016");
+			((HappyBuy) getApplication()).getPrefStore().putString("short_cut_2016", "2016");
 		}
 	}
 
@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
 			// show_guide defaults to true, so a fresh install goes to the guide and is marked as a
 			// new user.
 			if(prefs.getBoolean("show_guide", true)) {
-				prefs.putString2("NEW_USER_FOR_YYG", "1");
+				prefs.putString("NEW_USER_FOR_YYG", "1");
 				Intent mainIntent = new Intent(this, GuideActivity.class);
 				startActivity(mainIntent);
 			} else {
@@ -189,7 +189,7 @@ public class SplashActivity extends BaseActivity {
 					// -1.
 					if(AppUtils.isEmpty(spotAd.getImageUrl()) || AppUtils.isEmpty(spotAd.getClickUrl())){
 						if(prefs.contains("start_logo")) {
-							prefs.remove2("start_logo");
+							prefs.remove("start_logo");
 						}
 					} else {
 						String oldData = prefs.getString("start_logo");
@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity {
 					}
 				} else if(spotAd.getResult() == -1) {
 					if(prefs.contains("start_logo")) {
-						prefs.remove2("start_logo");
+						prefs.remove("start_logo");
 					}
 				}
 			}	

@@ -75,10 +75,10 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 			intent.setAction(NotificationHelper.loggedOutAction);
 			context.sendBroadcast(intent);
 		} else if(NotificationHelper.checkDnsAction.equals(action)) {
-			(new PreferenceStore(AppState.getInstance().getApp())).putString2("dns_feedback",intent.getStringExtra("switch"));
+			(new PreferenceStore(AppState.getInstance().getApp())).putString("dns_feedback",intent.getStringExtra("switch"));
 			AppState.getInstance().getDeviceInfo().checkDns();
 		} else if("intent.action.CHECK_DNS_SWITCH".equals(action)) {
-			(new PreferenceStore(AppState.getInstance().getApp())).putString2("dns_feedback",intent.getStringExtra("switch"));
+			(new PreferenceStore(AppState.getInstance().getApp())).putString("dns_feedback",intent.getStringExtra("switch"));
 			AppState.getInstance().getDeviceInfo().checkDns();
 		}
 	}

@@ -268,7 +268,7 @@ public class HappyBuy extends Application {
 		if (us != null && us.getUser() != null) {
 			String flag = "myarad_timeflag" + AppState.getInstance().getUserSession().getUser();
 			long currentTime = System.currentTimeMillis();
-			getPrefStore().putLong2(flag, currentTime);
+			getPrefStore().putLong(flag, currentTime);
 		}
 	}
 

@@ -171,7 +171,7 @@ public class BottomTabManager {
                     PicassoHelper.load3(AppState.getInstance().getApp(), filterTabs.get(i).getNormalImg(), 0);
                     PicassoHelper.load3(AppState.getInstance().getApp(), filterTabs.get(i).getForcusImg(), 0);
                 }
-                store.putString2("bottom_tabs_info", tabsJson);
+                store.putString("bottom_tabs_info", tabsJson);
                 isUpdated = true;
             }
         }

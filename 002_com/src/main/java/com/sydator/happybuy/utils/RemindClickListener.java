@@ -18,7 +18,7 @@ class RemindClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (downloader.autoUpdateCheckBox.isChecked()) {
-            new PreferenceStore(downloader.context).putString2("no_remind_version",
+            new PreferenceStore(downloader.context).putString("no_remind_version",
                     AppState.getInstance().getPushChannel());
         }
     }

@@ -44,7 +44,7 @@ public class SplashActivityTest extends AppTestCase {
 				.contains("http://" + StubServers.api.getHost() + "/img/start_logo.png")));
 		assertEquals(GuideActivity.class.getName(), Screens.next().getComponent().getClassName());
 		assertEquals("1", Screens.prefs().getString("NEW_USER_FOR_YYG"));
-		Screens.prefs().putBoolean2("show_guide", false);
+		Screens.prefs().putBoolean("show_guide", false);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = Screens.next();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -82,8 +82,8 @@ public class SplashActivityTest extends AppTestCase {
 	/** A later launch: the guide was passed and an earlier launch cached an ad (whose image need not load). */
 	static String cacheAd() {
 		String click = "nteshappybuy://hyg_latestPublish";
-		Screens.prefs().putBoolean2("show_guide", false);
-		Screens.prefs().putString2("start_logo", "{\"imageUrl\":\"http://" + StubServers.api.getHost()
+		Screens.prefs().putBoolean("show_guide", false);
+		Screens.prefs().putString("start_logo", "{\"imageUrl\":\"http://" + StubServers.api.getHost()
 				+ "/img/cached_ad.png\",\"clickUrl\":\"" + click + "\",\"result\":100}");
 		return click;
 	}

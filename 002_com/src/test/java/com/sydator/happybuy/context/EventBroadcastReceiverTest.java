@@ -75,7 +75,7 @@ public class EventBroadcastReceiverTest extends AppTestCase {
 
     @Test
     public void networkChangesAndTheSwitchRunTheDnsCheck() {
-        Screens.prefs().putString2("dns_feedback", "1");
+        Screens.prefs().putString("dns_feedback", "1");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertTrue(AppState.getInstance().getLoaded());
