@@ -34,7 +34,7 @@ public class CS50HomeActivity extends BaseActivity implements View.OnClickListen
 		imageView = (ImageView) findViewById(R.id.image);
 		imageView.setOnClickListener(this);
 
-		PicassoHelper.load4(this, imageUrl).into(imageView, new SlideInCallback(this));
+		PicassoHelper.loadScaled(this, imageUrl).into(imageView, new SlideInCallback(this));
 	}
 
 	@Override

@@ -230,12 +230,12 @@ public class HygIdentityActivity extends BaseActivity implements View.OnClickLis
                 if(userSession.getDuobaoInfo() != null) {
                     userSession.getDuobaoInfo().setDbPhotoUrl(avatarUrl);
                 }
-                PicassoHelper.getPicasso2(this)
+                PicassoHelper.getPicasso(this)
                     .load(avatarUrl)
                     .placeholder(R.drawable.personal_avatar)
                     .into(avatarView);
             } else {
-                PicassoHelper.getPicasso2(this).load(R.drawable.personal_avatar).into(avatarView);
+                PicassoHelper.getPicasso(this).load(R.drawable.personal_avatar).into(avatarView);
             }
         }
     }

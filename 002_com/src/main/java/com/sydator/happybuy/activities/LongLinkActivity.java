@@ -60,7 +60,7 @@ public class LongLinkActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.pic_close).setOnClickListener(this);
 		ImageView picImage = (ImageView) findViewById(R.id.pic_image);
 		picImage.setOnClickListener(this);
-		PicassoHelper.load4(this, picMsg.getImgUrl()).into(picImage, new ImageLoadFinishListener(this));
+		PicassoHelper.loadScaled(this, picMsg.getImgUrl()).into(picImage, new ImageLoadFinishListener(this));
 	}
 	
 	private void showTextMsg(String message) {

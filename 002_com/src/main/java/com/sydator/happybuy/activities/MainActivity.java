@@ -409,7 +409,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				popupImage.setTag("" + mActivityInfo.getClickUrl());
 				popupImage.setOnClickListener(this);
 
-				PicassoHelper.load4(this, mActivityInfo.getImage()).into(popupImage, new PromoImageCallback(this));
+				PicassoHelper.loadScaled(this, mActivityInfo.getImage()).into(popupImage, new PromoImageCallback(this));
 			} else {
 				// 如果是广告图的链接图片为空
 				showActivityInfo = false;
@@ -469,7 +469,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		window.setAttributes(lp);
 		if (responsePopup.getActivity_popup() != null
 				&& !TextUtils.isEmpty(responsePopup.getActivity_popup().getPicUrl())) {
-			PicassoHelper.load4(this, responsePopup.getActivity_popup().getPicUrl()).into(imageView,
+			PicassoHelper.loadScaled(this, responsePopup.getActivity_popup().getPicUrl()).into(imageView,
 					new PopupLoadCallback(this, responsePopup, dialog));
 		} else {
 			showPopup = false;
@@ -599,7 +599,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 			Drawable drawable = BottomTabManager.getInstance().getCachedDrawable(uri);
 			if (drawable == null) {
-				PicassoHelper.load3(this, uri, defaultRes).into(tabViews.get(i));
+				PicassoHelper.load(this, uri, defaultRes).into(tabViews.get(i));
 			} else {
 				tabViews.get(i).setImageDrawable(drawable);
 			}

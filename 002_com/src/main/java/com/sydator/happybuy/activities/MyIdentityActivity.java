@@ -189,12 +189,12 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
 			if (session.getDuobaoInfo() != null) {
 				session.getDuobaoInfo().setDbPhotoUrl(avatarUrl);
 			}
-			PicassoHelper.getPicasso2(this)
+			PicassoHelper.getPicasso(this)
 					.load(avatarUrl)
 					.placeholder(R.drawable.personal_avatar)
 					.into(avatarImageView);
 		} else {
-			PicassoHelper.getPicasso2(this)
+			PicassoHelper.getPicasso(this)
 					.load(R.drawable.personal_avatar)
 					.into(avatarImageView);
 		}

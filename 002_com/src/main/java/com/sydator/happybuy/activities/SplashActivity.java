@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
         SpotAdViewResponse spotPreload = JsonUtils.getInstance().fromJson(oldData, SpotAdViewResponse.class);
         if (spotPreload != null && !AppUtils.isEmpty(spotPreload.getImageUrl()) && !AppUtils.isEmpty(spotPreload.getClickUrl())) {
         	imageLoader.setListener(new SpotImageListener());
-			imageLoader.load5(spotPreload.getImageUrl());
+			imageLoader.load(spotPreload.getImageUrl());
 			clickUrl = spotPreload.getClickUrl();
 		}
         // The fresh response only updates the cache used on later launches.
@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity {
 						// The image is refetched only when the serialized ad differs from the
 						// cached one; this method never writes the cache.
 						if(!AppUtils.isEmpty(logoPath) && !logoPath.equals(oldData)) {
-							new ImageFetcher().setListener(new LogoLoadListener(this)).load5(spotAd.getImageUrl());
+							new ImageFetcher().setListener(new LogoLoadListener(this)).load(spotAd.getImageUrl());
 						}
 					}
 				} else if(spotAd.getResult() == -1) {

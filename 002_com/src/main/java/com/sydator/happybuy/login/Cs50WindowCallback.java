@@ -27,7 +27,7 @@ class Cs50WindowCallback implements ResponseListener {
             // also skips it.
             if (response1.getResult() == 100 && response1.getCspopo() != null && !TextUtils.isEmpty(response1.getCspopo().getImage())) {
                 owner.imageTarget = new ActivityInfoTarget(this, response1);
-                PicassoHelper.load4(AppState.getInstance().getApp(), response1.getCspopo().getImage()).into(owner.imageTarget);
+                PicassoHelper.loadScaled(AppState.getInstance().getApp(), response1.getCspopo().getImage()).into(owner.imageTarget);
             }
         }
     }

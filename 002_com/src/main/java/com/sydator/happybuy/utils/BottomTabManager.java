@@ -168,8 +168,8 @@ public class BottomTabManager {
             if (!AppUtils.isEmpty(tabsJson) && !tabsJson.equals(prefTabsJson)) {
                 // 更新用户当前配置
                 for (int i = 0; i < filterTabs.size(); i++) {
-                    PicassoHelper.load3(AppState.getInstance().getApp(), filterTabs.get(i).getNormalImg(), 0);
-                    PicassoHelper.load3(AppState.getInstance().getApp(), filterTabs.get(i).getForcusImg(), 0);
+                    PicassoHelper.load(AppState.getInstance().getApp(), filterTabs.get(i).getNormalImg(), 0);
+                    PicassoHelper.load(AppState.getInstance().getApp(), filterTabs.get(i).getForcusImg(), 0);
                 }
                 store.putString("bottom_tabs_info", tabsJson);
                 isUpdated = true;

@@ -28,12 +28,12 @@ public class ImageFetcher {
     }
 
 
-    public void load5(final String url){
+    public void load(final String url){
         HappyBuy app = AppState.getInstance().getApp();
 
         // Without an application instance nothing is loaded and no callback fires.
         if(app != null){
-            Picasso picasso = PicassoHelper.getPicasso2(app);
+            Picasso picasso = PicassoHelper.getPicasso(app);
 
             // With no listener the image is only fetched. With one, it goes into an ImageView
             // created here, so its drawable can be handed over.
@@ -61,7 +61,7 @@ public class ImageFetcher {
         @Override
         public void onSuccess() {
             // The listener is read when the callback runs, so a listener set or cleared after
-            // load5 decides who is notified.
+            // load decides who is notified.
             if(listener != null){
                 Drawable drawable =null;
                 if(imageView != null){

@@ -23,7 +23,7 @@ public class PicassoHelper{
     /**
      * Fetched from the plugin service on first use and reused afterwards.
      */
-    public static Picasso getPicasso2(Context context){
+    public static Picasso getPicasso(Context context){
         if(picasso == null){
             picasso = ((ThirdLibSupportService) PluginLoader.getService(ThirdLibSupportService.class.getName())).getPicasso(context);
         }
@@ -48,23 +48,23 @@ public class PicassoHelper{
         return 1024 * 1024 * memoryClass / 14;
     }
 
-    public static RequestCreator load3(Context context, String url, int defaultRes){
-        return load2(context, url, defaultRes, null, false, false);
+    public static RequestCreator load(Context context, String url, int defaultRes){
+        return load(context, url, defaultRes, null, false, false);
     }
 
-    public static RequestCreator load4(Context context, String url){
-        return load2(context, url, 0, null, true, true);
+    public static RequestCreator loadScaled(Context context, String url){
+        return load(context, url, 0, null, true, true);
     }
 
-    public static RequestCreator load2(Context context, String url, int defaultRes, NetworkPolicy policy, boolean upscale, boolean downscale){
+    public static RequestCreator load(Context context, String url, int defaultRes, NetworkPolicy policy, boolean upscale, boolean downscale){
 
         RequestCreator requestCreator;
         if(TextUtils.isEmpty(url)){
             // An empty url loads the default resource, or a transparent drawable when none is
             // given, so the request still has something to show.
-            requestCreator = getPicasso2(context).load(defaultRes>0 ? defaultRes : R.drawable.transparent);
+            requestCreator = getPicasso(context).load(defaultRes>0 ? defaultRes : R.drawable.transparent);
         }else{
-            requestCreator = getPicasso2(context).load(url);
+            requestCreator = getPicasso(context).load(url);
         }
 
         if(defaultRes > 0){
