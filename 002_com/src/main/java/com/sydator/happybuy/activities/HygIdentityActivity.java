@@ -190,14 +190,14 @@ public class HygIdentityActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(nickName)) {
             nickNameDot.setVisibility(View.VISIBLE);
             nickNameArrow.setVisibility(View.VISIBLE);
-            nickNameText.setTextColor(AppUtils.getColor2(R.color.custom_text_gray));
+            nickNameText.setTextColor(AppUtils.getColor(R.color.custom_text_gray));
             nickNameText.setText(getString(R.string.remain_to_complete));
             nickNameRow.setOnClickListener(this);
             nickNameRow.setClickable(true);
         } else {
             nickNameDot.setVisibility(View.GONE);
             nickNameArrow.setVisibility(View.GONE);
-            nickNameText.setTextColor(AppUtils.getColor2(R.color.custom_text_black));
+            nickNameText.setTextColor(AppUtils.getColor(R.color.custom_text_black));
             nickNameText.setText(nickName);
             nickNameRow.setOnClickListener(null);
             nickNameRow.setClickable(false);

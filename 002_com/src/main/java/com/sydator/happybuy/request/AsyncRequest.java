@@ -10,11 +10,11 @@ public abstract class AsyncRequest extends BaseRequest implements Runnable {
 	 * At most two workers and 100 queued requests. When the queue is full, the oldest queued
 	 * request is silently dropped.
 	 */
-	private static ThreadPoolExecutor executor2 = new ThreadPoolExecutor(1, 2, 1000, TimeUnit.MILLISECONDS,
+	private static ThreadPoolExecutor requestExecutor = new ThreadPoolExecutor(1, 2, 1000, TimeUnit.MILLISECONDS,
 			new ArrayBlockingQueue<Runnable>(100), new ThreadPoolExecutor.DiscardOldestPolicy());
 
 	protected void execute() {
-		executor2.execute(this);
+		requestExecutor.execute(this);
 	}
 
 	@Override

@@ -188,7 +188,7 @@ public class APKDownloader extends BroadcastReceiver {
             createNotification();
             unregisterReceiver();
             registerReceiver();
-            downloadTask.start2(apkUrl);
+            downloadTask.start(apkUrl);
             cancelled = false;
         } else {
             openInBrowser();
@@ -406,10 +406,10 @@ public class APKDownloader extends BroadcastReceiver {
                         APKDownloader.this.apkFile.delete();
                     }
                     apkFile.createNewFile();
-                    HttpEntity iterable = response.getEntity();
-                    long contentLength = iterable.getContentLength();
+                    HttpEntity entity = response.getEntity();
+                    long contentLength = entity.getContentLength();
                     result.setContentLength(contentLength);
-                    InputStream inputStream = iterable.getContent();
+                    InputStream inputStream = entity.getContent();
                     if (inputStream != null) {
                         FileOutputStream outputStream = new FileOutputStream(APKDownloader.this.apkFile);
                         byte[] data = new byte[1024];
@@ -476,8 +476,8 @@ public class APKDownloader extends BroadcastReceiver {
             return result;
         }
 
-        public void start2(String param) {
-            this.execute(param);
+        public void start(String url) {
+            this.execute(url);
         }
 
         protected void handleResult(DownloadResult result) {

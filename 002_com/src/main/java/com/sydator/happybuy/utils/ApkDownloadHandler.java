@@ -17,6 +17,6 @@ class ApkDownloadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         downloader.downloadTask = downloader.new DownloadTask();
-        downloader.downloadTask.start2((String) msg.obj);
+        downloader.downloadTask.start((String) msg.obj);
     }
 }

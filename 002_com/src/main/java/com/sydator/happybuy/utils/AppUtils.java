@@ -34,9 +34,6 @@ public class AppUtils {
     public static final String TAG = AppUtils.class.getName();
 
     /**
-     * 安全解析int
-     */
-    /**
      * Registers a receiver for the app's own broadcasts (plug-ins included) and the system's: not
      * exported from Android 13, before that a sender needs the app's signature permission.
      */
@@ -48,6 +45,9 @@ public class AppUtils {
         }
     }
 
+    /**
+     * 安全解析int
+     */
     public static int parseIntOrDefault(String txt, int nDefault) {
         int nRet = nDefault;
         if (!TextUtils.isEmpty(txt)) {
@@ -269,7 +269,7 @@ public class AppUtils {
         return ServerConfig.getInstance().isTestMode();
     }
 
-    public static int getColor2(int colorResId) {
+    public static int getColor(int colorResId) {
         return AppState.getInstance().getApp().getResources().getColor(colorResId);
     }
 
