@@ -143,8 +143,8 @@ public abstract class BaseRequest extends ConfigHolder implements Handler.Callba
         if (byteslen > 0) {
             try {
                 outSteam = new ByteArrayOutputStream(byteslen);
-                for (Object resbyte : collection) {
-                    outSteam.write((byte[]) resbyte);
+                for (byte[] resbyte : collection) {
+                    outSteam.write(resbyte);
                 }
                 res = outSteam.toByteArray();
             } finally {

@@ -15,8 +15,8 @@ class GetWithDnsTask implements Runnable {
     final String url;
     final LotteryHttpRequest request;
 
-    GetWithDnsTask(BaseRequest baserequest, String url, LotteryHttpRequest request) {
-        owner = baserequest;
+    GetWithDnsTask(BaseRequest owner, String url, LotteryHttpRequest request) {
+        this.owner = owner;
         this.url = url;
         this.request = request;
     }
@@ -29,8 +29,7 @@ class GetWithDnsTask implements Runnable {
                 URL url = new URL(this.url);
                 String ipAddress = HTHttpDNS.getInstance().getInetAddressByHostName(url.getHost());
                 if (ipAddress != null) {
-                    String ipUrl = new URL(url.getProtocol(), ipAddress, url.getPort(), url.getFile()).toString();
-                    useUrl = ipUrl;
+                    useUrl = new URL(url.getProtocol(), ipAddress, url.getPort(), url.getFile()).toString();
                     BaseRequest.httpClient.get(null, useUrl, new Header[]{new GetHostHeader(this, url)}, request.getParams(), owner.responseHandler);
                 } else {
                     BaseRequest.httpClient.get(useUrl, request.getParams(), owner.responseHandler);

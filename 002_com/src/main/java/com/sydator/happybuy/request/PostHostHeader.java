@@ -25,9 +25,9 @@ class PostHostHeader implements Header {
         return new HeaderElement[0];
     }
 
-    PostHostHeader(PostWithDnsTask postwithdnstask, URL url) {
+    PostHostHeader(PostWithDnsTask task, URL url) {
         super();
-        task = postwithdnstask;
+        this.task = task;
         this.url = url;
     }
 }

@@ -14,8 +14,8 @@ class PostWithDnsTask implements Runnable {
     final BaseRequest owner;
     final LotteryHttpRequest request;
 
-    PostWithDnsTask(BaseRequest baserequest, LotteryHttpRequest request) {
-        owner = baserequest;
+    PostWithDnsTask(BaseRequest owner, LotteryHttpRequest request) {
+        this.owner = owner;
         this.request = request;
     }
 
@@ -26,8 +26,7 @@ class PostWithDnsTask implements Runnable {
                 URL url = new URL(request.getUrl());
                 String ipAddress = HTHttpDNS.getInstance().getInetAddressByHostName(url.getHost());
                 if (ipAddress != null) {
-                    String ipUrl = new URL(url.getProtocol(), ipAddress, url.getPort(), url.getFile()).toString();
-                    owner.baseUrl = ipUrl;
+                    owner.baseUrl = new URL(url.getProtocol(), ipAddress, url.getPort(), url.getFile()).toString();
                     request.setUrl(owner.baseUrl);
                     BaseRequest.httpClient.post(null, request.getUrl(), new Header[]{new PostHostHeader(this, url)}, request.getParams(), "application/x-www-form-urlencoded", owner.responseHandler);
                 } else {

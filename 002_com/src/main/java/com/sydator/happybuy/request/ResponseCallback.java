@@ -117,8 +117,8 @@ class ResponseCallback extends AsyncHttpResponseHandler {
         owner.handler.sendMessage(msg);
     }
 
-    ResponseCallback(BaseRequest baserequest) {
+    ResponseCallback(BaseRequest owner) {
         super();
-        owner = baserequest;
+        this.owner = owner;
     }
 }

@@ -112,8 +112,7 @@ public class BottomTabManager {
             for (String h : TAB_HOSTS) {
                 if (h.equals(host)) {
                     if (TAB_HOSTS[0].equals(host)) {
-                        boolean showUserId = "1".equals(uri.getQueryParameter("isMyPage"));
-                        return showUserId;
+                        return "1".equals(uri.getQueryParameter("isMyPage"));
                     }
                     return true;
                 }

@@ -16,7 +16,6 @@ public class ClientInfoParser extends Parser {
 	@Override
 	protected void handleText(KXmlParser parser) {
 		super.handleText(parser);
-		String currentTag = this.currentTag;
 		// inver must be a plain integer. Other text throws, and parsing stops with the partial
 		// response.
 		if ("version".equals(currentTag)) {

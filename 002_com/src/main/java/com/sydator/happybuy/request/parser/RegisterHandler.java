@@ -17,11 +17,10 @@ public class RegisterHandler extends Parser {
 	@Override
 	protected void handleText(KXmlParser parser) {
 		super.handleText(parser);
-		final RegisterResponse response = registerResponse;
 		String str = parser.getText();
-		response.setPswRSA(pswRSA);
+		registerResponse.setPswRSA(pswRSA);
 		if (currentTag.equals("sessionId")) {
-			response.setSessionId(str);
+			registerResponse.setSessionId(str);
 		}
 	}
 
