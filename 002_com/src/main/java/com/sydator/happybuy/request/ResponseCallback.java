@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.xmlpull.v1.XmlSerializer;
 
 class ResponseCallback extends AsyncHttpResponseHandler {
@@ -35,8 +36,8 @@ class ResponseCallback extends AsyncHttpResponseHandler {
         }
         try {
             switch (statusCode) {
-                case 302:
-                case 301: {
+                case HttpStatus.SC_MOVED_TEMPORARILY:
+                case HttpStatus.SC_MOVED_PERMANENTLY: {
                     LotteryHttpRequest request = new LotteryHttpRequest();
                     owner.buildRequest(request);
                     String location = null;

@@ -219,7 +219,7 @@ public class APKDownloader extends BroadcastReceiver {
     }
 
     public void onDownloadResult(DownloadResult result) {
-        if (result.statusCode == 302 || result.statusCode == 301) {
+        if (result.statusCode == HttpStatus.SC_MOVED_TEMPORARILY || result.statusCode == HttpStatus.SC_MOVED_PERMANENTLY) {
             // redirect target was already passed to the handler
         } else if (result.statusCode == -5) {
             ToastUtils.show(context, "SD卡剩余空间不足,下载失败");
@@ -440,7 +440,7 @@ public class APKDownloader extends BroadcastReceiver {
                     } else {
                         result.setStatusCode(-1);
                     }
-                } else if (statusCode == 302 || statusCode == 301) {
+                } else if (statusCode == HttpStatus.SC_MOVED_TEMPORARILY || statusCode == HttpStatus.SC_MOVED_PERMANENTLY) {
                     String redirectUrl = null;
                     Header[] locHeaders = response.getHeaders("Location");
                     for (int i = 0; i < locHeaders.length; i++) {
