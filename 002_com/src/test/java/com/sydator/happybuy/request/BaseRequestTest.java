@@ -14,6 +14,7 @@ import com.sydator.happybuy.types.LotteryHttpRequest;
 import com.sydator.happybuy.utils.NotificationHelper;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicHeader;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +35,7 @@ public class BaseRequestTest extends LoggedInTestCase {
         request.setListener(response -> answer = response);
         request.requestUserInfo();
         await(() -> answer != null);
-        assertEquals(-103, answer.getResult());
+        assertEquals(LotteryResponse.STATUS_INVALID_SESSION, answer.getResult());
         assertEquals(0, AppState.getInstance().getLoginService().getState());
         assertTrue(Screens.broadcast(NotificationHelper.loggedOutAction));
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -69,10 +70,10 @@ public class BaseRequestTest extends LoggedInTestCase {
         answer = null;
         LotteryHttpRequest sent = new LotteryHttpRequest();
         request.buildRequest(sent);
-        request.responseHandler.onFailure(302, new Header[]{new BasicHeader("Content-Type", "text/html"),
+        request.responseHandler.onFailure(HttpStatus.SC_MOVED_TEMPORARILY, new Header[]{new BasicHeader("Content-Type", "text/html"),
                 new BasicHeader("Location", sent.getUrl())}, new byte[0], null);
         await(() -> answer != null);
-        assertEquals(100, answer.getResult());
+        assertEquals(LotteryResponse.STATUS_SUCCESS, answer.getResult());
     }
 
     @Test
@@ -83,6 +84,6 @@ public class BaseRequestTest extends LoggedInTestCase {
                 throw new IOException("connection reset");
             }
         };
-        assertEquals(-1005, new UserInfoHandler().parseStream(broken).getResult());
+        assertEquals(LotteryResponse.STATUS_DATA_NULL, new UserInfoHandler().parseStream(broken).getResult());
     }
 }
