@@ -52,9 +52,9 @@ public class AppUtils {
         int nRet = nDefault;
         if (!TextUtils.isEmpty(txt)) {
             int dot = txt.indexOf(".");
-            String str2 = dot > 0 ? txt.substring(0, dot) : txt;
+            String intPart = dot > 0 ? txt.substring(0, dot) : txt;
             try {
-                nRet = Integer.parseInt(str2);
+                nRet = Integer.parseInt(intPart);
             } catch (Exception e) {
             }
         }
@@ -324,14 +324,14 @@ public class AppUtils {
         } else if (connectivityManager.getActiveNetworkInfo() == null) {
             networkAbbreviation = "offline";
         } else {
-            NetworkInfo netInfo = connectivityManager
+            NetworkInfo mobileInfo = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
+            if (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
                 networkAbbreviation = "mobile";
             } else {
-                NetworkInfo netInfo2 = connectivityManager
+                NetworkInfo wifiInfo = connectivityManager
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                if (netInfo2 != null && netInfo2.getState() == NetworkInfo.State.CONNECTED) {
+                if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
                     networkAbbreviation = "wifi";
                 }
             }

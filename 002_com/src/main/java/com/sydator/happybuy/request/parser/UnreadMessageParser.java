@@ -17,8 +17,8 @@ public class UnreadMessageParser extends Parser {
 	public LotteryResponse parseStream(InputStream stream) {
 		this.response = createResponse();
 		try {
-			byte[] temp = AppUtils.readStream(stream);
-			String str = new String(temp, "UTF-8");
+			byte[] body = AppUtils.readStream(stream);
+			String str = new String(body, "UTF-8");
 			// Starting at index 12, steps over zero digits. The first positive digit sets
 			// hasNewEmail; a non-digit or end of text gives -1001.
 			int i = 12;

@@ -75,15 +75,15 @@ public class DensityTransformation implements Transformation {
             float scale = 1.0f * screenDensity / targetDensity;
 
             matrix.postScale(scale, scale);
-            Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+            Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 
             // createBitmap may return the source itself, and recycling it then would free the
             // bitmap being returned.
-            if(bitmap2 != bitmap){
+            if(scaled != bitmap){
                 bitmap.recycle();
             }
 
-            bitmap = bitmap2;
+            bitmap = scaled;
         }
 
         return bitmap;

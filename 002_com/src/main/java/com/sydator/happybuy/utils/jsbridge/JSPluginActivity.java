@@ -28,18 +28,18 @@ public class JSPluginActivity extends LDJSPlugin{
     @Override
     public boolean execute(String action, LDJSParams params, LDJSCallbackContext callbackContext) throws JSONException {
 
-        boolean b = false;
+        boolean handled = false;
         // Finishes only when the web view's context is an Activity. Otherwise, even for close, the
         // base class handles the action.
         if("close".equals(action) && webView != null && webView.getContext() instanceof Activity){
             ((Activity)webView.getContext()).finish();
 
-            b = true;
+            handled = true;
 
         }else{
-            b = super.execute(action, params, callbackContext);
+            handled = super.execute(action, params, callbackContext);
         }
 
-        return b;
+        return handled;
     }
 }

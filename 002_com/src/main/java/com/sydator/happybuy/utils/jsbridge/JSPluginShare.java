@@ -26,11 +26,11 @@ public class JSPluginShare extends LDJSPlugin{
 
     @Override
     public boolean execute(String action, LDJSParams params, LDJSCallbackContext callbackContext) throws JSONException {
-        boolean b = false;
+        boolean handled = false;
 
         // Reports the action as handled once it matches. callbackContext is never answered here.
         if ("onshare".equals(action)) {
-            b = true;
+            handled = true;
             ShareBean sharebean = new ShareBean();
             // Each field is set only when the key is present. Values are cast to String, so a
             // non-string JSON value throws ClassCastException.
@@ -64,9 +64,9 @@ public class JSPluginShare extends LDJSPlugin{
             // Fields not supplied keep whatever defaults ShareBean has.
             ShareHelper.getInstance().share(sharebean);
         }else{
-            b = super.execute(action, params, callbackContext);
+            handled = super.execute(action, params, callbackContext);
         }
 
-        return b;
+        return handled;
     }
 }

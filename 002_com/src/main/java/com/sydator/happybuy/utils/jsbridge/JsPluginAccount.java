@@ -26,10 +26,10 @@ public class JsPluginAccount extends LDJSPlugin {
     @Override
     public boolean execute(String action, LDJSParams params, LDJSCallbackContext callbackContext) throws JSONException {
 
-        boolean b = false;
+        boolean handled = false;
 
         if("login".equals(action)){
-            b = true;
+            handled = true;
             // Keeps the callback of the latest login call. A later login replaces it, so only the
             // most recent caller gets the result.
             this.callbackContext = callbackContext;
@@ -38,7 +38,7 @@ public class JsPluginAccount extends LDJSPlugin {
 
         }else if("onCookieFinished".equals(action)){
 
-            b = true;
+            handled = true;
             // Both values are cast to String, so a non-string value throws ClassCastException.
             String result = (String) params.jsonParamForkey("result");
             String userName= (String) params.jsonParamForkey("userName");
@@ -63,9 +63,9 @@ public class JsPluginAccount extends LDJSPlugin {
             // result is dropped.
             sendResult(obj);
         }else{
-            b = super.execute(action, params, callbackContext);
+            handled = super.execute(action, params, callbackContext);
         }
-        return b;
+        return handled;
     }
 
     private LDJSCallbackContext callbackContext;
