@@ -73,8 +73,7 @@ class ResponseCallback extends AsyncHttpResponseHandler {
                         xmlout.endDocument();
                         String xmlResult = writer.toString();
                         owner.redirectCount = 0;
-                        ByteArrayInputStream is = new ByteArrayInputStream(xmlResult.getBytes(), 0, xmlResult.length());
-                        owner.response = owner.parser.parseStream(is);
+                        owner.response = owner.parser.parseStream(new ByteArrayInputStream(xmlResult.getBytes(), 0, xmlResult.length()));
                     }
                     break;
                 }
@@ -111,8 +110,7 @@ class ResponseCallback extends AsyncHttpResponseHandler {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        ByteArrayInputStream is = new ByteArrayInputStream(responseBody);
-        owner.response = owner.parser.parseStream(is);
+        owner.response = owner.parser.parseStream(new ByteArrayInputStream(responseBody));
         Message msg = new Message();
         msg.what = 1;
         owner.handler.sendMessage(msg);

@@ -196,15 +196,15 @@ public class AppUtils {
         return Collections.unmodifiableSet(names);
     }
 
-    public static byte[] readStream(InputStream is) {
-        if (is == null) {
+    public static byte[] readStream(InputStream stream) {
+        if (stream == null) {
             return null;
         }
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[512];
         int len = 0;
         try {
-            while ((len = is.read(buffer, 0, buffer.length)) > 0) {
+            while ((len = stream.read(buffer, 0, buffer.length)) > 0) {
                 outputStream.write(buffer, 0, len);
             }
             return outputStream.toByteArray();
