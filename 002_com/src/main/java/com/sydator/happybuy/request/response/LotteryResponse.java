@@ -98,7 +98,7 @@ public abstract class LotteryResponse {
         // This test checks the description text, not STATUS_INVALID_SESSION. It goes through
         // getResultDesc, so subclass overrides apply, and a RechargeResponse that succeeded is
         // never reported as expired.
-        return ! AppUtils.isEmpty((CharSequence) getResultDesc()) && getResultDesc().contains("登录已失效");
+        return ! AppUtils.isEmpty(getResultDesc()) && getResultDesc().contains("登录已失效");
     }
 
 
