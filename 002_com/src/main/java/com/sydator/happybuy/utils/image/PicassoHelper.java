@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.netease.caipiao.publicservice.ThirdLibSupportService;
 import com.netease.caipiaohyg.R;
@@ -77,7 +78,7 @@ public class PicassoHelper{
 
         if(upscale || downscale){
             // Images are scaled relative to a fixed 320 dpi target.
-            requestCreator = requestCreator.transform(DensityTransformation.obtain(320, upscale, downscale));
+            requestCreator = requestCreator.transform(DensityTransformation.obtain(DisplayMetrics.DENSITY_XHIGH, upscale, downscale));
         }
 
         return requestCreator;
