@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 import com.netease.caipiaohyg.R;
 
 public class AboutActivity extends BaseActivity {
@@ -14,7 +14,7 @@ public class AboutActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		TextView about = new TextView(this);
 		about.setGravity(Gravity.CENTER);
-		about.setText(getString(R.string.app_name) + " " + AppConfig2.getVersion());
+		about.setText(getString(R.string.app_name) + " " + AppConfig.getVersion());
 		setContentView(about);
 	}
 

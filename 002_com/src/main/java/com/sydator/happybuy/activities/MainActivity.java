@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.common.ntesfeedback.publicservice.FeedbackService;
 import com.sydator.happybuy.channel.ChannelManager;
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.context.HappyBuy;
 import com.sydator.happybuy.context.LuckyBuyCouponReceiver;
@@ -261,7 +261,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		// 消息推送
 		LogUtils.debug("pushcenter", "register pushcenter");
-		PushCenterClient.getInstance().register(getApplicationContext(), getPackageName(), AppConfig2.getDeviceKey(),
+		PushCenterClient.getInstance().register(getApplicationContext(), getPackageName(), AppConfig.getDeviceKey(),
 				ChannelManager.getInstance().getChannelConfig().getPushAppId(),
 				ChannelManager.getInstance().getChannelConfig().getPushAppKey());
 
@@ -349,7 +349,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	// 非samsung渠道时请求客户端信息
 	private void requestStartupConfig() {
-		if ("samsung".equals(AppConfig2.getBaseChannel())) {
+		if ("samsung".equals(AppConfig.getBaseChannel())) {
 			return;
 		}
 		ClientInfoRequest request = new ClientInfoRequest();
@@ -707,7 +707,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			if (feedbackService != null) {
 				UserSession userSession = AppState.getInstance().getUserSession();
 				feedbackService.setServiceTel("05710000000");
-				feedbackService.start(getApplicationContext(), userSession.getAccount(), AppConfig2.getUserAgent(),
+				feedbackService.start(getApplicationContext(), userSession.getAccount(), AppConfig.getUserAgent(),
 						new UnreadCountListener(this));
 			}
 		}

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.context.HappyBuy;
 import com.sydator.happybuy.request.ClientInfoRequest;
@@ -73,7 +73,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.btn_lock_manager).setOnClickListener(this);
 		// The "more products" row is kept only for the netease and qrcode channels; its divider is
 		// optional in the layout, hence the null check.
-		if(!"netease".equals(AppConfig2.getBaseChannel()) && !"qrcode".equals(AppConfig2.getBaseChannel())) {
+		if(!"netease".equals(AppConfig.getBaseChannel()) && !"qrcode".equals(AppConfig.getBaseChannel())) {
 			findViewById(R.id.more_products).setVisibility(View.GONE);
 			View moreDivider = findViewById(R.id.divider_more_products);
 			if(moreDivider != null) {
@@ -81,15 +81,15 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 		// The samsung channel also loses the version check button.
-		if("samsung".equals(AppConfig2.getBaseChannel())) {
+		if("samsung".equals(AppConfig.getBaseChannel())) {
 			findViewById(R.id.check_ver).setVisibility(View.GONE);
 			findViewById(R.id.more_products).setVisibility(View.GONE);
 		}
-		if("wo_plus".equals(AppConfig2.getBaseChannel())) {
+		if("wo_plus".equals(AppConfig.getBaseChannel())) {
 			findViewById(R.id.wo_plus_back).setVisibility(View.VISIBLE);
 			findViewById(R.id.wo_plus_back).setOnClickListener(this);
 		}
-		if("hiapk".equals(AppConfig2.getBaseChannel()) || "hiapk_coupon".equals(AppConfig2.getBaseChannel())) {
+		if("hiapk".equals(AppConfig.getBaseChannel()) || "hiapk_coupon".equals(AppConfig.getBaseChannel())) {
 			findViewById(R.id.hiapk).setVisibility(View.VISIBLE);
 			findViewById(R.id.hiapk).setOnClickListener(this);
 			((Button) findViewById(R.id.more_products)).setText(R.string.more_products);
@@ -157,7 +157,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			// The hiapk channels get a different title and an extra channel query parameter on the
 			// same page.
-			if("hiapk".equals(AppConfig2.getBaseChannel()) || "hiapk_coupon".equals(AppConfig2.getBaseChannel())) {
+			if("hiapk".equals(AppConfig.getBaseChannel()) || "hiapk_coupon".equals(AppConfig.getBaseChannel())) {
 				bundle.putString("title", getString(R.string.more_products));
 				AppUtils.openUri("http://portal.example/nfop/app_promotion/index.htm" + "?channel=androidMarket", bundle);
 			} else {

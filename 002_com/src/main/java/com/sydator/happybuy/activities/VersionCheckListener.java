@@ -1,6 +1,6 @@
 package com.sydator.happybuy.activities;
 
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 import com.sydator.happybuy.request.ResponseListener;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.LotteryVersionResponse;
@@ -38,7 +38,7 @@ class VersionCheckListener implements ResponseListener {
 	 * version and must be updated.
 	 */
 	static int updateType(LotteryVersionResponse response) {
-		Version current = AppConfig2.getVersionInfo();
+		Version current = AppConfig.getVersionInfo();
 		Version latest = response.iVersion.getVer();
 		if (current == null || latest == null || VersionHelper.compare(latest, current) <= 0) {
 			return 0;

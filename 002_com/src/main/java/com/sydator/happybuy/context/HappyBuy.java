@@ -112,7 +112,7 @@ public class HappyBuy extends Application {
 		if (us != null) {
 			account = us.getAccount();
 		}
-		MobileAnalysis.getInstance().init(this, AppState.getInstance().getDeviceInfo().getDeviceId(), account, "0", AppConfig2.getChannel());
+		MobileAnalysis.getInstance().init(this, AppState.getInstance().getDeviceInfo().getDeviceId(), account, "0", AppConfig.getChannel());
 		//添加统计启动事件
 		if (Build.VERSION.SDK_INT > 13) {
 			MobileAnalysis.getInstance().addLaunchStartEvent();
@@ -134,7 +134,7 @@ public class HappyBuy extends Application {
 			CrashUserHelper.getInstance().reportUserId();
 		}
 		appState.getCache().fetchOnlineConfig();
-		AppConfig2.init(this);
+		AppConfig.init(this);
 		NotificationHelper.initActions(getPackageName());
 		initDeviceInfo();
 		eventReceiver = new EventBroadcastReceiver();
@@ -216,8 +216,8 @@ public class HappyBuy extends Application {
 	 * 初始化并加载补丁
 	 */
 	final void loadPatches() {
-		String appVersion = AppConfig2.getVersion();
-		String appId = AppConfig2.getAppBiKey();
+		String appVersion = AppConfig.getVersion();
+		String appId = AppConfig.getAppBiKey();
 		try {
 			if (!TextUtils.isEmpty(appVersion) && !TextUtils.isEmpty(appId)) {
 				PatchManager patchManager = PatchManager.getInstance();

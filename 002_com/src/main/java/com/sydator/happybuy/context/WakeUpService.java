@@ -31,6 +31,6 @@ public class WakeUpService extends IntentService {
 	 * 向推送中心注册
 	 */
 	private void registerPush() {
-		PushCenterClient.getInstance().register(getApplicationContext(), getPackageName(), AppConfig2.getDeviceKey(), ChannelManager.getInstance().getChannelConfig().getPushAppId(), ChannelManager.getInstance().getChannelConfig().getPushAppKey());
+		PushCenterClient.getInstance().register(getApplicationContext(), getPackageName(), AppConfig.getDeviceKey(), ChannelManager.getInstance().getChannelConfig().getPushAppId(), ChannelManager.getInstance().getChannelConfig().getPushAppKey());
 	}
 }

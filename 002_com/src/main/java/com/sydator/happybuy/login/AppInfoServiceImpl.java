@@ -3,35 +3,35 @@ package com.sydator.happybuy.login;
 import android.os.Build;
 
 import com.sydator.happybuy.config.ServerConfig;
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 import com.netease.tech.baseservice.AppInfoService;
 
 /**
- * Exposes AppConfig2 values and the server test mode to shared services.
+ * Exposes AppConfig values and the server test mode to shared services.
  */
 public class AppInfoServiceImpl implements AppInfoService {
 
     @Override
     public String getProduct() {
-        return AppConfig2.getDeviceKey();
+        return AppConfig.getDeviceKey();
     }
 
     @Override
     public String getVersion() {
-        return AppConfig2.getVersion();
+        return AppConfig.getVersion();
     }
 
     @Override
-    public String getVersionCode() { return AppConfig2.getBuildNumber();}
+    public String getVersionCode() { return AppConfig.getBuildNumber();}
 
     @Override
     public String getChannel() {
-        return AppConfig2.getChannel();
+        return AppConfig.getChannel();
     }
 
     @Override
     public String getUserAgent() {
-        return AppConfig2.getUserAgent();
+        return AppConfig.getUserAgent();
     }
 
     @Override

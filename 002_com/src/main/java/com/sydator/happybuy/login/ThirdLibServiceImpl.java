@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 import com.sydator.happybuy.utils.image.PicassoHelper;
 import com.netease.caipiao.publicservice.ThirdLibSupportService;
 import com.netease.lede.http.request.OkHttpBuilder;
@@ -114,9 +114,9 @@ public class ThirdLibServiceImpl implements ThirdLibSupportService
                         .memoryCache(cache)
                         .build();
 
-                    if (!TextUtils.isEmpty(AppConfig2.getUserAgent()))
+                    if (!TextUtils.isEmpty(AppConfig.getUserAgent()))
                     {
-                        downloader.setUserAgent(AppConfig2.getUserAgent());
+                        downloader.setUserAgent(AppConfig.getUserAgent());
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.sydator.happybuy.config.ConfigHolder;
 import com.sydator.happybuy.config.ServerConfig;
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.request.parser.Parser;
 import com.sydator.happybuy.request.response.LotteryResponse;
@@ -100,8 +100,8 @@ public abstract class BaseRequest extends ConfigHolder implements Handler.Callba
         baseUrl = primaryUrl;
         handler = new Handler(this);
         String mUserAgent = "";
-        if (!TextUtils.isEmpty(AppConfig2.getUserAgent())) {
-            mUserAgent = AppConfig2.getUserAgent();
+        if (!TextUtils.isEmpty(AppConfig.getUserAgent())) {
+            mUserAgent = AppConfig.getUserAgent();
         }
         httpClient.setUserAgent(mUserAgent);
         if (this.timeout > 20000) {
@@ -241,11 +241,11 @@ public abstract class BaseRequest extends ConfigHolder implements Handler.Callba
     private String appendCommonParams(String url) {
         HashMap<String, String> parms = new HashMap<String, String>();
         parms.put("mobileType", "android");
-        parms.put("ver", AppConfig2.getVersion());
-        parms.put("channel", AppConfig2.getChannel());
+        parms.put("ver", AppConfig.getVersion());
+        parms.put("channel", AppConfig.getChannel());
         parms.put("apiVer", "1.1");
         parms.put("apiLevel", String.valueOf(27));
-        parms.put("product", AppConfig2.getDeviceKey());
+        parms.put("product", AppConfig.getDeviceKey());
         parms.put("deviceId",
                 AppState.getInstance().getDeviceInfo().getDeviceId());
 

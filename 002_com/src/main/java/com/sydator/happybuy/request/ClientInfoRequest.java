@@ -1,6 +1,6 @@
 package com.sydator.happybuy.request;
 
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.request.parser.ClientInfoParser;
 import com.sydator.happybuy.request.parser.Parser;
@@ -11,7 +11,7 @@ public class ClientInfoRequest extends BaseRequest {
 
     public void requestClientInfo(String type) {
         path = "clientInfo.html";
-        params.put("mobile", AppConfig2.getPlatform());
+        params.put("mobile", AppConfig.getPlatform());
         params.put("upgradeType", type);
         String deviceId = AppState.getInstance().getDeviceInfo().getDeviceId();
         if (!AppUtils.isEmpty(deviceId)) {

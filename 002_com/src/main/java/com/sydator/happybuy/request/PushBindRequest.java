@@ -1,6 +1,6 @@
 package com.sydator.happybuy.request;
 
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 import com.sydator.happybuy.context.AppState;
 import com.sydator.happybuy.request.parser.PushBindingHandler;
 import com.sydator.happybuy.request.parser.Parser;
@@ -25,7 +25,7 @@ public class PushBindRequest extends AsyncRequest {
 		baseUrl = fallbackUrl;
 		path = "pushMsg_bind.html";
 		DeviceInfo deviceInfo = AppState.getInstance().getDeviceInfo();
-		params.put("product", AppConfig2.getDeviceKey());
+		params.put("product", AppConfig.getDeviceKey());
 		params.put("deviceId", deviceInfo.getDeviceId());
 		params.put("deviceType", "android");
 		params.put("ifonNotice", ifonNotice ? "1" : "0");

@@ -13,7 +13,7 @@ import com.netease.caipiaohyg.R;
 import com.netease.tech.plugin.loader.PluginLoader;
 import com.sydator.happybuy.AppTestCase;
 import com.sydator.happybuy.Screens;
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +29,7 @@ public class MainActivityFeedbackTest extends AppTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		FeedbackPlugin feedback = (FeedbackPlugin) PluginLoader.getService(FeedbackService.class.getName());
 		assertEquals(user, feedback.account);
-		assertEquals(AppConfig2.getUserAgent(), feedback.userAgent);
+		assertEquals(AppConfig.getUserAgent(), feedback.userAgent);
 		main.findViewById(R.id.tabs).findViewWithTag("nteshappybuy://hyg_userPage?isMyPage=1").performClick();
 		ShadowLooper.idleMainLooper();
 		feedback.setUnreadCount(2);

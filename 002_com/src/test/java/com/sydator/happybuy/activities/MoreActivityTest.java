@@ -22,7 +22,7 @@ import com.netease.tech.uibusimpl.CustomAlertDialog;
 import com.sydator.happybuy.AppTestCase;
 import com.sydator.happybuy.LoggedInTestCase;
 import com.sydator.happybuy.Screens;
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 import com.sydator.happybuy.context.AppState;
 
 import org.junit.After;
@@ -152,20 +152,20 @@ public class MoreActivityTest extends AppTestCase {
 		Intent about = opened(() -> more.findViewById(R.id.about).performClick());
 		assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
 		ViewGroup aboutContent = Screens.open(about).get().findViewById(android.R.id.content);
-		assertTrue(((TextView) aboutContent.getChildAt(0)).getText().toString().endsWith(" " + AppConfig2.getVersion()));
+		assertTrue(((TextView) aboutContent.getChildAt(0)).getText().toString().endsWith(" " + AppConfig.getVersion()));
 		assertEquals(RechargeActivity.class.getName(),
 				opened(() -> more.findViewById(R.id.btn_lock_manager).performClick()).getComponent().getClassName());
 	}
 
 	@Test
 	public void channelRows() {
-		ReflectionHelpers.setStaticField(AppConfig2.class, "baseChannel", "hiapk");
+		ReflectionHelpers.setStaticField(AppConfig.class, "baseChannel", "hiapk");
 		MoreActivity hiapk = open();
 		assertEquals("http://m.sc.hiapk.com/himarket?srcCode=80044&clientType=81002",
 				opened(() -> hiapk.findViewById(R.id.hiapk).performClick()).getStringExtra("url"));
 		assertEquals("http://portal.example/nfop/app_promotion/index.htm?channel=androidMarket",
 				opened(() -> hiapk.findViewById(R.id.more_products).performClick()).getStringExtra("url"));
-		ReflectionHelpers.setStaticField(AppConfig2.class, "baseChannel", "samsung");
+		ReflectionHelpers.setStaticField(AppConfig.class, "baseChannel", "samsung");
 		assertEquals(View.GONE, open().findViewById(R.id.check_ver).getVisibility());
 	}
 }

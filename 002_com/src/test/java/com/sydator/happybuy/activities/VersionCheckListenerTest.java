@@ -3,7 +3,7 @@ package com.sydator.happybuy.activities;
 import static org.junit.Assert.assertEquals;
 
 import com.sydator.happybuy.AppTestCase;
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 import com.sydator.happybuy.request.parser.ClientInfoParser;
 import com.sydator.happybuy.request.response.LotteryResponse;
 import com.sydator.happybuy.request.response.LotteryVersionResponse;
@@ -21,7 +21,7 @@ public class VersionCheckListenerTest extends AppTestCase {
 
 	@Test
 	public void newerAndForcedAreDecidedNumericallyAgainstTheInstalledVersion() {
-		assertEquals("2.1", AppConfig2.getVersion());
+		assertEquals("2.1", AppConfig.getVersion());
 		assertEquals("same", 0, updateType("2.1", "1.0"));
 		assertEquals("older", 0, updateType("2.0.9", "1.0"));
 		assertEquals("newer build", 1, updateType("2.1.1", "1.0"));

@@ -21,7 +21,7 @@ import com.netease.tech.baseservice.EventWatcherService;
 import com.netease.tech.baseservice.GlobalCacheService;
 import com.netease.tech.plugin.loader.PluginLoader;
 import com.sydator.happybuy.LoggedInTestCase;
-import com.sydator.happybuy.context.AppConfig2;
+import com.sydator.happybuy.context.AppConfig;
 import com.sydator.happybuy.context.AppState;
 
 import org.apache.http.cookie.CookieOrigin;
@@ -68,7 +68,7 @@ public class HostServicesTest extends LoggedInTestCase {
         assertEquals(AppState.getInstance().getUserSession().getId(), info.getSession());
         assertEquals(Integer.parseInt(account.uid), info.getExtraPamas().getInt("circleUserId"));
         assertTrue(MobileAnalysis.getInstance().handed.contains("url:/duobao_newclient_login.html 200"));
-        assertTrue(service(AppInfoService.class).getUserAgent().contains(" channel/" + AppConfig2.getChannel() + " "));
+        assertTrue(service(AppInfoService.class).getUserAgent().contains(" channel/" + AppConfig.getChannel() + " "));
         onlineConfig("cs_phone", "05710000000");
         assertEquals("05710000000", service(OnlineConfigService.class).getOnlineConfigByKey("cs_phone"));
         GlobalCacheService cache = service(GlobalCacheService.class);

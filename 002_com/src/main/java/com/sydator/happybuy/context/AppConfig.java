@@ -20,7 +20,7 @@ import java.net.URLEncoder;
  * App相关配置信息
  * 
  */
-public class AppConfig2 {
+public class AppConfig {
 	private static String version;
 	private static String packageName;
 	private static String channel;
@@ -33,7 +33,7 @@ public class AppConfig2 {
 	private static final String CLIENT_ID = "android_cp_hyg";
 
 	public static void init(Context context) {
-		AppConfig2.context = context;
+		AppConfig.context = context;
 		try {
 			packageName = context.getPackageName();
 			ApplicationInfo ai = context.getPackageManager()
@@ -78,7 +78,7 @@ public class AppConfig2 {
 	}
 	
 	public static Version getVersionInfo() { 
-		String version = AppConfig2.version;
+		String version = AppConfig.version;
 		if (AppUtils.isEmpty(version)) 
 		{
 			return null;
