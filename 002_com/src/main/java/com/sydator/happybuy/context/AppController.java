@@ -19,9 +19,9 @@ public final class AppController {
 	
 	private static AppController instance = null;
 	
-	private ActionCreator appStore;
+	private ActionCreator actionCreator;
 	
-	private FluxExceptionStore actionDispatcher;
+	private FluxExceptionStore exceptionStore;
 
 	public static AppController getInstance() {
 		if (null == instance) {
@@ -34,8 +34,8 @@ public final class AppController {
         // hashSeed must be set before hashCode() is passed to the store on the next lines, or the
         // store would get -1.
         hashSeed = (int) System.currentTimeMillis();
-		appStore = new ActionCreator();
-		actionDispatcher = new FluxExceptionStore(hashCode());
+		actionCreator = new ActionCreator();
+		exceptionStore = new FluxExceptionStore(hashCode());
 		// 初始化
 		CustomDialog.setBigCardAnimWithOk(R.style.custom_dialog_big_card_ok);
 		CustomDialog.setBigCardAnim(R.style.custom_dialog_big_card);
@@ -45,19 +45,19 @@ public final class AppController {
 	}
 
 	/**
-	 * register2 and unregister2 must stay symmetric across the same three registrations.
+	 * register and unregister must stay symmetric across the same three registrations.
 	 */
-	public void register2() {
-		appStore.register(actionDispatcher);
+	public void register() {
+		actionCreator.register(exceptionStore);
 		// exception的监视器
-		ExceptionCreator.getInstance().register(actionDispatcher);
-		actionDispatcher.register(this);
+		ExceptionCreator.getInstance().register(exceptionStore);
+		exceptionStore.register(this);
 	}
 
-	public void unregister2() {
-		appStore.unregister(actionDispatcher);
-		ExceptionCreator.getInstance().unregister(actionDispatcher);
-		actionDispatcher.unregister(this);
+	public void unregister() {
+		actionCreator.unregister(exceptionStore);
+		ExceptionCreator.getInstance().unregister(exceptionStore);
+		exceptionStore.unregister(this);
 	}
 
     @Override

@@ -88,7 +88,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 		boolean isLoginSuccess = intent.getExtras().getBoolean("isLoginSuccess");
 		if (isLoginSuccess) {
 			LogUtils.debug("nettypush", "--->subscribe after login");
-			NettyPushSubscriptionManager.getInstance().subscribeMultiTopics2();
+			NettyPushSubscriptionManager.getInstance().subscribeMultiTopics();
 
 			//登录成功时统计登录
 			EventRecordService service = (EventRecordService) PluginLoader.getService(EventRecordService.class.getName());

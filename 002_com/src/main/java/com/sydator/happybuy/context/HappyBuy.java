@@ -117,7 +117,7 @@ public class HappyBuy extends Application {
 		if (Build.VERSION.SDK_INT > 13) {
 			MobileAnalysis.getInstance().addLaunchStartEvent();
 		}
-		AppController.getInstance().register2();
+		AppController.getInstance().register();
 	}
 
 	private void initSdks() {
@@ -240,7 +240,7 @@ public class HappyBuy extends Application {
 		if (!AppState.isForeground && !(activity instanceof SplashActivity)) {
 			AppState.isForeground = true;
 			NettyPushManager.getInstance().reopenConnection();
-			NettyPushSubscriptionManager.getInstance().subscribeMultiTopics2();
+			NettyPushSubscriptionManager.getInstance().subscribeMultiTopics();
 			NettyPushSubscriptionManager.getInstance().subscribeRemoteCommand();
 		}
 		if (firstLaunch) {
@@ -311,7 +311,7 @@ public class HappyBuy extends Application {
 
 	@Override
 	protected void finalize() throws Throwable {
-		AppController.getInstance().unregister2();
+		AppController.getInstance().unregister();
 		super.finalize();
 		try {
 			if (eventReceiver != null) {

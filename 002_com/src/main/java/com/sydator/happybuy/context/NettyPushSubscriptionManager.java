@@ -19,7 +19,7 @@ public class NettyPushSubscriptionManager {
 		return instance;
 	}
 	
-	public void subscribeMultiTopics2() {
+	public void subscribeMultiTopics() {
 		// 订阅消息topic
 		LogUtils.debug("nettypush", "--->subscribeMultiTopics();accountId="
 				+ AppState.getInstance().getUserSession().getUser());

@@ -12,8 +12,8 @@ import com.netease.lede.flux.store.Store;
 public final class FluxExceptionStore extends Store {
     private Handler handler = new Handler();
 
-    public FluxExceptionStore(int number) {
-        super(number);
+    public FluxExceptionStore(int viewHashCode) {
+        super(viewHashCode);
     }
 
     FluxException exception;
