@@ -13,35 +13,35 @@ class AccountRefreshCallback implements ResponseListener {
 	
 	final EventBroadcastReceiver receiver;
 
-	AccountRefreshCallback(EventBroadcastReceiver broadcastreceiver) {
-		receiver = broadcastreceiver;
+	AccountRefreshCallback(EventBroadcastReceiver eventReceiver) {
+		receiver = eventReceiver;
 	}
 
 	@Override
-	public void onResponse(LotteryResponse lotteryresponse) {
-		if (lotteryresponse == null)
+	public void onResponse(LotteryResponse response) {
+		if (response == null)
 			return;
-		AccountRefreshMessage accountrefreshmessage = new AccountRefreshMessage();
-		if (lotteryresponse.isSuccessful()) {
-			receiver.refreshFlag = 0;
-			UserInfoResponse userinforesponse = (UserInfoResponse) lotteryresponse;
-			UserSession usersession = AppState.getInstance().getUserSession();
-			if (usersession != null)
-				usersession.updateUserSession(userinforesponse);
-			accountrefreshmessage.setRefreshSuccess(true);
-			EventBus.getDefault().post(accountrefreshmessage);
+		AccountRefreshMessage message = new AccountRefreshMessage();
+		if (response.isSuccessful()) {
+			receiver.refreshRetries = 0;
+			UserInfoResponse userInfoResponse = (UserInfoResponse) response;
+			UserSession userSession = AppState.getInstance().getUserSession();
+			if (userSession != null)
+				userSession.updateUserSession(userInfoResponse);
+			message.setRefreshSuccess(true);
+			EventBus.getDefault().post(message);
 			AppUtils.sendBroadcastAction("HOST_user_info_update");
-		} else if (lotteryresponse.isNetworkError()) {
-			if (receiver.refreshFlag > 0) {
+		} else if (response.isNetworkError()) {
+			if (receiver.refreshRetries > 0) {
 				receiver.refreshAccount();
-				receiver.refreshFlag--;
+				receiver.refreshRetries--;
 			} else {
-				accountrefreshmessage.setRefreshSuccess(false);
-				EventBus.getDefault().post(accountrefreshmessage);
+				message.setRefreshSuccess(false);
+				EventBus.getDefault().post(message);
 			}
 		} else {
-			accountrefreshmessage.setRefreshSuccess(false);
-			EventBus.getDefault().post(accountrefreshmessage);
+			message.setRefreshSuccess(false);
+			EventBus.getDefault().post(message);
 		}
 	}
 }

@@ -54,14 +54,14 @@ public class AutoPartiManager {
 		return TextUtils.isEmpty(orderId) || (!TextUtils.isEmpty(orderId) && handledOrders.contains(orderId));
 	}
 
-	public boolean startAutoParti(String accountId, String orderId, String status, int partiStatus) {
+	public boolean startAutoParti(String accountId, String orderId, String partiMessage, int partiStatus) {
 		boolean result = false;
 		if (!TextUtils.isEmpty(orderId) && !handledOrders.contains(orderId) && (!TextUtils.isEmpty(accountId) && accountId.equals(AppState.getInstance().getUserSession().getUser()))) {
 			handledOrders.add(orderId);
 			StringBuilder sb = new StringBuilder("ntescaipiao://hyg_autoparti?");
 			sb.append("payOrderId=" + orderId);
 			sb.append("&partiStatus=" + (partiStatus + 1));
-			sb.append("&partiMessage=" + status);
+			sb.append("&partiMessage=" + partiMessage);
 			LogUtils.error("xxxxx", "start auto parti bus-----------> " + sb.toString());
 			//启动程序不响应
 			if (!(AppState.getInstance().getContext() instanceof SplashActivity)) {

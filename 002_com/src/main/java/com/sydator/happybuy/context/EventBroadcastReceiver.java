@@ -30,7 +30,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 
 	private HappyBuy app = AppState.getInstance().getApp();
 
-	int refreshFlag = 0;
+	int refreshRetries = 0;
 
 	public EventBroadcastReceiver() {
 
@@ -40,7 +40,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (NotificationHelper.refreshAccountAction.equals(action)) {
-			refreshFlag = 3;
+			refreshRetries = 3;
 			refreshAccount();
 		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 			//网络状态改变

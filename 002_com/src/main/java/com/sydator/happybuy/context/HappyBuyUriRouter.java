@@ -31,11 +31,11 @@ public class HappyBuyUriRouter implements UIRouter {
 	@Override
 	public boolean openUri(Uri uri, Bundle extras) {
 		boolean succeed = true;
-		String action = uri.getScheme();
+		String scheme = uri.getScheme();
 		String authority = uri.getHost();
 		Context context = AppState.getInstance().getApp();
 		
-		if (context != null && !"http".equals(action) && !"https".equals(action)) {
+		if (context != null && !"http".equals(scheme) && !"https".equals(scheme)) {
 			if ("share".equals(authority)) {
 				ShareHelper.getInstance().shareFromUri(uri);
 			} else if ("login".equals(authority)) {

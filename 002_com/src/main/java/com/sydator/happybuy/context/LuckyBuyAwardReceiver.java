@@ -103,14 +103,14 @@ public class LuckyBuyAwardReceiver {
 		AppState.getInstance().getApp().sendBroadcast(intent);
 	}
 
-	public void showAwardShareActivity(String awaderId, String awardInfoCount, String awardName, String checkUrl) {
-		if (TextUtils.isEmpty(awaderId) || TextUtils.isEmpty(awardName))
+	public void showAwardShareActivity(String awardInfoPeriod, String awardInfoCount, String awardName, String checkUrl) {
+		if (TextUtils.isEmpty(awardInfoPeriod) || TextUtils.isEmpty(awardName))
 			return;
 		sendAwardBroadcast();
 		Intent intent = new Intent();
 		intent.setClass(AppState.getInstance().getApp(),
 				LuckyBuyAwardShareActivity.class);
-		intent.putExtra("awardInfoPeriod", awaderId);
+		intent.putExtra("awardInfoPeriod", awardInfoPeriod);
 		intent.putExtra("awardInfoCount", awardInfoCount);
 		intent.putExtra("awardName", awardName);
 		intent.putExtra("checkUrl", checkUrl);

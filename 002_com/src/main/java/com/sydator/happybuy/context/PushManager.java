@@ -165,12 +165,12 @@ public class PushManager {
 
 
             if (isLuckyBuyAwardTag(notice.getMsgTag())) {
-                Intent per_intent = new Intent();
-                per_intent.setAction(NotificationHelper.hygPrizeAction);
+                Intent prizeIntent = new Intent();
+                prizeIntent.setAction(NotificationHelper.hygPrizeAction);
                 // Restricting the broadcast to this package keeps other apps from receiving the
                 // prize action.
-                per_intent.setPackage(context.getPackageName());
-                context.sendBroadcast(per_intent);
+                prizeIntent.setPackage(context.getPackageName());
+                context.sendBroadcast(prizeIntent);
             }
 
 
@@ -232,9 +232,9 @@ public class PushManager {
         }
 
         boolean flag = true;
-        List<String> awards = AutoPartiManager.getInstance().getHandledOrders();
-        for (String award : awards) {
-            if (award.equals(notice.getPayOrderId())) {
+        List<String> handledOrders = AutoPartiManager.getInstance().getHandledOrders();
+        for (String orderId : handledOrders) {
+            if (orderId.equals(notice.getPayOrderId())) {
                 flag = false;
                 break;
             }
