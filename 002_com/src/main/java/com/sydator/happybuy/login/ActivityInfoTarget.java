@@ -22,10 +22,10 @@ class ActivityInfoTarget implements Target {
 
 
     @Override
-    public final void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1)
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from)
     {
         // The popup appears only for a usable bitmap; a null or recycled one is skipped silently.
-        if (arg0 != null && !arg0.isRecycled())
+        if (bitmap != null && !bitmap.isRecycled())
         {
             parent.owner.showPopoWindow(response.getCspopo());
         }
@@ -34,12 +34,12 @@ class ActivityInfoTarget implements Target {
 
 
     @Override
-    public final void onPrepareLoad(Drawable arg0)
+    public final void onPrepareLoad(Drawable placeHolderDrawable)
     {
     }
 
     @Override
-    public final void onBitmapFailed(Drawable arg0)
+    public final void onBitmapFailed(Drawable errorDrawable)
     {
         parent.owner.imageTarget = null;
     }

@@ -22,12 +22,12 @@ class Cs50WindowCallback implements ResponseListener {
     @Override
     public void onResponse(LotteryResponse response) {
         if (response instanceof ActivityInfoResponse) {
-            ActivityInfoResponse response1 = (ActivityInfoResponse) response;
+            ActivityInfoResponse activityInfo = (ActivityInfoResponse) response;
             // 100 is the only result code that leads to loading. A missing popup or empty image
             // also skips it.
-            if (response1.getResult() == 100 && response1.getCspopo() != null && !TextUtils.isEmpty(response1.getCspopo().getImage())) {
-                owner.imageTarget = new ActivityInfoTarget(this, response1);
-                PicassoHelper.loadScaled(AppState.getInstance().getApp(), response1.getCspopo().getImage()).into(owner.imageTarget);
+            if (activityInfo.getResult() == LotteryResponse.STATUS_SUCCESS && activityInfo.getCspopo() != null && !TextUtils.isEmpty(activityInfo.getCspopo().getImage())) {
+                owner.imageTarget = new ActivityInfoTarget(this, activityInfo);
+                PicassoHelper.loadScaled(AppState.getInstance().getApp(), activityInfo.getCspopo().getImage()).into(owner.imageTarget);
             }
         }
     }

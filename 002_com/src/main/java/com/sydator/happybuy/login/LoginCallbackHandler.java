@@ -24,7 +24,7 @@ import com.netease.tech.plugin.loader.PluginLoader;
 public class LoginCallbackHandler implements ResponseListener, URSLoginCallback {
 
     private static LoginCallbackHandler sInstance;
-    private Context sContext;
+    private Context context;
 
     public static LoginCallbackHandler getInstance() {
         if (sInstance == null) {
@@ -34,7 +34,7 @@ public class LoginCallbackHandler implements ResponseListener, URSLoginCallback 
     }
 
     private LoginCallbackHandler() {
-        sContext = AppState.getInstance().getApp();
+        context = AppState.getInstance().getApp();
     }
 
     @Override
@@ -97,10 +97,10 @@ public class LoginCallbackHandler implements ResponseListener, URSLoginCallback 
                         }
                     }
                 } else if (code == -18) {
-                    ToastUtils.show(sContext, sContext.getString(R.string.login_failed) + ":(2,1000)");
+                    ToastUtils.show(context, context.getString(R.string.login_failed) + ":(2,1000)");
                     needShowError = false;
-                } else if (baseResponse.getResult() == -1000) {
-                    ToastUtils.show(sContext, sContext.getString(R.string.luck_coupon_net_error));
+                } else if (baseResponse.getResult() == LotteryResponse.STATUS_NETWORK_ERROR) {
+                    ToastUtils.show(context, context.getString(R.string.luck_coupon_net_error));
                     needShowError = false;
                 }
             }
@@ -111,7 +111,7 @@ public class LoginCallbackHandler implements ResponseListener, URSLoginCallback 
             if (baseResponse != null) {
                 errorCode = baseResponse.getResult();
             }
-            ToastUtils.show(sContext, sContext.getString(R.string.login_failed) + ":(2," + errorCode + ")");
+            ToastUtils.show(context, context.getString(R.string.login_failed) + ":(2," + errorCode + ")");
         }
 
         if (loginService != null) {

@@ -49,7 +49,7 @@ public class LotteryServiceImpl implements ResponseListener, LotteryService {
     }
 
     @Override
-    public void startWebView(Activity arg0, String uri, Bundle bundle) {
+    public void startWebView(Activity activity, String uri, Bundle bundle) {
         AppUtils.openUri(uri, bundle);
     }
 
@@ -72,7 +72,7 @@ public class LotteryServiceImpl implements ResponseListener, LotteryService {
         LoginService loginService = AppState.getInstance().getLoginService();
         if (loginService != null) {
             // State 1 is the only state treated as logged in.
-            return loginService.getState() == 1;
+            return loginService.getState() == LoginService.STATE_LOGIN;
         }
         return false;
     }
@@ -142,7 +142,7 @@ public class LotteryServiceImpl implements ResponseListener, LotteryService {
     }
 
     @Override
-    public String[] getMoreBonusRules(String arg0) {
+    public String[] getMoreBonusRules(String gameEn) {
         return null;
     }
 
@@ -153,8 +153,8 @@ public class LotteryServiceImpl implements ResponseListener, LotteryService {
     }
 
     @Override
-    public void setSource(String paramString) {
-        AppState.getInstance().setPushToken(paramString);
+    public void setSource(String source) {
+        AppState.getInstance().setPushToken(source);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class LotteryServiceImpl implements ResponseListener, LotteryService {
     }
 
     @Override
-    public String getGameStrByGameEn(String arg0) {
+    public String getGameStrByGameEn(String gameEn) {
         return null;
     }
 

@@ -6,11 +6,11 @@ import com.netease.caipiao.publicservice.payservice.IPayResultService;
 
 class PayResponseHandler implements ResponseListener {
 
-    private final PayThirdServiceImpl mMainHandler;
+    private final PayThirdServiceImpl owner;
     private final IPayResultService payService;
 
     PayResponseHandler(PayThirdServiceImpl payThirdService, final IPayResultService payService) {
-        this.mMainHandler = payThirdService;
+        this.owner = payThirdService;
         this.payService = payService;
     }
 
@@ -21,7 +21,7 @@ class PayResponseHandler implements ResponseListener {
         if (response.isSuccessful()) {
             isSuccess = true;
         }
-        if(!isSuccess && response.getResult() == -1000) {
+        if(!isSuccess && response.getResult() == LotteryResponse.STATUS_NETWORK_ERROR) {
             isSuccess = true;
         }
         if (isSuccess) {

@@ -40,7 +40,7 @@ public class SessionInfoServiceImpl implements SessionInfoService
 	 * Tests one bit of the server's white list. Callers use bit 0 for Alipay, 1 for WeChat and 2
 	 * for Now. Assumes the session and its DuobaoInfo are non-null.
 	 */
-	private static boolean isInDuobaoWhiteList(int byteIndex){
+	private static boolean isInDuobaoWhiteList(int bitIndex){
 		boolean isInList = true;
 		String dbWhiteList = AppState.getInstance().getUserSession().getDuobaoInfo().getDbWhiteList();
 		// An empty or missing list allows every channel.
@@ -53,10 +53,10 @@ public class SessionInfoServiceImpl implements SessionInfoService
 				dbWhiteListInt = dbWhiteListInt & 0x7ffffffd;
 			}
 
-			// A negative value or index allows everything; otherwise bit byteIndex decides. For
+			// A negative value or index allows everything; otherwise bit bitIndex decides. For
 			// example, "5" (binary 101) allows indexes 0 and 2 but not 1.
-			isInList = (dbWhiteListInt < 0 || byteIndex < 0) ?
-					true : (dbWhiteListInt >> byteIndex & 1) == 1;
+			isInList = (dbWhiteListInt < 0 || bitIndex < 0) ?
+					true : (dbWhiteListInt >> bitIndex & 1) == 1;
 		}
 
 		return isInList;

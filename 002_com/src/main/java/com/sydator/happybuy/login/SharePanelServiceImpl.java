@@ -42,17 +42,17 @@ public class SharePanelServiceImpl implements ShareService {
         // 弹出分享面板
         boolean result = false;
         if (shareModel != null && shareModel.getWxShareModel() != null) {
-            ShareBean mShareBean = new ShareBean();
+            ShareBean shareBean = new ShareBean();
 
             WXShareModel wxShareModel = shareModel.getWxShareModel();
             String shareLogo = wxShareModel.getLogoUrl();
             if (! AppUtils.isEmpty(shareLogo)) {
-                mShareBean.shareLogo = shareLogo;
+                shareBean.shareLogo = shareLogo;
             }
 
             String shareTitle = wxShareModel.getTitle();
             if (! AppUtils.isEmpty(shareTitle)) {
-                mShareBean.shareTitle = shareTitle;
+                shareBean.shareTitle = shareTitle;
             }
 
             String shareContent = wxShareModel.getContent();
@@ -60,28 +60,28 @@ public class SharePanelServiceImpl implements ShareService {
                 shareContent = shareModel.getDefaultContent();
             }
             if (! AppUtils.isEmpty(shareContent)) {
-                mShareBean.shareContent = shareContent;
-                mShareBean.shareUrlDesc = shareContent;
+                shareBean.shareContent = shareContent;
+                shareBean.shareUrlDesc = shareContent;
             }
 
             String shareUrl = wxShareModel.getWapUrl();
             String directUrl = wxShareModel.getUrl();
             if (! AppUtils.isEmpty(shareUrl)) {
-                mShareBean.shareUrl = shareUrl;
-                mShareBean.shareWeiBoContent = shareContent + shareUrl;
+                shareBean.shareUrl = shareUrl;
+                shareBean.shareWeiBoContent = shareContent + shareUrl;
             } else if (! AppUtils.isEmpty(directUrl)) {
-                mShareBean.shareUrl = directUrl;
-                mShareBean.shareWeiBoContent = shareContent + directUrl;
+                shareBean.shareUrl = directUrl;
+                shareBean.shareWeiBoContent = shareContent + directUrl;
             }
 
-            mShareBean.setIsShowSms(isSmsShare);
-            mShareBean.setIsShowCircle(false);
-            mShareBean.setIsShowQQ(isQQSupport);
-            mShareBean.setIsShowWeiBo(isWeiboSupport);
-            mShareBean.setIsShowWeiXin(isWXSupport);
-            mShareBean.setIsShowYiXin(isYiXinSupport);
+            shareBean.setIsShowSms(isSmsShare);
+            shareBean.setIsShowCircle(false);
+            shareBean.setIsShowQQ(isQQSupport);
+            shareBean.setIsShowWeiBo(isWeiboSupport);
+            shareBean.setIsShowWeiXin(isWXSupport);
+            shareBean.setIsShowYiXin(isYiXinSupport);
 
-            ShareHelper.getInstance().share(mShareBean);
+            ShareHelper.getInstance().share(shareBean);
             result = true;
         }
 
