@@ -21,6 +21,7 @@ import com.sydator.happybuy.widget.CircleImageView;
 import com.sydator.happybuy.widget.ConfirmDialog;
 import com.netease.caipiaohyg.R;
 import com.netease.plugin.circle.service.CircleAvatarService;
+import com.netease.plugin.login.service.LoginService;
 import com.netease.tech.plugin.loader.PluginLoader;
 
 /**
@@ -209,7 +210,7 @@ public class HygIdentityActivity extends BaseActivity implements View.OnClickLis
         if (avatarView != null) {
             UserSession userSession = AppState.getInstance().getUserSession();
             // 没登录则不显示用户头像
-            if (AppState.getInstance().getLoginService().getState() != 1) {
+            if (AppState.getInstance().getLoginService().getState() != LoginService.STATE_LOGIN) {
                 avatarUrl = null;
             } else {
                 // A failed plugin load only shows a toast. The service lookup still runs and may

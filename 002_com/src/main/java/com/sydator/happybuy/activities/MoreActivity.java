@@ -228,7 +228,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		// manager row show. This is done in onResume so returning from another screen refreshes
 		// it.
 		LoginService loginService = AppState.getInstance().getLoginService();
-        if(loginService == null || loginService.getState() != 0) {
+        if(loginService == null || loginService.getState() != LoginService.STATE_LOGOUT) {
             loginButton.setText(R.string.logout);
             loginButton.setVisibility(View.VISIBLE);
 			findViewById(R.id.ll_lock_manager).setVisibility(View.VISIBLE);

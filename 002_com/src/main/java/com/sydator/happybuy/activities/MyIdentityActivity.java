@@ -20,6 +20,7 @@ import com.sydator.happybuy.widget.CircleImageView;
 import com.sydator.happybuy.widget.ConfirmDialog;
 import com.netease.caipiaohyg.R;
 import com.netease.plugin.circle.service.CircleAvatarService;
+import com.netease.plugin.login.service.LoginService;
 import com.netease.tech.plugin.framework.PluginsFactory;
 
 /**
@@ -168,7 +169,7 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
 
 		UserSession session = AppState.getInstance().getUserSession();
 		// state 1: logged in
-		if (AppState.getInstance().getLoginService().getState() == 1) {
+		if (AppState.getInstance().getLoginService().getState() == LoginService.STATE_LOGIN) {
 			// The toast only informs; the service lookup still runs and a null service is handled
 			// below.
 			if (PluginsFactory.getInstance("com.netease.plugin.circle", false) == null) {

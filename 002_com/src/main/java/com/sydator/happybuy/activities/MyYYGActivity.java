@@ -18,6 +18,7 @@ import com.sydator.happybuy.utils.AppUtils;
 import com.sydator.happybuy.utils.NotificationHelper;
 import com.sydator.happybuy.utils.ToastUtils;
 import com.netease.caipiaohyg.R;
+import com.netease.plugin.login.service.LoginService;
 import com.netease.plugin.luckybuy.service.LuckyBuyFragmentService;
 import com.netease.tech.plugin.core.PluginManager;
 
@@ -82,7 +83,7 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        if(AppState.getInstance().getLoginService().getState() == 1){
+        if(AppState.getInstance().getLoginService().getState() == LoginService.STATE_LOGIN){
             showFragment(1);
         }else{
             showFragment(0);
@@ -241,7 +242,7 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
         if (luckyBuyService != null) {
             luckyBuyFragment = luckyBuyService.getFragment(this, 0);
         }
-        if (luckyBuyFragment != null && AppState.getInstance().getLoginService().getState() == 1) {
+        if (luckyBuyFragment != null && AppState.getInstance().getLoginService().getState() == LoginService.STATE_LOGIN) {
             fragmentTransaction.replace(R.id.frag_container, luckyBuyFragment).commitAllowingStateLoss();
         }
     }

@@ -19,6 +19,7 @@ import com.sydator.happybuy.utils.PreferenceStore;
 import com.sydator.happybuy.utils.jsbridge.JSPluginRegistry;
 import com.netease.caipiao.publicservice.EventBusMessage.AccountRefreshMessage;
 import com.netease.plugin.datacollection.service.EventRecordService;
+import com.netease.plugin.login.service.LoginService;
 import com.netease.tech.plugin.loader.PluginLoader;
 
 import de.greenrobot.event.EventBus;
@@ -130,7 +131,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
 	 * 账户信息刷新
 	 */
 	final void refreshAccount() {
-		if (AppState.getInstance().getLoginService() != null && AppState.getInstance().getLoginService().getState() != 1) {
+		if (AppState.getInstance().getLoginService() != null && AppState.getInstance().getLoginService().getState() != LoginService.STATE_LOGIN) {
 			AccountRefreshMessage event = new AccountRefreshMessage();
 			event.setRefreshSuccess(false);
 			EventBus.getDefault().post(event);

@@ -11,6 +11,7 @@ import com.sydator.happybuy.activities.LuckyBuyAwardShareActivity;
 import com.sydator.happybuy.utils.AppUtils;
 import com.sydator.happybuy.utils.ShareHelper;
 import com.netease.caipiaohyg.R;
+import com.netease.plugin.login.service.LoginService;
 import com.netease.tech.uibus.UIRouter;
 
 import java.util.Locale;
@@ -84,7 +85,7 @@ public class HappyBuyUriRouter implements UIRouter {
 	
 	private boolean requireLogin() {
 		boolean intercept = true;
-		if (AppState.getInstance().getLoginService().getState() == 0) {
+		if (AppState.getInstance().getLoginService().getState() == LoginService.STATE_LOGOUT) {
 			Bundle extras = new Bundle();
 			extras.putBoolean("pop_keyboard", true);
 			AppUtils.openUri("netease_login", extras);
