@@ -88,7 +88,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private long lastPopupCheck;
 	private boolean needsTabRefresh = true;
 	int currentTab;
-	String updateUrl;
+	String updateMessage;
 	Handler uiHandler = new Handler();
 	View popupView;
 	boolean paused = true;
@@ -502,9 +502,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		View v = null;
 		switch (id) {
 		case 2:
-			msg = getString(R.string.find_new_build) + AppState.getInstance().getPushChannel() + "。";
-			if (!AppUtils.isEmpty(updateUrl)) {
-				msg = updateUrl;
+			msg = getString(R.string.find_new_build) + AppState.getInstance().getLatestVersion() + "。";
+			if (!AppUtils.isEmpty(updateMessage)) {
+				msg = updateMessage;
 			}
 			v = View.inflate(this, R.layout.update_dialog, null);
 			TextView textView = (TextView) v.findViewById(R.id.textView1);
@@ -517,10 +517,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			alert.setPositiveButton(getString(R.string.download), new MainDownloadClickListener(this));
 			return alert;
 		case 3:
-			msg = getString(R.string.find_new_build) + AppState.getInstance().getPushChannel() + "。\n"
+			msg = getString(R.string.find_new_build) + AppState.getInstance().getLatestVersion() + "。\n"
 					+ getString(R.string.force_update_hint);
-			if (!AppUtils.isEmpty(updateUrl)) {
-				msg = updateUrl;
+			if (!AppUtils.isEmpty(updateMessage)) {
+				msg = updateMessage;
 			}
 			builder = new CustomAlertDialog.AlertDialogBuilder(this);
 			dialog = builder.setCancelable(false).setTitle(R.string.find_new_build)
@@ -540,8 +540,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	final void downloadUpdate() {
-		APKDownloader downloader = new APKDownloader(this, AppState.getInstance().getAccountName(), true);
-		downloader.setDialogText(updateUrl);
+		APKDownloader downloader = new APKDownloader(this, AppState.getInstance().getUpdateUrl(), true);
+		downloader.setDialogText(updateMessage);
 		downloader.startDownload();
 		delayHandler.postDelayed(new ShowUpdateDialogTask(this, downloader), 30 * 1000);
 	}

@@ -15,7 +15,7 @@ class MainDownloadClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		new APKDownloader(activity, AppState.getInstance().getAccountName()).startDownload();
+		new APKDownloader(activity, AppState.getInstance().getUpdateUrl()).startDownload();
 	}
 
 }

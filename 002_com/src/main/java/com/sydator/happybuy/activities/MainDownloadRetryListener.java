@@ -17,7 +17,7 @@ class MainDownloadRetryListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		openInBrowser(activity, AppState.getInstance().getAccountName());
+		openInBrowser(activity, AppState.getInstance().getUpdateUrl());
 	}
 
 	static void openInBrowser(Context context, String url) {

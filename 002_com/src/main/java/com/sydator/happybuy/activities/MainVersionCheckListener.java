@@ -26,10 +26,10 @@ class MainVersionCheckListener implements ResponseListener {
 			return;
 		}
 		String name = VersionCheckListener.versionName(version.iVersion.getVer());
-		AppState.getInstance().setAccountName(version.iURL);
-		AppState.getInstance().setPushChannel(name);
-		AppState.getInstance().setInitialized(true);
-		activity.updateUrl = version.desc;
+		AppState.getInstance().setUpdateUrl(version.iURL);
+		AppState.getInstance().setLatestVersion(name);
+		AppState.getInstance().setNewVersionFound(true);
+		activity.updateMessage = version.desc;
 		if (update == 2) {
 			show(3);
 			return;

@@ -65,7 +65,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		checkVerButton.setOnClickListener(this);
 		aboutButton = (Button) findViewById(R.id.about);
 		aboutButton.setOnClickListener(this);
-		if(AppState.getInstance().getInitialized()) {
+		if(AppState.getInstance().getNewVersionFound()) {
 			findViewById(R.id.tv_new_ver).setVisibility(View.VISIBLE);
 		}
 		findViewById(R.id.more_products).setOnClickListener(this);

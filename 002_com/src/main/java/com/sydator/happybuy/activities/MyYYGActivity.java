@@ -119,7 +119,7 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
                 Bundle showFaq = new Bundle();
                 // The feedback bundle gets data_show_faq true only when there are no unread
                 // messages.
-                showFaq.putBoolean("data_show_faq", AppState.getInstance().getLaunchCount() == 0);
+                showFaq.putBoolean("data_show_faq", AppState.getInstance().getUnreadFeedbackCount() == 0);
                 // A null result means the feedback bundle could not be launched; the user gets a
                 // toast, and the badge is still hidden below.
                 Object obj = PluginManager.launchBundle("com.common.ntesfeedback", true, showFaq);
@@ -172,7 +172,7 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
      */
     private void refreshFeedbackBadge() {
         // For example, a count of 5 shows "5" on the badge; zero or a negative count hides it.
-        int messageCount = AppState.getInstance().getLaunchCount();
+        int messageCount = AppState.getInstance().getUnreadFeedbackCount();
         if (messageCount > 0) {
             feedbackMsg.setText("" + messageCount);
             feedbackMsg.setVisibility(View.VISIBLE);

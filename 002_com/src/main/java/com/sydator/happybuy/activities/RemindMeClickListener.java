@@ -20,7 +20,7 @@ class RemindMeClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (noRemind.isChecked()) {
 			((HappyBuy) activity.getApplication()).getPrefStore().putString("no_remind_version",
-					AppState.getInstance().getPushChannel());
+					AppState.getInstance().getLatestVersion());
 		}
 	}
 

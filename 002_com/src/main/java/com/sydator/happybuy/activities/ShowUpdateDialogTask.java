@@ -16,9 +16,9 @@ class ShowUpdateDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Acts only while plugins are not loaded, and cancels the download before offering the
+		// Acts only while the APK is not downloaded, and cancels the download before offering the
 		// dialog.
-		if (!AppState.getInstance().getPluginsLoaded()) {
+		if (!AppState.getInstance().getApkDownloaded()) {
 			downloader.cancelDownload();
 			// Without window focus, the dialog id is stored in pendingDialog for later. A failing
 			// showDialog is logged, not rethrown.

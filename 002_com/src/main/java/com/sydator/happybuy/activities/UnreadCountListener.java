@@ -12,7 +12,7 @@ class UnreadCountListener implements OnUnreadCountListener {
 
 	@Override
 	public void onUnreadCount(int count) {
-		AppState.getInstance().setLaunchCount(count);
+		AppState.getInstance().setUnreadFeedbackCount(count);
 		AppUtils.sendBroadcastAction(NotificationHelper.newFeedbackAction);
 	}
 

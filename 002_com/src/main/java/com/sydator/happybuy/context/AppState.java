@@ -39,21 +39,21 @@ public class AppState {
 	 */
 	private UserSession userSession = new UserSession();
 
-	private String pushChannel;
+	private String latestVersion;
 
-	private String accountName;
+	private String updateUrl;
 
 	public WeakReference<Context> contextRef;
 
 	private String pushToken;
 
-	private int launchCount;
+	private int unreadFeedbackCount;
 
-	private boolean pluginsLoaded;
+	private boolean apkDownloaded;
 
-	private boolean initialized;
+	private boolean newVersionFound;
 
-	private volatile boolean loaded = false;
+	private volatile boolean useHttpDns = false;
 
 
 	private AppState() {}
@@ -65,36 +65,36 @@ public class AppState {
 		return instance;
 	}
 
-	public String getPushChannel() {
-		return pushChannel;
+	public String getLatestVersion() {
+		return latestVersion;
 	}
 
-	public void setPushChannel(String pushChannel) {
-		this.pushChannel = pushChannel;
+	public void setLatestVersion(String latestVersion) {
+		this.latestVersion = latestVersion;
 	}
 
-	public String getAccountName() {
-		return accountName;
+	public String getUpdateUrl() {
+		return updateUrl;
 	}
 
-	public void setAccountName(String accountName) {
-		this.accountName = accountName;
+	public void setUpdateUrl(String updateUrl) {
+		this.updateUrl = updateUrl;
 	}
 
-	public boolean getPluginsLoaded() {
-		return pluginsLoaded;
+	public boolean getApkDownloaded() {
+		return apkDownloaded;
 	}
 
-	public void setPluginsLoaded(boolean pluginsLoaded) {
-		this.pluginsLoaded = pluginsLoaded;
+	public void setApkDownloaded(boolean apkDownloaded) {
+		this.apkDownloaded = apkDownloaded;
 	}
 
-	public boolean getInitialized() {
-		return initialized;
+	public boolean getNewVersionFound() {
+		return newVersionFound;
 	}
 
-	public void setInitialized(boolean initialized) {
-		this.initialized = initialized;
+	public void setNewVersionFound(boolean newVersionFound) {
+		this.newVersionFound = newVersionFound;
 	}
 
 	public OnlineConfigManager getCache() {
@@ -144,20 +144,20 @@ public class AppState {
 		this.contextRef = new WeakReference<Context>(context);
 	}
 
-	public int getLaunchCount() {
-		return launchCount;
+	public int getUnreadFeedbackCount() {
+		return unreadFeedbackCount;
 	}
 
-	public void setLaunchCount(int launchCount) {
-		this.launchCount = launchCount;
+	public void setUnreadFeedbackCount(int unreadFeedbackCount) {
+		this.unreadFeedbackCount = unreadFeedbackCount;
 	}
 
-	public boolean getLoaded() {
-		return loaded;
+	public boolean getUseHttpDns() {
+		return useHttpDns;
 	}
 
-	public void setLoaded(boolean loaded) {
-		this.loaded = loaded;
+	public void setUseHttpDns(boolean useHttpDns) {
+		this.useHttpDns = useHttpDns;
 	}
 
 	/**

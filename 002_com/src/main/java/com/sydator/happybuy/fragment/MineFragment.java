@@ -112,7 +112,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void updateBadge() {
-        int count = AppState.getInstance().getLaunchCount();
+        int count = AppState.getInstance().getUnreadFeedbackCount();
         if (count > 0) {
             feedbackMsg.setText(String.valueOf(count));
             feedbackMsg.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.image_feedback:
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("data_show_faq", AppState.getInstance().getLaunchCount() == 0);
+                bundle.putBoolean("data_show_faq", AppState.getInstance().getUnreadFeedbackCount() == 0);
                 if (null == PluginLoader.launchBundle("com.common.ntesfeedback", true, bundle)) {
                     ToastUtils.showById(getSafeContext(), R.string.load_bundle_error);
                 }

@@ -181,7 +181,7 @@ public class LotteryServiceImpl implements ResponseListener, LotteryService {
 
     @Override
     public boolean isUseHttpDns() {
-        return AppState.getInstance().getLoaded();
+        return AppState.getInstance().getUseHttpDns();
     }
 
     @Override

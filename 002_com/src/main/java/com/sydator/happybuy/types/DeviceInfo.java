@@ -78,7 +78,7 @@ public class DeviceInfo {
     public void checkDns() {
         Context context = AppState.getInstance().getApp();
         if (context != null) {
-            AppState.getInstance().setLoaded("1".equals(new PreferenceStore(context).getString("dns_feedback")));
+            AppState.getInstance().setUseHttpDns("1".equals(new PreferenceStore(context).getString("dns_feedback")));
         }
     }
 

@@ -227,7 +227,7 @@ public class APKDownloader extends BroadcastReceiver {
                 notificationManager.cancel(notificationId);
             }
         } else if (result.statusCode == 100) {
-            AppState.getInstance().setPluginsLoaded(true);
+            AppState.getInstance().setApkDownloaded(true);
             if (silent) {
                 showWifiInstallDialog();
             } else {

@@ -19,7 +19,7 @@ class RemindClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (downloader.autoUpdateCheckBox.isChecked()) {
             new PreferenceStore(downloader.context).putString("no_remind_version",
-                    AppState.getInstance().getPushChannel());
+                    AppState.getInstance().getLatestVersion());
         }
     }
 }

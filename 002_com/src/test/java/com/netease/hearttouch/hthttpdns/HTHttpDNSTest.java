@@ -29,7 +29,7 @@ public class HTHttpDNSTest extends AppTestCase {
     @After
     public void tearDown() {
         HTHttpDNS.DNS_HTTP_URL = dnsUrl;
-        AppState.getInstance().setLoaded(false);
+        AppState.getInstance().setUseHttpDns(false);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MainActivityUpdateTest extends AppTestCase {
 
 	@Before
 	public void noAnswerYet() {
-		AppState.getInstance().setPluginsLoaded(false);
+		AppState.getInstance().setApkDownloaded(false);
 	}
 
 	@After
@@ -56,9 +56,9 @@ public class MainActivityUpdateTest extends AppTestCase {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		AppState.getInstance().setPushChannel(null);
+		AppState.getInstance().setLatestVersion(null);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
-		assertTrue(Screens.until(() -> AppState.getInstance().getPushChannel() != null));
+		assertTrue(Screens.until(() -> AppState.getInstance().getLatestVersion() != null));
 		return main;
 	}
 
@@ -105,7 +105,7 @@ public class MainActivityUpdateTest extends AppTestCase {
 		start(true);
 		CustomAlertDialog installed = dialog();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wifi_auto_update), text(installed, R.id.title));
-		assertTrue(AppState.getInstance().getPluginsLoaded());
+		assertTrue(AppState.getInstance().getApkDownloaded());
 		installed.findViewById(R.id.negativeButton).performClick();
 		assertEquals("application/vnd.android.package-archive", Screens.next().getType());
 	}
@@ -122,6 +122,6 @@ public class MainActivityUpdateTest extends AppTestCase {
 		assertEquals("发现新版本9.9.0。", text(dialog(), R.id.textView1));
 		background.runAll();
 		ShadowLooper.idleMainLooper();
-		assertFalse("download cancelled", AppState.getInstance().getPluginsLoaded());
+		assertFalse("download cancelled", AppState.getInstance().getApkDownloaded());
 	}
 }

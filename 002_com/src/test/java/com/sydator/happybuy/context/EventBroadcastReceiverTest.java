@@ -78,10 +78,10 @@ public class EventBroadcastReceiverTest extends AppTestCase {
         Screens.prefs().putString("dns_feedback", "1");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        assertTrue(AppState.getInstance().getLoaded());
+        assertTrue(AppState.getInstance().getUseHttpDns());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("intent.action.CHECK_DNS_SWITCH").putExtra("switch", "0"));
         ShadowLooper.idleMainLooper();
-        assertFalse(AppState.getInstance().getLoaded());
+        assertFalse(AppState.getInstance().getUseHttpDns());
     }
 
     @Test
