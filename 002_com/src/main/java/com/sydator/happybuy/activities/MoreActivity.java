@@ -32,8 +32,8 @@ import com.netease.tech.plugin.core.PluginLoader;
  */
 public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final int DIALOG_VERSION_UPDATE = 2;
-	private static final int DIALOG_VERSION_UPDATE_MANDATORY = 3;
+	static final int DIALOG_VERSION_UPDATE = 2;
+	static final int DIALOG_VERSION_UPDATE_MANDATORY = 3;
 	private static final int DIALOG_EXIT_LOGIN = 4;
 	private Button loginButton;
 	private Button checkVerButton;

@@ -30,7 +30,7 @@ class VersionCheckListener implements ResponseListener {
 		activity.latestVersion = versionName(version.iVersion.getVer());
 		activity.updateUrl = version.iURL;
 		activity.updateMessage = version.desc;
-		activity.showDialog(update == 2 ? 3 : 2);
+		activity.showDialog(update == 2 ? MoreActivity.DIALOG_VERSION_UPDATE_MANDATORY : MoreActivity.DIALOG_VERSION_UPDATE);
 	}
 
 	/**
