@@ -124,9 +124,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				boolean isConfigCacheUpdate = intent.getBooleanExtra("result", false);
 				if (isConfigCacheUpdate) {
 					List<MobileAnalysis.ConfigParam> list = MobileAnalysis.getInstance().getConfigParams();
-					ArrayList<MobileAnalysis.ConfigParam> list2 = new ArrayList<MobileAnalysis.ConfigParam>();
-					list2.addAll(list);
-					AppState.getInstance().getCache().setConfigParams(list2);
+					ArrayList<MobileAnalysis.ConfigParam> configParams = new ArrayList<MobileAnalysis.ConfigParam>();
+					configParams.addAll(list);
+					AppState.getInstance().getCache().setConfigParams(configParams);
 					sendBroadcast(new Intent("intent.action.happybuy.OnlineConfigReceived"));
 				}
 			} else if (NotificationHelper.loggedInAction.equals(action)) {
@@ -176,13 +176,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void handleIntentUrl(Intent intent) {
 		String uri = intent.getStringExtra("URL");
 		if (!AppUtils.isEmpty(uri)) {
-			Uri ka = Uri.parse(uri);
-			String hostStr = ka.getHost();
+			Uri pushedUri = Uri.parse(uri);
+			String hostStr = pushedUri.getHost();
 
 			int index = findTabIndex(uri);
 			if (index >= 0) {
 				if ("hyg_userPage".equals(hostStr)) {
-					String tabIndex = ka.getQueryParameter("tabIndex");
+					String tabIndex = pushedUri.getQueryParameter("tabIndex");
 					if (!TextUtils.isEmpty(tabIndex)) {
 						GlobalCacheService cacheService = (GlobalCacheService) PluginLoader
 								.getService(GlobalCacheService.class.getName());
@@ -199,7 +199,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					selectTab(index);
 					refreshTab(index);
 				} else if ("hyg_categoryList".equals(hostStr)) {
-					String categoryId = ka.getQueryParameter("categoryId");
+					String categoryId = pushedUri.getQueryParameter("categoryId");
 					if (!AppUtils.isEmpty(categoryId)) {
 						// an added fragment takes no new arguments: the id goes into those it has
 						Bundle b = tabFragments.get(index).getArguments() != null ? tabFragments.get(index).getArguments() : new Bundle();
@@ -424,13 +424,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		AnimationSet animationSet = new AnimationSet(true);
 
-		ScaleAnimation scanimation = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 
-		animationSet.addAnimation(scanimation);
+		animationSet.addAnimation(scaleAnimation);
 
-		TranslateAnimation upanimation = new TranslateAnimation(fromX, toX, fromY, toY);
-		animationSet.addAnimation(upanimation);
+		TranslateAnimation translateAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
+		animationSet.addAnimation(translateAnimation);
 		animationSet.setFillAfter(true);
 		animationSet.setDuration(500);
 
@@ -440,8 +440,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	private void showPopupDialog() {
 		// 1.业务判断
-		int isHomePage = findTabIndex("nteshappybuy://hyg_hall");
-		if (activityPopup == null || currentTab != isHomePage) {
+		int homeTab = findTabIndex("nteshappybuy://hyg_hall");
+		if (activityPopup == null || currentTab != homeTab) {
 			return;
 		}
 		final ActivityPopupResponse responsePopup = activityPopup;
@@ -481,7 +481,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	private void showExitConfirmDialog() {
 		try {
-			CustomAlertDialog mDialog = new CustomAlertDialog.AlertDialogBuilder(this)
+			CustomAlertDialog dialog = new CustomAlertDialog.AlertDialogBuilder(this)
 					.setCancelable(true)
 					.setTitle("退出")
 					.setIcon(R.drawable.alert_dialog_icon)
@@ -489,7 +489,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 					.setNegativeButton(R.string.cancel, null)
 					.setPositiveButton(R.string.confirm, new FinishOnClickListener(this))
 					.create();
-			mDialog.show();
+			dialog.show();
 		} catch (Exception e) {
 			AppUtils.logEvent("DEBUG", "MainActivity:showExitConfirmDialog");
 		}
@@ -535,7 +535,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		return dialog;
 	}
 
-	final boolean isWifiConnected2() {
+	final boolean isWifiConnected() {
 		return AppState.getInstance().getDeviceInfo().isWifiConnected(this);
 	}
 
@@ -588,12 +588,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 			int defaultRes;
 			String uri;
-			String forcusImg = bottomTabs.get(i).getUrl();
+			String tabUrl = bottomTabs.get(i).getUrl();
 			if (idx == i) {
-				defaultRes = BottomTabManager.getInstance().getFocusIconRes(forcusImg);
+				defaultRes = BottomTabManager.getInstance().getFocusIconRes(tabUrl);
 				uri = bottomTabs.get(i).getForcusImg();
 			} else {
-				defaultRes = BottomTabManager.getInstance().getNormalIconRes(forcusImg);
+				defaultRes = BottomTabManager.getInstance().getNormalIconRes(tabUrl);
 				uri = bottomTabs.get(i).getNormalImg();
 			}
 
@@ -674,15 +674,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			return -1;
 		}
 
-		Uri ka = Uri.parse(uri);
+		Uri targetUri = Uri.parse(uri);
 		for (int i = 0; i < tabViews.size(); i++) {
-			if ("nteshappybuy".equals(ka.getScheme())) {
+			if ("nteshappybuy".equals(targetUri.getScheme())) {
 				String tag = (String) tabViews.get(i).getTag();
 				if (AppUtils.isEmpty(tag)) {
 					continue;
 				}
-				Uri tkUri = Uri.parse(tag);
-				if (ka.getHost().equals(tkUri.getHost())) {
+				Uri tagUri = Uri.parse(tag);
+				if (targetUri.getHost().equals(tagUri.getHost())) {
 					return i;
 				}
 			} else {
@@ -719,7 +719,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		if (response instanceof ChannelActivityInfoResponse) {
 			ChannelActivityInfoResponse infoResponse = (ChannelActivityInfoResponse) response;
-			if (infoResponse.getResult() == 100) {
+			if (infoResponse.getResult() == LotteryResponse.STATUS_SUCCESS) {
 				mActivityInfo = infoResponse;
 			} else {
 				showActivityInfo = false;
@@ -729,19 +729,19 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		} else if (response instanceof BottomTabsResponse) {
 			// 刷新底部Tab
 			BottomTabsResponse activityResponse = (BottomTabsResponse) response;
-			if (activityResponse.getResult() == 100) {
+			if (activityResponse.getResult() == LotteryResponse.STATUS_SUCCESS) {
 				if (BottomTabManager.getInstance().updateTabs(tabConfig, activityResponse.getBottomTabs())) {
 					needsTabRefresh = true;
 				}
 			}
 		} else if (response instanceof ActivityPopupResponse) {
 			ActivityPopupResponse data = (ActivityPopupResponse) response;
-			if (data.getResult() == 100 && data.getActivity_popup() != null
+			if (data.getResult() == LotteryResponse.STATUS_SUCCESS && data.getActivity_popup() != null
 					&& !AppUtils.isEmpty(data.getActivity_popup().getPicUrl())) {
 
 				// 已显示过同一id的弹窗则不再显示
-				HappyBuy buy = (HappyBuy) getApplication();
-				String localId = buy.getPrefStore().getString("activityPopupId");
+				HappyBuy app = (HappyBuy) getApplication();
+				String localId = app.getPrefStore().getString("activityPopupId");
 				String serviceId = data.getActivity_popup().getPopupId();
 				if (!TextUtils.isEmpty(serviceId)) {
 					if (!serviceId.equals(localId)) {

@@ -38,7 +38,7 @@ class MainVersionCheckListener implements ResponseListener {
 		if (name.equals(prefs.getString("no_remind_version"))) {
 			return;
 		}
-		if (activity.isWifiConnected2() && prefs.getInt("yyg_apk_download_on") == 0) {
+		if (activity.isWifiConnected() && prefs.getInt("yyg_apk_download_on") == 0) {
 			activity.downloadUpdate();
 		} else {
 			show(2);
