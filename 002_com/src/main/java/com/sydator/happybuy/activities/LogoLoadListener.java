@@ -15,7 +15,7 @@ class LogoLoadListener implements ImageFetcher.ImageLoadListener {
 	@Override
 	public void onImageLoaded(Drawable drawable, String url) {
 		if (drawable != null) {
-			callback.prefs.putString("start_logo", callback.logoPath);
+			callback.prefs.putString("start_logo", callback.adJson);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
 		// The id row is shown only for a non-empty id; it is read once here and not refreshed in
 		// onStart.
 		String duoBaoUid = AppState.getInstance().getUserSession().getDuobaoInfo().getDuobaoUid();
-		if (AppUtils.isEmpty((CharSequence) duoBaoUid)) {
+		if (AppUtils.isEmpty(duoBaoUid)) {
 			findViewById(R.id.rl_user_id).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.rl_user_id).setVisibility(View.VISIBLE);
@@ -83,11 +83,11 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 			case R.id.rl_address: {
-				AppUtils.openUri("nteshappybuy://hyg_address", (Bundle) null);
+				AppUtils.openUri("nteshappybuy://hyg_address", null);
 			}
 			break;
 			case R.id.rl_flower: {
-				AppUtils.openUri("http://lottery.example/flower_exchange/myPage.html", (Bundle) null);
+				AppUtils.openUri("http://lottery.example/flower_exchange/myPage.html", null);
 			}
 			break;
 
@@ -152,9 +152,9 @@ public class MyIdentityActivity extends BaseActivity implements View.OnClickList
 		}
 
 		public void registerAvatarReceiver() {
-			IntentFilter lc = new IntentFilter();
-			lc.addAction("com.netease.caipiao.intent.action.AVATAR_CHANGED_CIRCLE");
-			AppUtils.registerAppReceiver(MyIdentityActivity.this, this, lc);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.netease.caipiao.intent.action.AVATAR_CHANGED_CIRCLE");
+			AppUtils.registerAppReceiver(MyIdentityActivity.this, this, filter);
 		}
 	}
 

@@ -84,9 +84,9 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
     protected void onResumeFragments() {
         super.onResumeFragments();
         if(AppState.getInstance().getLoginService().getState() == LoginService.STATE_LOGIN){
-            showFragment(1);
+            showFragment(LoginService.STATE_LOGIN);
         }else{
-            showFragment(0);
+            showFragment(LoginService.STATE_LOGOUT);
         }
 
     }
@@ -122,8 +122,8 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
                 showFaq.putBoolean("data_show_faq", AppState.getInstance().getUnreadFeedbackCount() == 0);
                 // A null result means the feedback bundle could not be launched; the user gets a
                 // toast, and the badge is still hidden below.
-                Object obj = PluginManager.launchBundle("com.common.ntesfeedback", true, showFaq);
-                if (obj == null) {
+                Object launched = PluginManager.launchBundle("com.common.ntesfeedback", true, showFaq);
+                if (launched == null) {
                     ToastUtils.show(MyYYGActivity.this, R.string.load_bundle_error);
                 }
                 feedbackMsg.setVisibility(View.GONE);
@@ -145,11 +145,11 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         switch (state) {
             //未登录
-            case 0:
+            case LoginService.STATE_LOGOUT:
                 fragmentTransaction.replace(R.id.frag_container, loginFragment).commitAllowingStateLoss();
                 break;
             //已登录
-            case 1:
+            case LoginService.STATE_LOGIN:
                 // The lookup is tried again because the plugin may have become available after
                 // onCreate, or the fragment was cleared on logout.
                 if(luckyBuyFragment==null){
@@ -192,13 +192,13 @@ public class MyYYGActivity extends BaseFragmentActivity implements View.OnClickL
             if(NotificationHelper.loggedInAction.equals(action)) {
                 // A LOGIN_SUCCESS broadcast without isLoginSuccess set to true is ignored.
                 if(intent.getBooleanExtra("isLoginSuccess",false)) {
-                    showFragment(1);
+                    showFragment(LoginService.STATE_LOGIN);
                 }
             } else if(NotificationHelper.loggedOutAction.equals(action)) {
                 // Cleared so the next login gets a new fragment from the service instead of
                 // reusing this one.
                 luckyBuyFragment = null;
-                showFragment(0);
+                showFragment(LoginService.STATE_LOGOUT);
             } else if(NotificationHelper.newFeedbackAction.equals(action)) {
                 refreshFeedbackBadge();
             } else if ("org.spark.apkplugin.INTENT_ACTION_BUNDLE_INSTALLED".equals(action)) {

@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity {
 	static class SpotAdCallback implements ResponseListener {
 
 		PreferenceStore prefs;
-		String logoPath;
+		String adJson;
 		@Override
 		public void onResponse(LotteryResponse response) {
 			if(response instanceof SpotAdViewResponse) {
@@ -193,10 +193,10 @@ public class SplashActivity extends BaseActivity {
 						}
 					} else {
 						String oldData = prefs.getString("start_logo");
-						logoPath = JsonUtils.getInstance().toJson(spotAd);
+						adJson = JsonUtils.getInstance().toJson(spotAd);
 						// The image is refetched only when the serialized ad differs from the
 						// cached one; this method never writes the cache.
-						if(!AppUtils.isEmpty(logoPath) && !logoPath.equals(oldData)) {
+						if(!AppUtils.isEmpty(adJson) && !adJson.equals(oldData)) {
 							new ImageFetcher().setListener(new LogoLoadListener(this)).load(spotAd.getImageUrl());
 						}
 					}
