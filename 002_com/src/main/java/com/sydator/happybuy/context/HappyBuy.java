@@ -114,7 +114,7 @@ public class HappyBuy extends Application {
 		}
 		MobileAnalysis.getInstance().init(this, AppState.getInstance().getDeviceInfo().getDeviceId(), account, "0", AppConfig.getChannel());
 		//添加统计启动事件
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			MobileAnalysis.getInstance().addLaunchStartEvent();
 		}
 		AppController.getInstance().register();
@@ -139,7 +139,7 @@ public class HappyBuy extends Application {
 		initDeviceInfo();
 		eventReceiver = new EventBroadcastReceiver();
 		eventReceiver.register();
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			new LifecycleRegistrar().registerLifecycle();
 		}
 		try {

@@ -55,7 +55,7 @@ public class BaseWebViewFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (ensureWebView()) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.onResume();
             }
         }
@@ -64,7 +64,7 @@ public class BaseWebViewFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         }
         dispatchJsEvent("onWebViewHidden");
@@ -94,7 +94,7 @@ public class BaseWebViewFragment extends Fragment {
     }
 
     private void removeJsInterfaces() {
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
