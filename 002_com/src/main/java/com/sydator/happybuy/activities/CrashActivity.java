@@ -24,7 +24,7 @@ public class CrashActivity extends Activity {
 	protected Dialog onCreateDialog(final int id) {
 		switch (id) {
 		case 1: {
-			Dialog dialog = new CustomAlertDialog.AlertDialogBuilder(this)
+			return new CustomAlertDialog.AlertDialogBuilder(this)
 				.setCancelable(true)
 				.setTitle(getString(R.string.crashclean_title))
 				.setIcon(R.drawable.alert_dialog_icon)
@@ -34,7 +34,6 @@ public class CrashActivity extends Activity {
 				.setPositiveButton(R.string.ok,
 						new CrashRestartListener(this))
 				.create();
-			return dialog;
 		}
 		}
 		return super.onCreateDialog(id);

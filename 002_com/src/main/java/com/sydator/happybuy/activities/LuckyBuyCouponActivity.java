@@ -65,7 +65,7 @@ public class LuckyBuyCouponActivity extends BaseActivity implements
         // returns.
         if(hasFocus && !couponShown){
         	couponShown = true;
-        	startAnimation2();
+        	startCouponAnimation();
         }
     }
 
@@ -82,7 +82,7 @@ public class LuckyBuyCouponActivity extends BaseActivity implements
 		}
 	}
 	
-	private void startAnimation2(){
+	private void startCouponAnimation(){
 		if (handler != null) {
 			// The step is reset before the first post, so the sequence always starts from step 0.
 			animationStep = 0;
