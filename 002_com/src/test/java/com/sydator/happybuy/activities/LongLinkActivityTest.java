@@ -38,18 +38,18 @@ public class LongLinkActivityTest extends AppTestCase {
     @Test
     public void textShowsALinkButtonOnlyWithNameAndUrl() {
         LongLinkActivity a = show(5, "{\"title\":\"公告\",\"content\":\"内容\",\"buttonName\":\"去看看\",\"url\":\"" + PAGE + "\"}");
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("内容", ((TextView) d.findViewById(com.plugin.res.R.id.message)).getText().toString());
-        Button go = d.findViewById(com.plugin.res.R.id.positiveButton);
+        Dialog linkDialog = ShadowDialog.getLatestDialog();
+        assertEquals("内容", ((TextView) linkDialog.findViewById(com.plugin.res.R.id.message)).getText().toString());
+        Button go = linkDialog.findViewById(com.plugin.res.R.id.positiveButton);
         assertEquals("去看看", go.getText().toString());
         go.performClick();
         assertEquals(PAGE, Screens.next().getStringExtra("url"));
         assertTrue(a.isFinishing());
 
         LongLinkActivity plain = show(5, "{\"title\":\"公告\",\"content\":\"内容\",\"url\":\"" + PAGE + "\"}");
-        Dialog d2 = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, d2.findViewById(com.plugin.res.R.id.positiveButton).getVisibility());
-        d2.findViewById(com.plugin.res.R.id.negativeButton).performClick();
+        Dialog plainDialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, plainDialog.findViewById(com.plugin.res.R.id.positiveButton).getVisibility());
+        plainDialog.findViewById(com.plugin.res.R.id.negativeButton).performClick();
         assertTrue(plain.isFinishing());
     }
 }
