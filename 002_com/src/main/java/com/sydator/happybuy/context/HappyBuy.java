@@ -253,7 +253,6 @@ public class HappyBuy extends Application {
 		LogUtils.debug("nettypush", "HappyBuy:onStop();appPages=" + activityCount.get() + "isAppForeground=" + AppState.isForeground);
 		if (!hasActivePages() || isScreenLocked(this)) {
 			if (AppState.isForeground) {
-				AppState.getInstance();
 				AppState.isForeground = false;
 				saveTimeFlag();
 				NettyPushSubscriptionManager.getInstance().unsubscribeMultiTopics();

@@ -55,8 +55,7 @@ public class LuckyBuyCouponReceiver {
 			return;
 		}
 		
-		final JsonUtils jsonUtils = JsonUtils.getInstance();		
-		LuckyBuyCouponInfo couponInfo = jsonUtils.fromJson(event.getContent(), LuckyBuyCouponInfo.class);
+		LuckyBuyCouponInfo couponInfo = JsonUtils.getInstance().fromJson(event.getContent(), LuckyBuyCouponInfo.class);
 		if (couponInfo == null) return;
 		
 		LogUtils.debug("coupon","LuckyBuyCouponReceiver:onEvent;couponInfo=" + couponInfo.getAccountId() + "," + couponInfo.getCouponId());
