@@ -8,7 +8,7 @@ import com.sydator.happybuy.activities.LongLinkActivity;
 import com.netease.caipiao.publicservice.nettypush.NettyPushMessage;
 
 /**
- * Turns long-link messages of type 4 (text) and 5 (url) into LongLinkActivity launches. Other
+ * Turns long-link messages of type 4 (picture) and 5 (text) into LongLinkActivity launches. Other
  * types, and messages with empty content, are ignored.
  */
 public class LongLinkEventHandler {
@@ -25,13 +25,11 @@ public class LongLinkEventHandler {
 
         switch (message.getMsgType()) {
             case 4:{
-                String text = message.getContent();
-                openMessageActivity(4, text);
+                openMessageActivity(4, message.getContent());
             }
             break;
             case 5:{
-                String url = message.getContent();
-                openMessageActivity(5, url);
+                openMessageActivity(5, message.getContent());
             }
             break;
             default:
