@@ -102,9 +102,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			userInfoText.setText(LoginInfoUtils.getLoginDisplayName(sessionAccount));
 			// The email row is offered only to logged-in accounts that are not third-party logins.
 			if(userSession.isLoggedIn() && !LoginInfoUtils.isThirdPartyLogin(sessionAccount)) {
-				View ll = findViewById(R.id.check_email);
-				ll.setVisibility(View.VISIBLE);
-				ll.setOnClickListener(this);
+				View emailRow = findViewById(R.id.check_email);
+				emailRow.setVisibility(View.VISIBLE);
+				emailRow.setOnClickListener(this);
 				findViewById(R.id.button_check_email).setOnClickListener(this);
 				// This runs only for the logged-in, non-third-party case above.
 				queryEmailStatus(sessionAccount);
