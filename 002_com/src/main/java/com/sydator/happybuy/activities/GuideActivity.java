@@ -115,14 +115,14 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		@Override
-		public Object instantiateItem(View v, int p) {
-			((ViewPager) v).addView(pageViews.get(p), 0);
-			return pageViews.get(p);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(pageViews.get(position), 0);
+			return pageViews.get(position);
 		}
 
 		@Override
-		public void destroyItem(View v, int p, Object o) {
-			((ViewPager) v).removeView(pageViews.get(p));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 	}
 
