@@ -22,10 +22,10 @@ public class ExchangeTicketRequest extends BaseRequestTask {
         
         request.addParam("id", ticketId);
         
-        byte[] byteKey = CryptoUtil2.hexToBytes(key);
+        byte[] byteKey = UrsMessageCipher.hexToBytes(key);
         try {
-            byte[] bs = CryptoUtil2.encrypt(byteKey, ("token=" + token).getBytes("utf-8"));
-            String hexString = CryptoUtil2.bytesToHex(bs);
+            byte[] bs = UrsMessageCipher.encrypt(byteKey, ("token=" + token).getBytes("utf-8"));
+            String hexString = UrsMessageCipher.bytesToHex(bs);
             request.addParam("params", hexString); // 加密之后的换成数据
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

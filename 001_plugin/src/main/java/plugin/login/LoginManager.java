@@ -207,9 +207,9 @@ public class LoginManager {
         // Returns "" on any failure, including a missing key; the error is only logged.
         String result = "";
         try {
-            byte[] key = CryptoUtil2.hexToBytes(bridge.getString("id2"));
-            byte[] cipherBytes = CryptoUtil2.encrypt(key, plainData.getBytes("utf-8"));
-            result = CryptoUtil2.bytesToHex(cipherBytes);
+            byte[] key = UrsMessageCipher.hexToBytes(bridge.getString("id2"));
+            byte[] cipherBytes = UrsMessageCipher.encrypt(key, plainData.getBytes("utf-8"));
+            result = UrsMessageCipher.bytesToHex(cipherBytes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -226,9 +226,9 @@ public class LoginManager {
         // Returns "" on any failure; the error is only logged.
         String result = "";
         try {
-            byte[] key = CryptoUtil2.hexToBytes(bridge.getString("id2"));
-            byte[] cipher = CryptoUtil2.hexToBytes(cipherData);
-            byte[] cipherBytes = CryptoUtil2.decrypt(key, cipher);
+            byte[] key = UrsMessageCipher.hexToBytes(bridge.getString("id2"));
+            byte[] cipher = UrsMessageCipher.hexToBytes(cipherData);
+            byte[] cipherBytes = UrsMessageCipher.decrypt(key, cipher);
             result = new String(cipherBytes);
         } catch (Exception e) {
             e.printStackTrace();

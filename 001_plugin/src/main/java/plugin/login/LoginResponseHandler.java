@@ -35,9 +35,9 @@ class LoginResponseHandler implements LoginCallback {
                     if (decrypt) {
                         map = owner.parseMap(result[2]);
                         try {
-                            byte[] key = CryptoUtil2.hexToBytes(owner.bridge.getString("id2"));
-                            byte[] encrypted = CryptoUtil2.hexToBytes((String) map.get("result"));
-                            byte[] decrypted = CryptoUtil2.decrypt(key, encrypted);
+                            byte[] key = UrsMessageCipher.hexToBytes(owner.bridge.getString("id2"));
+                            byte[] encrypted = UrsMessageCipher.hexToBytes((String) map.get("result"));
+                            byte[] decrypted = UrsMessageCipher.decrypt(key, encrypted);
                             String message = new String(decrypted);
                             // The decrypted text replaces the message, so onSuccess receives the
                             // plaintext as its third argument.

@@ -39,7 +39,7 @@ public class SafeUserLoginRequest extends BaseRequestTask {
         request.addParam("id", this.params.get("id"));
         try {
             request.addParam("params",
-                    CryptoUtil2.bytesToHex(CryptoUtil2.encrypt(CryptoUtil2.hexToBytes(key), sb.toString().getBytes("utf-8"))));
+                    UrsMessageCipher.bytesToHex(UrsMessageCipher.encrypt(UrsMessageCipher.hexToBytes(key), sb.toString().getBytes("utf-8"))));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import plugin.login.CryptoUtil2;
+import plugin.login.UrsMessageCipher;
 
 public final class OpenIdTokens {
 	private static final Map<String, String> OPEN_IDS = new ConcurrentHashMap<String, String>();
@@ -18,7 +18,7 @@ public final class OpenIdTokens {
 	public static String newId(int bytes) {
 		byte[] data = new byte[bytes];
 		RANDOM.nextBytes(data);
-		return CryptoUtil2.bytesToHex(data);
+		return UrsMessageCipher.bytesToHex(data);
 	}
 
 	/** Issues a new access token for the openid. */

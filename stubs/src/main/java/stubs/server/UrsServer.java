@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import plugin.login.CryptoUtil2;
+import plugin.login.UrsMessageCipher;
 
 public class UrsServer extends HttpStub {
 	/** account (lower case) → password */
@@ -111,7 +111,7 @@ public class UrsServer extends HttpStub {
 
 	private static Map<String, String> decrypt(String key, String hex) {
 		try {
-			byte[] plain = CryptoUtil2.decrypt(CryptoUtil2.hexToBytes(key), CryptoUtil2.hexToBytes(hex));
+			byte[] plain = UrsMessageCipher.decrypt(UrsMessageCipher.hexToBytes(key), UrsMessageCipher.hexToBytes(hex));
 			return parseQuery(new String(plain, StandardCharsets.UTF_8), new LinkedHashMap<String, String>());
 		} catch (Exception e) {
 			return null;
@@ -119,12 +119,12 @@ public class UrsServer extends HttpStub {
 	}
 
 	private static String encrypt(String key, String plain) throws Exception {
-		return CryptoUtil2.bytesToHex(CryptoUtil2.encrypt(CryptoUtil2.hexToBytes(key), plain.getBytes(StandardCharsets.UTF_8)));
+		return UrsMessageCipher.bytesToHex(UrsMessageCipher.encrypt(UrsMessageCipher.hexToBytes(key), plain.getBytes(StandardCharsets.UTF_8)));
 	}
 
 	private static String md5(String text) throws Exception {
 		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-		return CryptoUtil2.bytesToHex(digest);
+		return UrsMessageCipher.bytesToHex(digest);
 	}
 
 	private static boolean isEmpty(String text) {

@@ -20,8 +20,8 @@ import com.sydator.happybuy.login.LotteryServiceImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import plugin.login.CryptoUtil2;
 import plugin.login.LoginManager;
+import plugin.login.UrsMessageCipher;
 
 /** The login plug-in as the host reaches it: its LoginService from the framework, its screens as the service starts them. */
 public abstract class LoginTestCase extends AppTestCase {
@@ -66,7 +66,7 @@ public abstract class LoginTestCase extends AppTestCase {
     /** text encrypted with the app key the sign-in server gave this app, as its pages hand results back. */
     protected static String encryptForApp(String text) throws Exception {
         Screens.await(() -> !LoginManager.getInstance().getNeURSKey().isEmpty());
-        byte[] key = CryptoUtil2.hexToBytes(LoginManager.getInstance().getNeURSKey());
-        return CryptoUtil2.bytesToHex(CryptoUtil2.encrypt(key, text.getBytes("UTF-8")));
+        byte[] key = UrsMessageCipher.hexToBytes(LoginManager.getInstance().getNeURSKey());
+        return UrsMessageCipher.bytesToHex(UrsMessageCipher.encrypt(key, text.getBytes("UTF-8")));
     }
 }

@@ -9,23 +9,21 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-public class CryptoUtil2 {
+public class UrsMessageCipher {
 
     public static byte[] encrypt(byte[] key, byte[] body) throws InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec aesKey = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, aesKey);
-        byte[] encrypted = cipher.doFinal(body);
-        return encrypted;
+        return cipher.doFinal(body);
     }
     
     public static byte[] decrypt(byte[] key, byte[] body) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec aesKey = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, aesKey);
-        byte[] clearText = cipher.doFinal(body);
-        return clearText;
+        return cipher.doFinal(body);
     }
 
 
@@ -47,8 +45,7 @@ public class CryptoUtil2 {
         for (int i = 0; i < bytes.length; i++) {
             appendHex(sb, bytes[i]);
         }
-        String ret = sb.toString();
-        return ret;
+        return sb.toString();
     }
 
     private static void appendHex(StringBuffer sb, byte b) {
