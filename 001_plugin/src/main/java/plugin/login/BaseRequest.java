@@ -225,7 +225,7 @@ public abstract class BaseRequest implements Handler.Callback {
             if (stamp == null) {
                 stamp = generateStamp();
             }
-            byte[] postStage = CryptoUtil3.encrypt(postBody, CryptoUtil3.deriveKey(AppConstants.EMPTY_BYTES, stamp),
+            byte[] postStage = RequestBodyCipher.encrypt(postBody, RequestBodyCipher.deriveKey(AppConstants.EMPTY_BYTES, stamp),
                     algorithm);
 
             String data = Base64Util.encode(postStage);

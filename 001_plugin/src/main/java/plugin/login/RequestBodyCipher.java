@@ -3,18 +3,18 @@ package plugin.login;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public class CryptoUtil3 {
+public class RequestBodyCipher {
 
 	private static byte[] EMPTY = {};
 
-	public static byte[] encrypt(byte[] key, byte[] raw, String algorithm) {
+	public static byte[] encrypt(byte[] data, byte[] key, String algorithm) {
 		byte[] encrypted = null;
-		if (key != null && raw != null) {
+		if (data != null && key != null) {
 			try {
-				SecretKeySpec skeySpec = new SecretKeySpec(raw, algorithm);
+				SecretKeySpec skeySpec = new SecretKeySpec(key, algorithm);
 				Cipher cipher = Cipher.getInstance(algorithm + "/ECB/PKCS5Padding");
 				cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-				encrypted = cipher.doFinal(key);
+				encrypted = cipher.doFinal(data);
 			} catch (Exception e) {
 			}
 		}
