@@ -37,14 +37,14 @@ public final class CryptoUtils
   public static byte[] encryptAes(byte[] key, byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
     Cipher cipher = Cipher.getInstance("AES");
-    cipher.init(1, keySpec);
+    cipher.init(Cipher.ENCRYPT_MODE, keySpec);
     return cipher.doFinal(data);
   }
 
   public static byte[] decryptAes(byte[] key, byte[] data) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
     Cipher cipher = Cipher.getInstance("AES");
-    cipher.init(2, keySpec);
+    cipher.init(Cipher.DECRYPT_MODE, keySpec);
 
     return cipher.doFinal(data);
   }
