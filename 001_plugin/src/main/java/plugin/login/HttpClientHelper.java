@@ -168,7 +168,7 @@ public class HttpClientHelper {
         HttpConnectionParams.setConnectionTimeout(params, 30 * 1000);
         HttpConnectionParams.setSoTimeout(params, 120 * 1000);
 
-        DeviceInfo2 deviceInfo = DeviceInfo2.getInstance();
+        DeviceInfo deviceInfo = DeviceInfo.getInstance();
         deviceInfo.refreshNetworkState();
         if (deviceInfo.isWapNetwork()) {
             ProxyAddress proxyAddress = deviceInfo.getApnInfo().getProxy();

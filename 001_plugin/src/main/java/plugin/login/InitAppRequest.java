@@ -23,9 +23,9 @@ public class InitAppRequest extends BaseRequestTask {
         request.addParam("pdtVersion", productVersion);
 
         // mac
-        String mac = DeviceInfo2.getInstance().getMacAddress();
+        String mac = DeviceInfo.getInstance().getMacAddress();
         if (StringUtils.isEmpty(mac)) {
-            mac = DeviceInfo2.getInstance().generateRandomId();
+            mac = DeviceInfo.getInstance().generateRandomId();
         }
         request.addParam("mac", mac);
 
@@ -39,8 +39,8 @@ public class InitAppRequest extends BaseRequestTask {
         request.addParam("systemVersion", Build.VERSION.RELEASE);
 
         // resolution
-        DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance();
-        request.addParam("resolution", deviceInfo2.getShortSide() + "*" + deviceInfo2.getLongSide());
+        DeviceInfo deviceInfo = DeviceInfo.getInstance();
+        request.addParam("resolution", deviceInfo.getShortSide() + "*" + deviceInfo.getLongSide());
 
         return request;
     }

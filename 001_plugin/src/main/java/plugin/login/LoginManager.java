@@ -74,7 +74,7 @@ public class LoginManager {
         // bridge must exist before anything below reads preferences.
         this.bridge = new LoginPreferences(this.context);// context
 
-        DeviceInfo2.getInstance().init(context);
+        DeviceInfo.getInstance().init(context);
 
         String prodcut_tmp = bridge.getString(LoginPreferences.keyProduct);
         String product_version_tmp = bridge.getString(LoginPreferences.keyProductVersion);

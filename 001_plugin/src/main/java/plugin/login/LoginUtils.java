@@ -178,7 +178,7 @@ public class LoginUtils {
 	 */
     public static void logEvent(String subSystem, String content) {
     	if (isLogEnabled()) {
-    		content = DeviceInfo2.getInstance().getDeviceId() + "," + content;
+    		content = DeviceInfo.getInstance().getDeviceId() + "," + content;
     		MobileAnalysis.getInstance().sendCustomLog(subSystem, content);
     	}
     }

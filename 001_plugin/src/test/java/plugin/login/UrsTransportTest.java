@@ -24,7 +24,7 @@ import stubs.server.StubServers;
 public class UrsTransportTest extends LoginTestCase {
 
     private static Context context() {
-        return DeviceInfo2.getInstance().contextRef.get();
+        return DeviceInfo.getInstance().contextRef.get();
     }
 
     @Test
@@ -67,7 +67,7 @@ public class UrsTransportTest extends LoginTestCase {
         WifiManager wifi = (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi.getConnectionInfo()).setMacAddress("");
         new File(context().getFilesDir(), "imei").createNewFile();
-        DeviceInfo2.getInstance().init(context());
+        DeviceInfo.getInstance().init(context());
     }
 
     @Test

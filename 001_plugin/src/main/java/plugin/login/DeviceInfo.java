@@ -18,9 +18,9 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
 
-    private static DeviceInfo2 instance = null;
+    private static DeviceInfo instance = null;
 
     private String imei;
 
@@ -48,9 +48,9 @@ public class DeviceInfo2 {
         return longSide;
     }
 
-    public static DeviceInfo2 getInstance() {
+    public static DeviceInfo getInstance() {
         if (instance == null) {
-            instance = new DeviceInfo2();
+            instance = new DeviceInfo();
         }
         return instance;
     }
@@ -107,8 +107,7 @@ public class DeviceInfo2 {
             int idx = random.nextInt(length);
             sbRandom.append(sb.charAt(idx));
         }
-        String id = "r" + StringUtils.md5(System.currentTimeMillis() + sbRandom.toString()).toLowerCase();
-        return id;
+        return "r" + StringUtils.md5(System.currentTimeMillis() + sbRandom.toString()).toLowerCase();
     }
 
     private boolean isValidImei(String str) {
