@@ -19,7 +19,7 @@ public abstract class BaseRequestTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return request((HttpRequest2[]) args);
+        return request((UrsHttpRequest[]) args);
     }
 
     @Override
@@ -63,7 +63,7 @@ public abstract class BaseRequestTask extends AsyncTask {
      * Request exceptions never escape. Each becomes a response with code -1 and a fixed message
      * plus the URL.
      */
-    protected HttpResponseData request(HttpRequest2... params) {
+    protected HttpResponseData request(UrsHttpRequest... params) {
         HttpResponseData result = new HttpResponseData();
         HttpClientHelper helper = HttpClientHelper.create();
         InputStream in = null;
@@ -159,16 +159,16 @@ public abstract class BaseRequestTask extends AsyncTask {
      */
     public void start(LoginCallback listener) {
         this.listener = listener;
-        HttpRequest2 request = buildRequest();
+        UrsHttpRequest request = buildRequest();
         try {
             if (request != null) {
                 url = request.getUrlString();
-                execute(new HttpRequest2[]{request});
+                execute(new UrsHttpRequest[]{request});
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected abstract HttpRequest2 buildRequest();
+    protected abstract UrsHttpRequest buildRequest();
 }

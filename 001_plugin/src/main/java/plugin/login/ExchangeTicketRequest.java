@@ -11,7 +11,7 @@ public class ExchangeTicketRequest extends BaseRequestTask {
     String key; // 应用密钥
     
     @Override
-    protected HttpRequest2 buildRequest() {
+    protected UrsHttpRequest buildRequest() {
 
         UrlEncodedRequest request = new UrlEncodedRequest();
         if (useHttps) {

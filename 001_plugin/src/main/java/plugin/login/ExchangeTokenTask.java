@@ -21,7 +21,7 @@ public class ExchangeTokenTask extends BaseRequestTask {
     }
 
     @Override
-    protected HttpRequest2 buildRequest() {
+    protected UrsHttpRequest buildRequest() {
         UrlEncodedRequest request = new UrlEncodedRequest();
         if (useOnline) {
             request.setUrl(UrlEncodedRequest.httpsHost + "/outerLogin/oauth2/exchageMobLoginToken.do");

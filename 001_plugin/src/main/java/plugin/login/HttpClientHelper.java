@@ -59,7 +59,7 @@ public class HttpClientHelper {
      * Returns the response stream only for HTTP 200. A null or blank URL returns null without
      * sending anything.
      */
-    public InputStream execute(HttpRequest2 request)
+    public InputStream execute(UrsHttpRequest request)
             throws RequestTimeoutException, NetworkException, ServerErrorException {
         InputStream in = null;
         System.currentTimeMillis();
@@ -75,8 +75,8 @@ public class HttpClientHelper {
 
                 // User-Agent, gzip and Cookie headers are sent only when useCookie is set.
                 if (request.isUseCookie()) {
-                    if (HttpRequest2.userAgent != null) {
-                        httpRequest.setHeader("User-Agent", HttpRequest2.userAgent);
+                    if (UrsHttpRequest.userAgent != null) {
+                        httpRequest.setHeader("User-Agent", UrsHttpRequest.userAgent);
                     }
 
                     if (request.isGzip()) {

@@ -10,7 +10,7 @@ public class InitAppRequest extends BaseRequestTask {
     String productVersion;
 
     @Override
-    protected HttpRequest2 buildRequest() {
+    protected UrsHttpRequest buildRequest() {
 
         UrlEncodedRequest request = new UrlEncodedRequest();
         if (useHttps) {

@@ -11,7 +11,7 @@ public class SafeUserLoginRequest extends BaseRequestTask {
     HashMap<String, String> params = new HashMap<String, String>();
 
     @Override
-    protected HttpRequest2 buildRequest() {
+    protected UrsHttpRequest buildRequest() {
 
         UrlEncodedRequest request = new UrlEncodedRequest();
         if (useHttps) {

@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class UrlEncodedRequest extends HttpRequest2 {
+public class UrlEncodedRequest extends UrsHttpRequest {
 
     public static String httpHost = System.getProperty("login.urs.httpHost", "http://login.example");
     public static String httpsHost = System.getProperty("login.urs.httpsHost", "https://login.example");

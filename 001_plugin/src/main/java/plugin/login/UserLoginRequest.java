@@ -10,7 +10,7 @@ public class UserLoginRequest extends BaseRequestTask {
     HashMap<String, String> params = new HashMap<String, String>();
 
     @Override
-    protected HttpRequest2 buildRequest() {
+    protected UrsHttpRequest buildRequest() {
 
         UrlEncodedRequest request = new UrlEncodedRequest();
         if (useHttps) {

@@ -31,7 +31,7 @@ public class UrsTransportTest extends LoginTestCase {
     public void taskWithoutARequestSendsNothing() {
         new BaseRequestTask() {
             @Override
-            protected HttpRequest2 buildRequest() {
+            protected UrsHttpRequest buildRequest() {
                 return null;
             }
         }.start(null);

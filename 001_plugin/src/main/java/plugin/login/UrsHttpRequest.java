@@ -3,7 +3,7 @@ package plugin.login;
 /**
  * Defaults are isPost false, gzip off, useCookie on and charset utf-8.
  */
-public class HttpRequest2 {
+public class UrsHttpRequest {
     /**
      * Shared by every request. While it is null, no User-Agent header is sent.
      */
