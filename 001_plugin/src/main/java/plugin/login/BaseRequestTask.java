@@ -82,7 +82,7 @@ public abstract class BaseRequestTask extends AsyncTask {
                 in = helper.execute(params[0]);
             }
             // The long length is narrowed to int.
-            contentLength = (int) helper.getContentLength2();
+            contentLength = (int) helper.getContentLength();
             result = readStream(in);
         } catch (RequestTimeoutException e) {
             e.printStackTrace();

@@ -47,7 +47,7 @@ public class HttpClientHelper {
         client = createClient();
     }
 
-    public long getContentLength2() {
+    public long getContentLength() {
         return contentLength;
     }
 
@@ -112,15 +112,15 @@ public class HttpClientHelper {
                         if (response != null) {
                             in = response.getEntity().getContent();
                             // The length is negative when the server gives none.
-                            contentLength = (long) response.getEntity().getContentLength();
+                            contentLength = response.getEntity().getContentLength();
 
                             // Keeps only the first Set-Cookie value starting with "LDHUI_SESS",
                             // whole, and stores it on the request for reuse.
                             Header[] headers = response.getHeaders("Set-Cookie");
                             for (int i = 0; i < headers.length; i++) {
-                                String cookie2 = headers[i].getValue();
-                                if (cookie2.startsWith("LDHUI_SESS")) {
-                                    request.setCookie(cookie2);
+                                String cookie = headers[i].getValue();
+                                if (cookie.startsWith("LDHUI_SESS")) {
+                                    request.setCookie(cookie);
                                     break;
                                 }
                             }

@@ -65,7 +65,7 @@ public abstract class NetworkTask extends AsyncTask<ApiRequest, Integer, HttpRes
             } else {
                 inputStream = client.execute(requests[0]);
             }
-            this.timeout = ((int) client.getContentLength2());
+            this.timeout = ((int) client.getContentLength());
             response = inputStream != null ? readResponse(inputStream) : new HttpResponse();
         } catch (NetworkTimeoutException e) {
             e.printStackTrace();
