@@ -25,7 +25,7 @@ public class ApiRequest {
     /**
      * 请求方式标记：为true时发送GET请求，否则发送POST请求
      */
-    protected boolean post = false;
+    protected boolean get = false;
     /**
      * 是否接受gzip压缩的响应
      */
@@ -61,8 +61,8 @@ public class ApiRequest {
         return body;
     }
 
-    public final boolean isPost() {
-        return post;
+    public final boolean isGet() {
+        return get;
     }
 
     public final String getCookie() {

@@ -67,7 +67,7 @@ public class HttpClientHelper {
         if (request.getUrl() != null && request.getUrl().trim().length() != 0) {
             try {
                 HttpUriRequest httpRequest;
-                if (request.isPost()) {
+                if (request.isGet()) {
                     httpRequest = new HttpGet(request.getUrl());
                 } else {
                     httpRequest = new HttpPost(request.getUrl());
@@ -90,7 +90,7 @@ public class HttpClientHelper {
 
                 // The body is attached only on the branch that built an HttpPost, so the cast
                 // holds.
-                if (!request.isPost() && request.getBody() != null) {
+                if (!request.isGet() && request.getBody() != null) {
                     ByteArrayEntity entity = new ByteArrayEntity(request.getBody());
                     entity.setContentType("application/x-www-form-urlencoded");
                     ((HttpPost) httpRequest).setEntity(entity);

@@ -125,9 +125,8 @@ public class NetworkClient {
             return null;
         try {
             HttpRequestBase method;
-            // isPost true sends a GET, as ApiRequest documents. Only the POST branch carries a
-            // body.
-            if (r.isPost()) {
+            // Only the POST branch carries a body.
+            if (r.isGet()) {
                 method = new HttpGet(r.getUrl());
             } else {
                 method = new HttpPost(r.getUrl());
@@ -144,7 +143,7 @@ public class NetworkClient {
                 if (r.getCookie() != null)
                     method.setHeader("Cookie", r.getCookie());
             }
-            if (!r.isPost() && r.getBody() != null) {
+            if (!r.isGet() && r.getBody() != null) {
                 ByteArrayEntity entity = new ByteArrayEntity(r.getBody());
                 entity.setContentType("application/x-www-form-urlencoded");
                 ((HttpPost) method).setEntity(entity);

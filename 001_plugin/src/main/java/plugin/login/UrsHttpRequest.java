@@ -1,7 +1,7 @@
 package plugin.login;
 
 /**
- * Defaults are isPost false, gzip off, useCookie on and charset utf-8.
+ * Defaults are isGet false (a POST), gzip off, useCookie on and charset utf-8.
  */
 public class UrsHttpRequest {
     /**
@@ -9,7 +9,7 @@ public class UrsHttpRequest {
      */
     public static String userAgent = null;
     protected String charset = "utf-8";
-    protected boolean isPost = false;
+    protected boolean isGet = false;
     protected boolean gzip = false;
     protected boolean useCookie = true;
 
@@ -45,8 +45,8 @@ public class UrsHttpRequest {
         return this.body;
     }
 
-    public boolean isPost() {
-        return this.isPost;
+    public boolean isGet() {
+        return this.isGet;
     }
 
     public void setCookie(String cookie) {
