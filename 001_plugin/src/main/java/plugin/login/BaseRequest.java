@@ -12,7 +12,7 @@ import com.netease.plugin.login.bundle.PluginServices;
 import com.netease.plugin.login.context.PluginContextHolder;
 import com.netease.plugin.login.context.PluginLog;
 import com.netease.plugin.login.response.LotteryResponse;
-import com.netease.plugin.login.widget.CustomAlertDialog2;
+import com.netease.plugin.login.widget.CustomAlertDialog;
 import com.netease.tech.baseservice.AppInfoService;
 
 import java.io.ByteArrayOutputStream;
@@ -79,7 +79,7 @@ public abstract class BaseRequest implements Handler.Callback {
     protected Handler handler;
     protected XmlResponseParser parser;
     protected LotteryResponse response;
-    private CustomAlertDialog2 loadingDialog;
+    private CustomAlertDialog loadingDialog;
     int redirectCount = 0;
 
     /**

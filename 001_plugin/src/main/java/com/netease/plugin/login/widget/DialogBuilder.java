@@ -44,8 +44,8 @@ public class DialogBuilder {
         return this;
     }
 
-    public CustomAlertDialog2 create() {
-        CustomAlertDialog2 dialog = new CustomAlertDialog2(context);
+    public CustomAlertDialog create() {
+        CustomAlertDialog dialog = new CustomAlertDialog(context);
         params.apply(dialog);
         return dialog;
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * Mutable holder of dialog settings. apply copies them onto a CustomAlertDialog2 before it is
+ * Mutable holder of dialog settings. apply copies them onto a CustomAlertDialog before it is
  * shown.
  */
 public class DialogParams {
@@ -58,7 +58,7 @@ public class DialogParams {
      * even when null. The key listener and buttons are copied only when non-null, so a null text
      * never clears a button the dialog already has.
      */
-    public void apply(CustomAlertDialog2 dialog) {
+    public void apply(CustomAlertDialog dialog) {
 
         if (onKeyListener != null) {
             dialog.setOnKeyListener(onKeyListener);

@@ -25,7 +25,7 @@ import plugin.login.LoginUtils;
  * 统一定制alertdialog。
  *
  */
-public class CustomAlertDialog2 extends Dialog implements android.view.View.OnClickListener {
+public class CustomAlertDialog extends Dialog implements android.view.View.OnClickListener {
 
     /**
      * Set as the window content in onCreate. It must contain every id that setupPanels and its
@@ -77,7 +77,7 @@ public class CustomAlertDialog2 extends Dialog implements android.view.View.OnCl
 
     private int negativeTextColor = Color.BLACK;// 取消按钮的文字颜色 默认为黑色
 
-    public CustomAlertDialog2(Context context) {
+    public CustomAlertDialog(Context context) {
         super(context, R.style.AlertDialogStyle);
         // The window is captured at construction so show() can set its gravity before the dialog
         // is first created.
