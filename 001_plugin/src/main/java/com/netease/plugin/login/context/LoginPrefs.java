@@ -26,10 +26,6 @@ public class LoginPrefs {
         preferences.edit().putString(key, value).commit();
     }
 
-    public void putString3(String key, String value) {
-        putString(key, value);
-    }
-
     public String getString(String key) {
         return preferences.getString(key, "");
     }

@@ -28,7 +28,7 @@ public class BaseUiListener implements IUiListener {
 	public void onComplete(Object arg1) {
 		// Expects a JSONObject; any other type throws ClassCastException. The JSON is stored
 		// before the broadcast so receivers can read it. The broadcast is limited to this package.
-		loginCallback.putString3("login_qqUserInfo", ((JSONObject) arg1).toString());
+		loginCallback.putString("login_qqUserInfo", ((JSONObject) arg1).toString());
 		Intent localIntent = new Intent("com.netease.tech.intent.action.THIRD_LOGIN_SUCCESS");
 		localIntent.setPackage(context.getPackageName());
 		context.sendBroadcast(localIntent);

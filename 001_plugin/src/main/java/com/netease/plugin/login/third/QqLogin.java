@@ -122,12 +122,12 @@ public class QqLogin extends BaseThirdLogin {
 			PluginServices.getInstance().getLoginService().getLoginListener().onLoginSuccess();
 		}
 
-		PluginContextHolder.getInstance().getStorage().putString3("login_qqUserInfo", "");
+		PluginContextHolder.getInstance().getStorage().putString("login_qqUserInfo", "");
 	}
 
 	public void logout() {
 		mQQAuth.logout(context);
 		// Logging out also drops the cached QQ user info.
-		PluginContextHolder.getInstance().getStorage().putString3("login_qqUserInfo", "");
+		PluginContextHolder.getInstance().getStorage().putString("login_qqUserInfo", "");
 	}
 }

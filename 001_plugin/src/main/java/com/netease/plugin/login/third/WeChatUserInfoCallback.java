@@ -39,7 +39,7 @@ class WeChatUserInfoCallback implements ResultListener {
 			}
 			if (bool) {
 				// Stored before the broadcast so receivers can read "login_wxUserInfo".
-				PluginContextHolder.getInstance().getStorage().putString3("login_wxUserInfo", userInfoResponse.getUserinfo());
+				PluginContextHolder.getInstance().getStorage().putString("login_wxUserInfo", userInfoResponse.getUserinfo());
 				Intent intent = new Intent("com.netease.tech.intent.action.THIRD_LOGIN_SUCCESS");
 				intent.setPackage(weChatLogin.context.getPackageName());
 				weChatLogin.context.sendBroadcast(intent);
