@@ -4,7 +4,7 @@ package plugin.login;
  * onSuccess receives the token, the username and the message, in that order.
  */
 public interface LoginListener {
-    void onFailure(int i, String str);
+    void onFailure(int code, String message);
 
-    void onSuccess(String str, String str2, String str3);
+    void onSuccess(String token, String username, String message);
 }

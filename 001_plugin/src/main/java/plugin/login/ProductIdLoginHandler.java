@@ -26,11 +26,11 @@ class ProductIdLoginHandler implements LoginCallback {
     }
 
     @Override
-    public void onResult(HttpResponseData listener2) {
+    public void onResult(HttpResponseData responseData) {
         // A 201 with an empty message fails with -1. A short message still goes on to login
         // without storing anything.
-        if (listener2.getCode() == 201 && !StringUtils.isEmpty(listener2.getMessage())) {
-            String[] result = listener2.getMessage().split("\n");
+        if (responseData.getCode() == 201 && !StringUtils.isEmpty(responseData.getMessage())) {
+            String[] result = responseData.getMessage().split("\n");
             if (result != null && result.length >= 3) {
                 HashMap map = owner.parseMap(result[2]);
                 String id = (String) map.get("id");

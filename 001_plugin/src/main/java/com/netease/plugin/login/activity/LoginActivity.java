@@ -78,9 +78,9 @@ public class LoginActivity extends BaseFragActivity implements TextWatcher,
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if (arg2 >= 0) {
-            String name = accountInput.getAdapter().getItem(arg2).toString();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= 0) {
+            String name = accountInput.getAdapter().getItem(position).toString();
             fillAccount(name);
             passwordInput.requestFocus();
         }

@@ -15,20 +15,20 @@ import org.json.JSONObject;
  */
 public class BaseUiListener implements IUiListener {
 	private final Context context;
-	private final LoginPrefs loginCallback;
+	private final LoginPrefs storage;
 
-	public BaseUiListener(Context context, LoginPrefs params) {
+	public BaseUiListener(Context context, LoginPrefs storage) {
 		this.context = context;
-		this.loginCallback = params;
+		this.storage = storage;
 	}
 
 	public void onCancel() {
 	}
 
-	public void onComplete(Object arg1) {
+	public void onComplete(Object response) {
 		// Expects a JSONObject; any other type throws ClassCastException. The JSON is stored
 		// before the broadcast so receivers can read it. The broadcast is limited to this package.
-		loginCallback.putString("login_qqUserInfo", ((JSONObject) arg1).toString());
+		storage.putString("login_qqUserInfo", ((JSONObject) response).toString());
 		Intent localIntent = new Intent("com.netease.tech.intent.action.THIRD_LOGIN_SUCCESS");
 		localIntent.setPackage(context.getPackageName());
 		context.sendBroadcast(localIntent);

@@ -16,7 +16,7 @@ class QqUserInfoListener extends BaseUiListener {
 	}
 
 	@Override
-	public void onComplete(Object arg1) {
-		super.onComplete(arg1);
+	public void onComplete(Object response) {
+		super.onComplete(response);
 	}
 }
