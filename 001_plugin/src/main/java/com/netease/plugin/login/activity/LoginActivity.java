@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import com.netease.plugin.login.R;
 import com.netease.plugin.login.bundle.PluginServices;
 import com.netease.plugin.login.context.PluginContextHolder;
+import com.netease.plugin.login.service.LoginService;
 import com.netease.plugin.login.service.URSInfoService;
 import com.netease.plugin.login.serviceimpl.URSInfoServiceImpl;
 import com.netease.plugin.login.third.ThirdPartyAccountUtils;
@@ -311,7 +312,7 @@ public class LoginActivity extends BaseFragActivity implements TextWatcher,
         loadingView.setVisibility(View.GONE);
         // State 2 is what login() sets while a login runs, so a recreated screen shows the loading
         // state again.
-        if (PluginServices.getInstance().getLoginService().getState() == 2) {
+        if (PluginServices.getInstance().getLoginService().getState() == LoginService.STATE_LOGINING) {
             showLoadingState();
         }
     }
@@ -347,13 +348,13 @@ public class LoginActivity extends BaseFragActivity implements TextWatcher,
         if (!textEdited && !LoginUtils.isEmpty(LoginManager.getInstance().getURSToken())
                 && !LoginUtils.isEmpty(LoginManager.getInstance().getURSId())) {
             showLoadingState();
-            PluginServices.getInstance().getLoginService().setLoginState(2);
+            PluginServices.getInstance().getLoginService().setLoginState(LoginService.STATE_LOGINING);
             if (PluginServices.getInstance().getLoginService().getLoginCallback() != null) {
                 PluginServices.getInstance().getLoginService().getLoginCallback().onLoginSuccess();
             }
         } else {
             showLoadingState();
-            PluginServices.getInstance().getLoginService().setLoginState(2);
+            PluginServices.getInstance().getLoginService().setLoginState(LoginService.STATE_LOGINING);
             LoginUtils.logEvent(LogTags.debugLoginError, "exec urs safe login");
             // Only the MD5 of the password is passed on.
             LoginManager.getInstance().login(currentUserName, LoginUtils.md5(userPassword), this);

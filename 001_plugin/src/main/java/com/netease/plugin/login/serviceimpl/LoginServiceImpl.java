@@ -138,7 +138,7 @@ public class LoginServiceImpl implements LoginService {
 
     @Override
     public void notifyBusinessLoginResult(boolean success) {
-        loginState = (success ? 1 : 0);
+        loginState = (success ? STATE_LOGIN : STATE_LOGOUT);
 
         Intent intent = LoginUtils.newIntent("com.netease.tech.intent.action.LOGGED_IN");
         intent.putExtra("isLoginSuccess", success);
@@ -148,7 +148,7 @@ public class LoginServiceImpl implements LoginService {
     }
 
     public void logout() {
-        loginState = 0;
+        loginState = STATE_LOGOUT;
         // logout third login
         PluginServices.getInstance().getLoginService().getQqService().logout();
         PluginContextHolder.getInstance().getStorage().putString("login_wxUserInfo", "");
@@ -190,7 +190,7 @@ public class LoginServiceImpl implements LoginService {
         if (!TextUtils.isEmpty(ursInfoService.getURSId())
                 && !TextUtils.isEmpty(ursInfoService.getURSToken())) {
             if (ursLoginCallback != null) {
-                loginState = 2;
+                loginState = STATE_LOGINING;
                 ursLoginCallback.onLoginSuccess();
             }
             isValid = true;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.netease.plugin.login.bundle.PluginServices;
+import com.netease.plugin.login.service.LoginService;
 import com.netease.plugin.login.service.URSInfoService;
 import com.netease.plugin.login.serviceimpl.URSInfoServiceImpl;
 
@@ -50,7 +51,7 @@ public class BaseThirdLogin {
 	 * order.
 	 */
 	protected void performLogin(String target, String atoken, String accessToken, String openID) {
-		PluginServices.getInstance().getLoginService().setLoginState(2);
+		PluginServices.getInstance().getLoginService().setLoginState(LoginService.STATE_LOGINING);
 		LoginManager.getInstance().loginWithProductId(target, atoken, accessToken, openID, new LoginListener() {
 
 			@Override
@@ -60,7 +61,7 @@ public class BaseThirdLogin {
 				if ((activityRef != null) && (activityRef.get() != null)) {
 					Toast.makeText(activityRef.get(), "登录失败!", Toast.LENGTH_LONG).show();
 				}
-				PluginServices.getInstance().getLoginService().setLoginState(0);
+				PluginServices.getInstance().getLoginService().setLoginState(LoginService.STATE_LOGOUT);
 				if (PluginServices.getInstance().getLoginService().getLoginListener() != null) {
 					PluginServices.getInstance().getLoginService().getLoginListener().onLoginFailed();
 				}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.netease.plugin.login.bundle.PluginServices;
 import com.netease.plugin.login.context.PluginContextHolder;
+import com.netease.plugin.login.service.LoginService;
 import com.netease.plugin.login.service.URSInfoService;
 import com.netease.plugin.login.serviceimpl.URSInfoServiceImpl;
 import com.netease.plugin.webcontainer.service.WebViewService;
@@ -116,7 +117,7 @@ public class QqLogin extends BaseThirdLogin {
 			((URSInfoServiceImpl) service).setMasterAccount(uid);
 		}
 		LoginUtils.saveAccountInfo(service);
-		PluginServices.getInstance().getLoginService().setLoginState(2);
+		PluginServices.getInstance().getLoginService().setLoginState(LoginService.STATE_LOGINING);
 
 		if (PluginServices.getInstance().getLoginService().getLoginListener() != null) {
 			PluginServices.getInstance().getLoginService().getLoginListener().onLoginSuccess();

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.netease.plugin.login.bundle.PluginServices;
+import com.netease.plugin.login.service.LoginService;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
@@ -74,7 +75,7 @@ public class ThirdpartEventReceiver extends BroadcastReceiver {
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     PluginServices
-                            .getInstance().getLoginService().setLoginState(0);
+                            .getInstance().getLoginService().setLoginState(LoginService.STATE_LOGOUT);
                     if (PluginServices
                             .getInstance().getLoginService().getURSLoginCallback() != null) {
                         PluginServices
@@ -86,7 +87,7 @@ public class ThirdpartEventReceiver extends BroadcastReceiver {
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     PluginServices
-                            .getInstance().getLoginService().setLoginState(0);
+                            .getInstance().getLoginService().setLoginState(LoginService.STATE_LOGOUT);
                     if (PluginServices
                             .getInstance().getLoginService().getURSLoginCallback() != null) {
                         PluginServices
@@ -98,7 +99,7 @@ public class ThirdpartEventReceiver extends BroadcastReceiver {
                     break;
                 default:
                     PluginServices
-                            .getInstance().getLoginService().setLoginState(0);
+                            .getInstance().getLoginService().setLoginState(LoginService.STATE_LOGOUT);
                     if (PluginServices
                             .getInstance().getLoginService().getURSLoginCallback() != null) {
                         PluginServices

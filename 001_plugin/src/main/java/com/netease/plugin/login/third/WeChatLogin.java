@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.netease.plugin.login.bundle.PluginServices;
+import com.netease.plugin.login.service.LoginService;
 import com.netease.plugin.login.response.LotteryResponse;
 import com.netease.plugin.login.response.WXAccessTokenResponse;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -54,7 +55,7 @@ public class WeChatLogin extends BaseThirdLogin {
 	public void requestAccessToken(String code) {
 		LoginUtils.logEvent(LogTags.DEBUG_TAG, "exec getWXAccessToken");
 		// State 2 is set before the token request starts.
-		PluginServices.getInstance().getLoginService().setLoginState(2);
+		PluginServices.getInstance().getLoginService().setLoginState(LoginService.STATE_LOGINING);
 		AccessTokenRequest request = new AccessTokenRequest(code);
 		request.setListener(new ResultListener() {
 			@Override
