@@ -12,20 +12,20 @@ import org.json.JSONObject;
 class ExchangeTokenHandler implements LoginCallback {
     final LoginManager owner;
     final ExchangeTokenTask state;
-    final String username;
-    final String password;
-    final String extra1;
-    final String extra2;
+    final String target;
+    final String accessToken;
+    final String refreshToken;
+    final String openid;
     final LoginListener listener;
 
-    ExchangeTokenHandler(LoginManager manager, ExchangeTokenTask task, String username,
-                         String password, String extra1, String extra2, LoginListener listener) {
+    ExchangeTokenHandler(LoginManager manager, ExchangeTokenTask task, String target,
+                         String accessToken, String refreshToken, String openid, LoginListener listener) {
         this.owner = manager;
         this.state = task;
-        this.username = username;
-        this.password = password;
-        this.extra1 = extra1;
-        this.extra2 = extra2;
+        this.target = target;
+        this.accessToken = accessToken;
+        this.refreshToken = refreshToken;
+        this.openid = openid;
         this.listener = listener;
     }
 

@@ -113,7 +113,7 @@ public class LoginManager {
         request.start(new TicketResponseHandler(this, request, appId, ticket, callback));
     }
 
-    public void loginWithProductId(final String account, final String pwd, String pdtId, String pdtKey,
+    public void loginWithProductId(final String target, final String accessToken, String refreshToken, String openid,
             final LoginListener listener) {
         // Without an id, the init request runs first and its handler continues the login.
         // Otherwise the token exchange starts at once.
@@ -123,16 +123,16 @@ public class LoginManager {
 
             // 先请求应用初始化接口，获取id后再登录
             final InitAppRequest request = new InitAppRequest(product, product_version);
-            request.start(new ProductIdLoginHandler(this, request, account, pwd, pdtId, pdtKey, listener));
+            request.start(new ProductIdLoginHandler(this, request, target, accessToken, refreshToken, openid, listener));
         } else {
-            exchangeToken(account, pwd, pdtId, pdtKey, listener);
+            exchangeToken(target, accessToken, refreshToken, openid, listener);
         }
     }
 
-    final void exchangeToken(final String account, final String pwd, String pdtId, String pdtKey,
+    final void exchangeToken(final String target, final String accessToken, String refreshToken, String openid,
             final LoginListener listener) {
-        final ExchangeTokenTask exchangeTokenTask = new ExchangeTokenTask(account, pwd, pdtId, pdtKey);
-        exchangeTokenTask.start(new ExchangeTokenHandler(this, exchangeTokenTask, account, pwd, pdtId, pdtKey,
+        final ExchangeTokenTask exchangeTokenTask = new ExchangeTokenTask(target, accessToken, refreshToken, openid);
+        exchangeTokenTask.start(new ExchangeTokenHandler(this, exchangeTokenTask, target, accessToken, refreshToken, openid,
                 listener));
     }
 

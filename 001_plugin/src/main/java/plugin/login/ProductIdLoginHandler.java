@@ -8,20 +8,20 @@ import java.util.HashMap;
 class ProductIdLoginHandler implements LoginCallback {
     final LoginManager owner;
     final InitAppRequest state;
-    final String username;
-    final String password;
-    final String extra1;
-    final String extra2;
+    final String target;
+    final String accessToken;
+    final String refreshToken;
+    final String openid;
     final LoginListener listener;
 
-    ProductIdLoginHandler(LoginManager manager, InitAppRequest request, String username,
-                          String password, String extra1, String extra2, LoginListener listener) {
+    ProductIdLoginHandler(LoginManager manager, InitAppRequest request, String target,
+                          String accessToken, String refreshToken, String openid, LoginListener listener) {
         this.owner = manager;
         this.state = request;
-        this.username = username;
-        this.password = password;
-        this.extra1 = extra1;
-        this.extra2 = extra2;
+        this.target = target;
+        this.accessToken = accessToken;
+        this.refreshToken = refreshToken;
+        this.openid = openid;
         this.listener = listener;
     }
 
@@ -39,7 +39,7 @@ class ProductIdLoginHandler implements LoginCallback {
                 owner.bridge.saveString("id2", key);
             }
             // Runs only after the store calls, so the new id and key are already saved.
-            owner.loginWithProductId(username, password, extra1, extra2, listener);
+            owner.loginWithProductId(target, accessToken, refreshToken, openid, listener);
         } else {
             if (listener != null) {
                 listener.onFailure(-1, null);

@@ -1,7 +1,7 @@
 package plugin.login;
 
 /**
- * Retries by calling loginWithProductId again with the saved credentials, extras and listener.
+ * Retries by calling loginWithProductId again with the saved target, tokens, openid and listener.
  */
 class RetryExchangeTokenRunnable implements Runnable {
     final ExchangeTokenHandler handler;
@@ -12,7 +12,7 @@ class RetryExchangeTokenRunnable implements Runnable {
 
     @Override
     public void run() {
-        handler.owner.loginWithProductId(handler.username, handler.password, handler.extra1,
-                handler.extra2, handler.listener);
+        handler.owner.loginWithProductId(handler.target, handler.accessToken, handler.refreshToken,
+                handler.openid, handler.listener);
     }
 }

@@ -1,7 +1,7 @@
 package plugin.login;
 
 /**
- * Restarts through loginWithProductId with the same credentials, extras and listener.
+ * Restarts through loginWithProductId with the same target, tokens, openid and listener.
  */
 class RetryProductIdLoginRunnable implements Runnable {
     final ProductIdLoginHandler handler;
@@ -12,7 +12,7 @@ class RetryProductIdLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        handler.owner.loginWithProductId(handler.username, handler.password, handler.extra1,
-                handler.extra2, handler.listener);
+        handler.owner.loginWithProductId(handler.target, handler.accessToken, handler.refreshToken,
+                handler.openid, handler.listener);
     }
 }

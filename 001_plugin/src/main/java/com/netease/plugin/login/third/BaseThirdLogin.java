@@ -50,9 +50,9 @@ public class BaseThirdLogin {
 	 * and "13" from WeChat. WeChat passes its access token, refresh token and openid in that
 	 * order.
 	 */
-	protected void performLogin(String target, String atoken, String accessToken, String openID) {
+	protected void performLogin(String target, String accessToken, String refreshToken, String openID) {
 		PluginServices.getInstance().getLoginService().setLoginState(LoginService.STATE_LOGINING);
-		LoginManager.getInstance().loginWithProductId(target, atoken, accessToken, openID, new LoginListener() {
+		LoginManager.getInstance().loginWithProductId(target, accessToken, refreshToken, openID, new LoginListener() {
 
 			@Override
 			public void onFailure(int resultCode, String paramString) {
