@@ -29,6 +29,6 @@ class QQLoginCallback extends QQBaseUiListener {
             e.printStackTrace();
             Log.e("login", "qqLoginClient() data = " + e);
         }
-        qqLoginService.getUserInfo2();
+        qqLoginService.fetchUserInfo();
     }
 }

@@ -66,7 +66,7 @@ public class QQLoginService extends ThirdPartyLoginBase {
         return this.tencent != null && this.activityRef != null && this.activityRef.get() != null && this.tencent.isSupportSSOLogin(this.activityRef.get());
     }
 
-    public void getUserInfo2() {
+    public void fetchUserInfo() {
         // User info is requested only with a valid session; otherwise nothing is sent and no
         // listener runs.
         if (qqAuth != null && qqAuth.isSessionValid()) {
@@ -126,7 +126,7 @@ public class QQLoginService extends ThirdPartyLoginBase {
      * URSInfoServiceImpl. The URS info is then saved as JSON, state set to 2 and success notified.
      * Cached QQ user info is cleared last.
      */
-    public void onLoginSuccess2(String token, String username) {
+    public void onLoginSuccess(String token, String username) {
         AccountManager.getInstance().setToken(token);
         URSInfoService ursService = BundleHost.getInstance().getLoginService().getURSInfoService();
         if (ursService instanceof URSInfoServiceImpl) {

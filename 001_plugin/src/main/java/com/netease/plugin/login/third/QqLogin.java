@@ -109,7 +109,7 @@ public class QqLogin extends BaseThirdLogin {
 	 * The key is saved before the account info, and state 2 is set before the listener fires. uid
 	 * serves as both user name and master account. The cached QQ user info is cleared last.
 	 */
-	public void onLoginSuccess2(String qqKey, String uid) {
+	public void onLoginSuccess(String qqKey, String uid) {
 		LoginManager.getInstance().saveNeURSKey(qqKey);
 		URSInfoService service = PluginServices.getInstance().getLoginService().getURSInfoService();
 		if (service instanceof URSInfoServiceImpl) {

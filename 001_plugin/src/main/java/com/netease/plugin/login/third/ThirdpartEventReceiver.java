@@ -34,7 +34,7 @@ public class ThirdpartEventReceiver extends BroadcastReceiver {
             String username = params.get("username");
             PluginServices
                     .getInstance().getLoginService().getQqService()
-                    .onLoginSuccess2(token, username);
+                    .onLoginSuccess(token, username);
         } else if ("com.netease.tech.intent.action.WX_CLIENT_LOGIN".equals(action)) {
             String code = intent.getStringExtra("authResp.code");
             PluginServices
