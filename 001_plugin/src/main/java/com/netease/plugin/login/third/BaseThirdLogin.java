@@ -31,17 +31,17 @@ public class BaseThirdLogin {
 	protected WeakReference<Activity> activityRef;
 	protected Context context;
 
-	public BaseThirdLogin(Context paramContext) {
+	public BaseThirdLogin(Context context) {
 		// The application context is kept so it outlives any activity.
-		context = paramContext.getApplicationContext();
+		this.context = context.getApplicationContext();
 	}
 
-	public void setActivity(Activity paramActivity) {
+	public void setActivity(Activity activity) {
 		// Passing null clears the activity; toasts are then skipped.
-		if (paramActivity == null) {
+		if (activity == null) {
 			activityRef = null;
 		} else {
-			activityRef = new WeakReference<Activity>(paramActivity);
+			activityRef = new WeakReference<Activity>(activity);
 		}
 	}
 
@@ -55,8 +55,8 @@ public class BaseThirdLogin {
 		LoginManager.getInstance().loginWithProductId(target, accessToken, refreshToken, openID, new LoginListener() {
 
 			@Override
-			public void onFailure(int resultCode, String paramString) {
-				LoginUtils.logEvent(LogTags.DEBUG_TAG, "exec onLoginFailed = " + resultCode + ":_:" + paramString);
+			public void onFailure(int resultCode, String message) {
+				LoginUtils.logEvent(LogTags.DEBUG_TAG, "exec onLoginFailed = " + resultCode + ":_:" + message);
 				LoginUtils.logEvent(LogTags.DEBUG_TAG, "exec onLoginFailed = " + getCarrierName() + ":networktype:" + getNetworkType());
 				if ((activityRef != null) && (activityRef.get() != null)) {
 					Toast.makeText(activityRef.get(), "登录失败!", Toast.LENGTH_LONG).show();

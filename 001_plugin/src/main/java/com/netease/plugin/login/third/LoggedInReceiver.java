@@ -14,12 +14,12 @@ import com.netease.plugin.login.bundle.PluginServices;
 class LoggedInReceiver extends BroadcastReceiver {
 	final ThirdPartyLoginFrag fragment;
 
-	LoggedInReceiver(ThirdPartyLoginFrag paramThirdPartyLoginFrag) {
-		fragment = paramThirdPartyLoginFrag;
+	LoggedInReceiver(ThirdPartyLoginFrag fragment) {
+		this.fragment = fragment;
 	}
 
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		String action = paramIntent.getAction();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		if ("com.netease.tech.intent.action.LOGGED_IN".equals(action))
 			fragment.dismissDialog();
 	}

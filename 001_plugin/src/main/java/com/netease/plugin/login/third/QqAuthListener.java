@@ -12,18 +12,18 @@ import plugin.login.LoginUtils;
 class QqAuthListener extends QQLoginListener {
 	final QqLogin qqLogin;
 
-	QqAuthListener(QqLogin paramQqLogin, Context paramContext) {
-		super(paramContext);
-		this.qqLogin = paramQqLogin;
+	QqAuthListener(QqLogin qqLogin, Context context) {
+		super(context);
+		this.qqLogin = qqLogin;
 	}
 
 	@Override
-	protected void handleResult(JSONObject paramJSONObject) {
+	protected void handleResult(JSONObject json) {
 		Log.e("login", "qqLoginClient() data received");
 		LoginUtils.logEvent(LogTags.DEBUG_TAG, "exec doComplete");
 
 		try {
-			qqLogin.accessToken = paramJSONObject.getString("access_token");
+			qqLogin.accessToken = json.getString("access_token");
 			qqLogin.performLogin("1", qqLogin.accessToken, "", "");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -10,9 +10,9 @@ import com.netease.plugin.login.context.LoginPrefs;
 class QqUserInfoListener extends BaseUiListener {
 	final QqLogin qqLogin;
 
-	QqUserInfoListener(QqLogin paramQqLogin, Context paramContext, LoginPrefs paramLoginPrefs) {
-		super(paramContext, paramLoginPrefs);
-		qqLogin = paramQqLogin;
+	QqUserInfoListener(QqLogin qqLogin, Context context, LoginPrefs storage) {
+		super(context, storage);
+		this.qqLogin = qqLogin;
 	}
 
 	@Override

@@ -23,35 +23,35 @@ class QqWebViewListener implements WebViewEventListener {
 	 */
 	boolean resultReceived;
 
-	public void onPageFinished(TextView paramTextView, Button paramButton, WebView paramWebView, String paramString) {
-		if (!TextUtils.isEmpty(paramString)) {
+	public void onPageFinished(TextView title, Button option, WebView webView, String url) {
+		if (!TextUtils.isEmpty(url)) {
 			// Checked before "errorType", so a URL containing both counts as a result.
-			if (paramString.contains("result")) {
+			if (url.contains("result")) {
 				resultReceived = true;
 				Intent intent = new Intent();
 				intent.setAction("com.netease.tech.intent.action.QQ_WAP_LOGIN");
 				// 7 is the length of "result=". For example, "...?result=abc" yields "abc".
-				intent.putExtra("result", paramString.substring(paramString.indexOf("result=") + 7));
+				intent.putExtra("result", url.substring(url.indexOf("result=") + 7));
 				// Restricts the broadcast to this app's own package.
-				intent.setPackage(paramWebView.getContext().getPackageName());
-				paramWebView.getContext().sendBroadcast(intent);
-				if (paramWebView.getContext() instanceof Activity) {
-					((Activity) paramWebView.getContext()).finish();
+				intent.setPackage(webView.getContext().getPackageName());
+				webView.getContext().sendBroadcast(intent);
+				if (webView.getContext() instanceof Activity) {
+					((Activity) webView.getContext()).finish();
 				}
-			} else if (paramString.contains("errorType")) {
+			} else if (url.contains("errorType")) {
 				resultReceived = true;
 				if (PluginServices.getInstance().getLoginService().getLoginListener() != null) {
 					PluginServices.getInstance().getLoginService().getLoginListener().onLoginFailed();
 				}
-				Toast.makeText(paramWebView.getContext(), "登录失败!", Toast.LENGTH_LONG).show();
-				if (paramWebView.getContext() instanceof Activity) {
-					((Activity) paramWebView.getContext()).finish();
+				Toast.makeText(webView.getContext(), "登录失败!", Toast.LENGTH_LONG).show();
+				if (webView.getContext() instanceof Activity) {
+					((Activity) webView.getContext()).finish();
 				}
 			}
 		}
 	}
 
-	public void onActivityCreate(TextView textView, Button paramButton, WebView paramWebView) {
+	public void onActivityCreate(TextView textView, Button option, WebView webView) {
 	}
 
 	/**
@@ -63,6 +63,6 @@ class QqWebViewListener implements WebViewEventListener {
 		}
 	}
 
-	public void onPageStarted(TextView paramTextView, Button paramButton, WebView paramWebView, String paramString) {
+	public void onPageStarted(TextView title, Button option, WebView webView, String url) {
 	}
 }

@@ -25,8 +25,8 @@ import plugin.login.UserInfoRequest;
 public class WeChatLogin extends BaseThirdLogin {
 	private IWXAPI wxApi;
 
-	public WeChatLogin(Context paramContext) {
-		super(paramContext);
+	public WeChatLogin(Context context) {
+		super(context);
 		// A missing WeChat app id stops construction with a RuntimeException.
 		if (TextUtils.isEmpty(PluginServices.getInstance().getLoginService().getWxAppId()))
 			throw new RuntimeException("请先设置微信开放平台申请的appId");

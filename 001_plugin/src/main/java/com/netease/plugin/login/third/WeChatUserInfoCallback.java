@@ -19,15 +19,15 @@ import plugin.login.ResultListener;
 class WeChatUserInfoCallback implements ResultListener {
 	final WeChatLogin weChatLogin;
 
-	WeChatUserInfoCallback(WeChatLogin paramWeChatLogin) {
-		this.weChatLogin = paramWeChatLogin;
+	WeChatUserInfoCallback(WeChatLogin weChatLogin) {
+		this.weChatLogin = weChatLogin;
 	}
 
 	@Override
-	public void onResult(LotteryResponse paramLotteryResponse) {
+	public void onResult(LotteryResponse response) {
 		// Other response types are ignored.
-		if ((paramLotteryResponse instanceof WXUserInfoResponse)) {
-			WXUserInfoResponse userInfoResponse = (WXUserInfoResponse) paramLotteryResponse;
+		if ((response instanceof WXUserInfoResponse)) {
+			WXUserInfoResponse userInfoResponse = (WXUserInfoResponse) response;
 			LoginUtils.logEvent(LogTags.DEBUG_TAG,
 					"exec wxRequest.setObserver = " + userInfoResponse.getErrcode() + ":_:" + userInfoResponse.getErrmsg());
 			boolean bool;
