@@ -186,16 +186,16 @@ public class LoginManager {
     final HashMap<String, String> parseMap(String result) {
         // For example, "id=7&key=ab" gives id→7 and key→ab, and "key=" or "key" gives key→"". Any
         // text after a second '=' in a pair is dropped.
-        HashMap<String, String> paramString = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
 
         if (!StringUtils.isEmpty(result)) {
             String params[] = result.split("&");
             for (int i = 0; i < params.length; i++) {
                 String[] temp = params[i].split("=");
-                paramString.put(temp[0], temp.length > 1 ? temp[1] : "");
+                map.put(temp[0], temp.length > 1 ? temp[1] : "");
             }
         }
-        return paramString;
+        return map;
     }
 
     /**

@@ -169,9 +169,9 @@ public class LoginServiceImpl implements LoginService {
     private boolean autoLoginInternal(boolean show, Uri backUri) {
 
         if (show) {
-            StartActivityService StartActivityService = ServiceHelper
+            StartActivityService startActivityService = ServiceHelper
                     .getService(StartActivityService.class);
-            if (StartActivityService != null) {
+            if (startActivityService != null) {
                 Intent intent = new Intent();
                 intent.setClassName("com.netease.plugin.login",
                         LoginActivity.class.getName());
@@ -181,7 +181,7 @@ public class LoginServiceImpl implements LoginService {
                     intent.putExtra("backUri", backUri.toString());
                 }
 
-                StartActivityService
+                startActivityService
                         .StartActivity("com.netease.plugin.login", intent);
             }
         }

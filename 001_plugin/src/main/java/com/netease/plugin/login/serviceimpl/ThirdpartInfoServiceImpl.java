@@ -56,7 +56,7 @@ public class ThirdpartInfoServiceImpl implements ThirdpartInfoService {
     }
 
     public String getQQLogoUrl() {
-        String userName = "";
+        String logoUrl = "";
 
         try {
             LoginPrefs storage = PluginContextHolder.getInstance()
@@ -65,28 +65,28 @@ public class ThirdpartInfoServiceImpl implements ThirdpartInfoService {
                     storage.getString("login_qqUserInfo"));
 
             if (jObj != null && jObj.has("figureurl_qq_2")) {
-                userName = jObj.getString("figureurl_qq_2");
+                logoUrl = jObj.getString("figureurl_qq_2");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return userName;
+        return logoUrl;
     }
 
     @Override
     public String getWXLogoUrl() {
-        String userName = "";
+        String logoUrl = "";
         try {
             LoginPrefs storage = PluginContextHolder.getInstance()
                     .getStorage();
             JSONObject jObj = new JSONObject(
                     storage.getString("login_wxUserInfo"));
             if (jObj != null && jObj.has("headimgurl")) {
-                userName = jObj.getString("headimgurl");
+                logoUrl = jObj.getString("headimgurl");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return userName;
+        return logoUrl;
     }
 }

@@ -90,7 +90,7 @@ public class BaseThirdLogin {
 	 */
 	private String getCarrierName() {
 		try {
-			TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
+			TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String simOperator = manager.getSimOperator();
 			String simNumber = "";
 			// Map known operator codes to a carrier name; unknown codes are returned as they are
@@ -122,7 +122,7 @@ public class BaseThirdLogin {
 	 */
 	public String getNetworkType() {
 		try {
-			ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
+			ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (manager != null) {
 				NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
 				if (activeNetworkInfo != null) {

@@ -29,9 +29,9 @@ public class BaseUiListener implements IUiListener {
 		// Expects a JSONObject; any other type throws ClassCastException. The JSON is stored
 		// before the broadcast so receivers can read it. The broadcast is limited to this package.
 		storage.putString("login_qqUserInfo", ((JSONObject) response).toString());
-		Intent localIntent = new Intent("com.netease.tech.intent.action.THIRD_LOGIN_SUCCESS");
-		localIntent.setPackage(context.getPackageName());
-		context.sendBroadcast(localIntent);
+		Intent intent = new Intent("com.netease.tech.intent.action.THIRD_LOGIN_SUCCESS");
+		intent.setPackage(context.getPackageName());
+		context.sendBroadcast(intent);
 	}
 
 	public void onError(UiError error) {

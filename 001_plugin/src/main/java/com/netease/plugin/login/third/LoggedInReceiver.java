@@ -29,16 +29,16 @@ class LoggedInReceiver extends BroadcastReceiver {
 	 * is swallowed.
 	 */
 	public void register() {
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.netease.tech.intent.action.LOGGED_IN");
-		Context localContext = PluginServices.getInstance().getBundleContext().getAPKContext();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.netease.tech.intent.action.LOGGED_IN");
+		Context context = PluginServices.getInstance().getBundleContext().getAPKContext();
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				localContext.registerReceiver(this, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+				context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				localContext.registerReceiver(this, localIntentFilter, localContext.getPackageName() + ".permission.APP_BROADCAST", null);
+				context.registerReceiver(this, filter, context.getPackageName() + ".permission.APP_BROADCAST", null);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -46,10 +46,10 @@ class LoggedInReceiver extends BroadcastReceiver {
 	 * Exceptions are swallowed, so calling this twice or before register has no effect.
 	 */
 	public void unregister() {
-		Context localContext = PluginServices.getInstance().getBundleContext().getAPKContext();
+		Context context = PluginServices.getInstance().getBundleContext().getAPKContext();
 		try {
-			localContext.unregisterReceiver(this);
-		} catch (Exception localException) {
+			context.unregisterReceiver(this);
+		} catch (Exception e) {
 		}
 	}
 }

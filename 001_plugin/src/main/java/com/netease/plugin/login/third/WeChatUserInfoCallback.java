@@ -30,14 +30,14 @@ class WeChatUserInfoCallback implements ResultListener {
 			WXUserInfoResponse userInfoResponse = (WXUserInfoResponse) response;
 			LoginUtils.logEvent(LogTags.DEBUG_TAG,
 					"exec wxRequest.setObserver = " + userInfoResponse.getErrcode() + ":_:" + userInfoResponse.getErrmsg());
-			boolean bool;
+			boolean success;
 			// Success requires both errcode and errmsg to be empty.
 			if ((TextUtils.isEmpty(userInfoResponse.getErrcode())) && (TextUtils.isEmpty(userInfoResponse.getErrmsg()))) {
-				bool = true;
+				success = true;
 			} else {
-				bool = false;
+				success = false;
 			}
-			if (bool) {
+			if (success) {
 				// Stored before the broadcast so receivers can read "login_wxUserInfo".
 				PluginContextHolder.getInstance().getStorage().putString("login_wxUserInfo", userInfoResponse.getUserinfo());
 				Intent intent = new Intent("com.netease.tech.intent.action.THIRD_LOGIN_SUCCESS");
