@@ -89,12 +89,12 @@ public abstract class BaseRequest implements Handler.Callback {
 
     public BaseRequest() {
         client = new AsyncHttpClient();
-        ServerAddress address1 = new ServerAddress("api.service.example");
-        String app = address1.toHostString();
+        ServerAddress appAddress = new ServerAddress("api.service.example");
+        String app = appAddress.toHostString();
         httpBaseUrl = "http://" + app;
         httpsBaseUrl = "https://" + app;
-        ServerAddress address2 = new ServerAddress("api.service.example");
-        String backup = address2.toHostString();
+        ServerAddress backupAddress = new ServerAddress("api.service.example");
+        String backup = backupAddress.toHostString();
         httpBackupUrl = "http://" + backup;
         httpsBackupUrl = "https://" + backup;
         baseUrl = httpBaseUrl;

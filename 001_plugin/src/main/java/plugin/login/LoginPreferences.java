@@ -38,13 +38,11 @@ public class LoginPreferences {
     }
 
     public String getUrsId() {
-        String ursId = preferences.getString(keyUrsId, "");
-        return ursId;
+        return preferences.getString(keyUrsId, "");
     }
 
     public String getUrsToken() {
-        String token = preferences.getString(keyUrsToken, "");
-        return token;
+        return preferences.getString(keyUrsToken, "");
     }
 
     public void clearUrsId() {
