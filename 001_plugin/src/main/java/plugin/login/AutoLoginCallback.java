@@ -10,15 +10,15 @@ import java.util.HashMap;
  */
 class AutoLoginCallback implements LoginCallback {
     final LoginManager owner;
-    final InitAppRequest state;
+    final InitAppRequest request;
     final Context context;
     final String product;
     final String productVersion;
 
-    AutoLoginCallback(LoginManager owner, InitAppRequest state, Context context, String product, String productVersion) {
+    AutoLoginCallback(LoginManager owner, InitAppRequest request, Context context, String product, String productVersion) {
         super();
         this.owner = owner;
-        this.state = state;
+        this.request = request;
         this.context = context;
         this.product = product;
         this.productVersion = productVersion;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 class ExchangeTokenHandler implements LoginCallback {
     final LoginManager owner;
-    final ExchangeTokenTask state;
+    final ExchangeTokenTask task;
     final String target;
     final String accessToken;
     final String refreshToken;
@@ -21,7 +21,7 @@ class ExchangeTokenHandler implements LoginCallback {
     ExchangeTokenHandler(LoginManager manager, ExchangeTokenTask task, String target,
                          String accessToken, String refreshToken, String openid, LoginListener listener) {
         this.owner = manager;
-        this.state = task;
+        this.task = task;
         this.target = target;
         this.accessToken = accessToken;
         this.refreshToken = refreshToken;

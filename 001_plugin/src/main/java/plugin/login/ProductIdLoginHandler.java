@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 class ProductIdLoginHandler implements LoginCallback {
     final LoginManager owner;
-    final InitAppRequest state;
+    final InitAppRequest request;
     final String target;
     final String accessToken;
     final String refreshToken;
@@ -17,7 +17,7 @@ class ProductIdLoginHandler implements LoginCallback {
     ProductIdLoginHandler(LoginManager manager, InitAppRequest request, String target,
                           String accessToken, String refreshToken, String openid, LoginListener listener) {
         this.owner = manager;
-        this.state = request;
+        this.request = request;
         this.target = target;
         this.accessToken = accessToken;
         this.refreshToken = refreshToken;

@@ -8,17 +8,17 @@ import java.util.HashMap;
  */
 class ProductIdResponseHandler implements LoginCallback {
     final LoginManager owner;
-    final InitAppRequest state;
+    final InitAppRequest request;
     final HashMap params;
-    final boolean useOnline;
+    final boolean encrypted;
     final LoginListener listener;
 
     ProductIdResponseHandler(LoginManager manager, InitAppRequest request,
-                             HashMap params, boolean useOnline, LoginListener listener) {
+                             HashMap params, boolean encrypted, LoginListener listener) {
         this.owner = manager;
-        this.state = request;
+        this.request = request;
         this.params = params;
-        this.useOnline = useOnline;
+        this.encrypted = encrypted;
         this.listener = listener;
     }
 
@@ -40,7 +40,7 @@ class ProductIdResponseHandler implements LoginCallback {
             // Checks the stored id, not this reply, so a previously saved id is enough to
             // continue.
             if (!StringUtils.isEmpty(owner.getURSId())) {
-                LoginManager.doLogin(owner, params, useOnline, listener);
+                LoginManager.doLogin(owner, params, encrypted, listener);
             } else {
                 if (listener != null) {
                     listener.onFailure(-1, "获取产品id失败");

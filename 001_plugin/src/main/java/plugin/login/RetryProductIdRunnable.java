@@ -1,7 +1,7 @@
 package plugin.login;
 
 /**
- * Repeats doLogin with the same params, online flag and listener.
+ * Repeats doLogin with the same params, encrypted-login flag and listener.
  */
 class RetryProductIdRunnable implements Runnable {
     final ProductIdResponseHandler handler;
@@ -12,6 +12,6 @@ class RetryProductIdRunnable implements Runnable {
 
     @Override
     public void run() {
-        LoginManager.doLogin(handler.owner, handler.params, handler.useOnline, handler.listener);
+        LoginManager.doLogin(handler.owner, handler.params, handler.encrypted, handler.listener);
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 class TicketResponseHandler implements LoginCallback {
     final LoginManager owner;
-    final ExchangeTicketRequest state;
+    final ExchangeTicketRequest request;
     final String account;
     final String password;
     final LoginFailureCallback callback;
@@ -17,7 +17,7 @@ class TicketResponseHandler implements LoginCallback {
     TicketResponseHandler(LoginManager manager, ExchangeTicketRequest request,
                           String account, String password, LoginFailureCallback callback) {
         this.owner = manager;
-        this.state = request;
+        this.request = request;
         this.account = account;
         this.password = password;
         this.callback = callback;
