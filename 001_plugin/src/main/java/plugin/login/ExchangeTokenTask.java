@@ -11,7 +11,7 @@ public class ExchangeTokenTask extends BaseRequestTask {
      * Static, so changing it affects every task built afterward. True uses the HTTPS host and
      * false the HTTP host.
      */
-    public static boolean useOnline = true;
+    public static boolean useHttps = true;
 
     public ExchangeTokenTask(String target, String accessToken, String refreshToken, String openid) {
         this.target = target;
@@ -23,7 +23,7 @@ public class ExchangeTokenTask extends BaseRequestTask {
     @Override
     protected UrsHttpRequest buildRequest() {
         UrlEncodedRequest request = new UrlEncodedRequest();
-        if (useOnline) {
+        if (useHttps) {
             request.setUrl(UrlEncodedRequest.httpsHost + "/outerLogin/oauth2/exchageMobLoginToken.do");
         } else {
             request.setUrl(UrlEncodedRequest.httpHost + "/outerLogin/oauth2/exchageMobLoginToken.do");
