@@ -44,7 +44,7 @@ public class ServiceHelper {
 		Bundle pluginBundle;
 		try {
 			pluginBundle = bc.loadBundle(bundle);
-			if (pluginBundle != null && pluginBundle.getState() != 16) {
+			if (pluginBundle != null && pluginBundle.getState() != Bundle.ACTIVE) {
 				pluginBundle.start();
 			}
 		} catch (RuntimeException re) {

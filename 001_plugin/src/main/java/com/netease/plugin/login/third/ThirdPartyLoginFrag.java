@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.netease.plugin.login.R;
 import com.netease.plugin.login.bundle.PluginServices;
+import com.netease.plugin.login.service.LoginService;
 
 import plugin.login.LoginUtils;
 import plugin.login.ToastUtil;
@@ -76,7 +77,7 @@ public class ThirdPartyLoginFrag extends Fragment implements OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (PluginServices.getInstance().getLoginService().getState() != 2) {
+        if (PluginServices.getInstance().getLoginService().getState() != LoginService.STATE_LOGINING) {
             dismissDialog();
         } else if (mProgressDialog == null) {
             showProgressDialog();
@@ -90,7 +91,7 @@ public class ThirdPartyLoginFrag extends Fragment implements OnClickListener {
             broadcastReceiver.unregister();
         }
         dismissDialog();
-        wxService.setActivity((Activity) null);
+        wxService.setActivity(null);
         qqService.setActivity(null);
     }
 
