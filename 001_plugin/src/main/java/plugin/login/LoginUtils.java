@@ -78,15 +78,15 @@ public class LoginUtils {
     public static int parseIntOr(final String value, final int defaultValue) {
     	int or = defaultValue;
         if (!TextUtils.isEmpty(value)) {
-            String value2 = value;
+            String integerPart = value;
             // Anything from the first dot on is dropped, so "12.7" parses as 12. Because the check
             // is index > 0, ".5" is kept whole, fails to parse and yields the default.
-            final int index = value2.indexOf(".");
+            final int index = integerPart.indexOf(".");
             if (index > 0) {
-                value2 = value2.substring(0, index);
+                integerPart = integerPart.substring(0, index);
             }
             try {
-                or = Integer.parseInt(value2);
+                or = Integer.parseInt(integerPart);
             } catch (Exception e) { }
             
         }

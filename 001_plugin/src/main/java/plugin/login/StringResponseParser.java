@@ -40,21 +40,21 @@ public abstract class StringResponseParser extends XmlResponseParser {
             if (ss.contains("result")) {
 
                 //解析resultDesc
-                int pos1 = ss.indexOf("<resultDesc>");
-                int pos2 = ss.indexOf("</resultDesc>");
+                int descStart = ss.indexOf("<resultDesc>");
+                int descEnd = ss.indexOf("</resultDesc>");
                 
                 // 替换result
                 String elementNameResult = "result";
-                int pos3 = ss.indexOf("<" + elementNameResult + ">");
-                int pos4 = ss.indexOf("</" + elementNameResult + ">");
+                int resultStart = ss.indexOf("<" + elementNameResult + ">");
+                int resultEnd = ss.indexOf("</" + elementNameResult + ">");
                 
-                if (pos3 != -1 && pos4 != -1) {
-                    String tmpStr = ss.substring(pos3 + ("<" + elementNameResult + ">").length(), pos4);
+                if (resultStart != -1 && resultEnd != -1) {
+                    String tmpStr = ss.substring(resultStart + ("<" + elementNameResult + ">").length(), resultEnd);
                     response.setResult(LoginUtils.parseInt(tmpStr));
                 }
                 
-                if (pos2 != -1 && pos1 != -1) {
-                    String value = ss.substring(pos1 + "<resultDesc>".length(), pos2);
+                if (descEnd != -1 && descStart != -1) {
+                    String value = ss.substring(descStart + "<resultDesc>".length(), descEnd);
                     response.setResultDesc(value);
                 }
             } else {

@@ -166,19 +166,19 @@ public class LoginActivity extends BaseFragActivity implements TextWatcher,
     }
 
     @Override
-    public void onFailure(int terminal, String errno) {
-        LoginUtils.logEvent(LogTags.debugLoginError, "exec onLoginFailed arg = " + terminal + ":_:" + errno);
+    public void onFailure(int errorCode, String message) {
+        LoginUtils.logEvent(LogTags.debugLoginError, "exec onLoginFailed arg = " + errorCode + ":_:" + message);
         hideLoadingState();
-        String msg = LoginErrorMessages.getErrorMessage(terminal, errno);
+        String msg = LoginErrorMessages.getErrorMessage(errorCode, message);
         if (!TextUtils.isEmpty(msg)) {
             ToastUtil.showToast(this, msg);
         } else {
-            // Without a mapped message, the code is shown offset by 1000, e.g. terminal 401 is
+            // Without a mapped message, the code is shown offset by 1000, e.g. error code 401 is
             // shown as "(1,1401)".
-            ToastUtil.showToast(this, this.getString(R.string.login_failed) + ":(1," + (terminal + 1000) + ")");
+            ToastUtil.showToast(this, this.getString(R.string.login_failed) + ":(1," + (errorCode + 1000) + ")");
         }
-        // For terminal codes 401 and 427, the stored session is cleared and the user logged out.
-        if (terminal == 401 || terminal == 427) {
+        // For error codes 401 and 427, the stored session is cleared and the user logged out.
+        if (errorCode == 401 || errorCode == 427) {
             LoginManager.getInstance().clearSession();
             LoginManager.getInstance().logout();
         }
