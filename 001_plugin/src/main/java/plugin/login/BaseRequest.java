@@ -252,7 +252,7 @@ public abstract class BaseRequest implements Handler.Callback {
     }
 
     protected final void deliverResult(LotteryResponse response) {
-        if (response.getResult() != -1003) {
+        if (response.getResult() != LotteryResponse.STATUS_REPEATE_ERROR) {
             retryCounts.remove(path);
         }
         RequestState.getInstance().reset();
@@ -262,7 +262,7 @@ public abstract class BaseRequest implements Handler.Callback {
         }
         if (listener != null) {
             if (!TextUtils.isEmpty(response.getResultDesc()) && showToast
-                    && response.getResult() != -1003 && response.getResult() != -1000) {
+                    && response.getResult() != LotteryResponse.STATUS_REPEATE_ERROR && response.getResult() != LotteryResponse.STATUS_NETWORK_ERROR) {
                 ToastUtil.showToast(PluginContextHolder.getInstance().getContext(), response.getResultDesc());
             }
             listener.onResult(response);

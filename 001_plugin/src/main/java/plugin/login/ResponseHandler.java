@@ -7,6 +7,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.netease.plugin.login.R;
 import com.netease.plugin.login.context.PluginContextHolder;
 import com.netease.plugin.login.context.PluginLog;
+import com.netease.plugin.login.response.LotteryResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
@@ -102,16 +103,16 @@ class ResponseHandler extends AsyncHttpResponseHandler {
                 }
                 default:
                     if (responseBody != null) {
-                        owner.response.setResult(-1002);
+                        owner.response.setResult(LotteryResponse.STATUS_SERVER_ERROR);
                         owner.response.setResultDesc(PluginContextHolder.getInstance().getContext().getString(R.string.server_error_hint));
                     } else {
-                        owner.response.setResult(-1000);
+                        owner.response.setResult(LotteryResponse.STATUS_NETWORK_ERROR);
                         owner.response.setResultDesc(PluginContextHolder.getInstance().getContext().getString(R.string.network_error_hint));
                     }
             }
         } catch (Exception e1) {
             owner.response.setException(e1);
-            owner.response.setResult(-1000);
+            owner.response.setResult(LotteryResponse.STATUS_NETWORK_ERROR);
             owner.response.setResultDesc(PluginContextHolder.getInstance().getContext().getString(R.string.network_error_hint));
             e1.printStackTrace();
         }

@@ -28,15 +28,15 @@ public abstract class StringResponseParser extends XmlResponseParser {
                 response = parseBody(ss);
 
             } catch (Exception e) {
-                response.setResult(-1002);
+                response.setResult(LotteryResponse.STATUS_SERVER_ERROR);
                 return response;
             } catch (OutOfMemoryError e) {
-                response.setResult(-1002);
+                response.setResult(LotteryResponse.STATUS_SERVER_ERROR);
                 return response;
             }
         }
 
-        if (response.getResult() == -1004) {
+        if (response.getResult() == LotteryResponse.STATUS_JSON_ERROR) {
             if (ss.contains("result")) {
 
                 //解析resultDesc
@@ -58,7 +58,7 @@ public abstract class StringResponseParser extends XmlResponseParser {
                     response.setResultDesc(value);
                 }
             } else {
-                response.setResult(-1002);
+                response.setResult(LotteryResponse.STATUS_SERVER_ERROR);
             }
         }
         return response;

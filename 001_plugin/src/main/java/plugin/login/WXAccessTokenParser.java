@@ -17,7 +17,7 @@ public class WXAccessTokenParser extends StringResponseParser {
 		PluginLog.logInfo("login", "WXAccessTokenParser, json = " + response);
 		if (response == null) {
 			response = new WXAccessTokenResponse();
-			response.setResult(-1004);
+			response.setResult(LotteryResponse.STATUS_JSON_ERROR);
 		}
 		return response;
 	}

@@ -15,7 +15,7 @@ public class WXUserInfoParser extends StringResponseParser {
 		WXUserInfoResponse response = JsonMapper.getInstance().fromJson(ssContent, WXUserInfoResponse.class);
 		if (response == null) {
 			response = new WXUserInfoResponse();
-			response.setResult(-1004);
+			response.setResult(LotteryResponse.STATUS_JSON_ERROR);
 		} else {
 			response.setUserinfo(ssContent);
 		}

@@ -108,7 +108,7 @@ public abstract class XmlResponseParser {
 
                 bos.close();
             }else{
-                response.setResult(-1005);
+                response.setResult(LotteryResponse.STATUS_DATA_NULL);
             }
         } catch (Exception e) {
             PluginLog.logDebugWithError(className, "failed to parser XML: " +
