@@ -32,16 +32,16 @@ public class AccountManager {
                 || (ValueUtils.isEmpty((CharSequence) params.get("password")))) {
             throw new RuntimeException("参数中必须含有username password");
         }
-        final String str1 = getAccountId();
-        final String str2 = AccountStorage.getString(AccountStorage.KEY_NAME);
-        final String str3 = AccountStorage.getString(AccountStorage.KEY_SECRET);
-        if (ValueUtils.isEmpty(str1) || ValueUtils.isEmpty(AccountStorage.getString("id2"))) {
+        final String accountId = getAccountId();
+        final String product = AccountStorage.getString(AccountStorage.KEY_NAME);
+        final String productVersion = AccountStorage.getString(AccountStorage.KEY_SECRET);
+        if (ValueUtils.isEmpty(accountId) || ValueUtils.isEmpty(AccountStorage.getString("id2"))) {
             InitAppTask task =
-                    new InitAppTask(str2, str3);
+                    new InitAppTask(product, productVersion);
             task.send(new ProductIdListener(this, params, safe, loginCallback));
         } else {
             // Changes the caller's map by adding id and needmainaccount.
-            params.put("id", str1);
+            params.put("id", accountId);
             params.put("needmainaccount", "1");
             NetworkTask task = null;
             if (safe) {
@@ -59,16 +59,16 @@ public class AccountManager {
      * and "a=1=2" keeps only "1". A later duplicate key overwrites an earlier one.
      */
     static HashMap parseParams(String text) {
-        HashMap localHashMap = new HashMap();
+        HashMap map = new HashMap();
         if (!ValueUtils.isEmpty(text)) {
-            String[] str1 = text.split("&");
-            for (int i = 0; i < str1.length; i++) {
-                String[] str2 = str1[i].split("=");
-                localHashMap.put(str2[0], str2[1]);
+            String[] pairs = text.split("&");
+            for (int i = 0; i < pairs.length; i++) {
+                String[] pair = pairs[i].split("=");
+                map.put(pair[0], pair[1]);
             }
-            return localHashMap;
+            return map;
         }
-        return localHashMap;
+        return map;
     }
 
     /**
