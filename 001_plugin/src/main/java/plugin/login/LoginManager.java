@@ -76,12 +76,12 @@ public class LoginManager {
 
         DeviceInfo.getInstance().init(context);
 
-        String prodcut_tmp = bridge.getString(LoginPreferences.keyProduct);
-        String product_version_tmp = bridge.getString(LoginPreferences.keyProductVersion);
+        String storedProduct = bridge.getString(LoginPreferences.keyProduct);
+        String storedProductVersion = bridge.getString(LoginPreferences.keyProductVersion);
 
         // A product different from the stored one clears id and token and records the new product
         // and version. A version change alone does not.
-        if (!prodcut_tmp.equals(product)) {
+        if (!storedProduct.equals(product)) {
             clearSession();
             logout();
             bridge.saveString(LoginPreferences.keyProduct, product);

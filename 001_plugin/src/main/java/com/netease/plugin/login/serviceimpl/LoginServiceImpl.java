@@ -158,7 +158,7 @@ public class LoginServiceImpl implements LoginService {
         LoginManager.getInstance().logout();
     }
 
-    public void exchangeTicket(String ticket, String account, final URSTicketCallback cb) {
+    public void exchangeTicket(String account, String ursSecureCode, final URSTicketCallback cb) {
 
         LoginManager
                 .getInstance()
