@@ -62,7 +62,6 @@ public class HttpClientHelper {
     public InputStream execute(UrsHttpRequest request)
             throws RequestTimeoutException, NetworkException, ServerErrorException {
         InputStream in = null;
-        System.currentTimeMillis();
 
         if (request.getUrl() != null && request.getUrl().trim().length() != 0) {
             try {
@@ -125,7 +124,6 @@ public class HttpClientHelper {
                                 }
                             }
                         }
-                        System.currentTimeMillis();
                         break;
                     default:
                         LogUtil.info(LOG_TAG, "Got response: HTTP Code: " + responseCode);
@@ -150,7 +148,6 @@ public class HttpClientHelper {
                 // NetworkException.
                 throw e;
             } catch (Exception e) {
-                e.toString();
                 // Any other failure, including IO errors, becomes a NetworkException.
                 throw new NetworkException(e.getMessage() + "\n" + StringUtils.getStackTraceString(e));
             }

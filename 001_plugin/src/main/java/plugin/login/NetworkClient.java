@@ -120,7 +120,6 @@ public class NetworkClient {
     public final InputStream execute(ApiRequest r)
             throws NetworkTimeoutException, HttpStatusException, ApiException {
         InputStream response = null;
-        System.currentTimeMillis();
         if (r.getUrl() == null || r.getUrl().trim().length() == 0)
             return null;
         try {
@@ -186,7 +185,6 @@ public class NetworkClient {
                     }
                     throw new HttpStatusException("network error with error code " + statusCode);
             }
-            System.currentTimeMillis();
             return response;
         } catch (ConnectTimeoutException e) {
             throw new NetworkTimeoutException(e.getMessage() + "\n"
@@ -197,7 +195,6 @@ public class NetworkClient {
         } catch (HttpStatusException e) {
             throw e;
         } catch (Exception e) {
-            e.toString();
             throw new ApiException(e.getMessage() + "\n"
                     + ValueUtils.getStackTraceString(e));
         }
