@@ -158,7 +158,7 @@ public class LoginActivity extends BaseFragActivity implements TextWatcher,
             ((URSInfoServiceImpl) ursInfoService).setMasterAccount(userId);
             ((URSInfoServiceImpl) ursInfoService).setUserName(currentUserName);
         }
-        LoginUtils.saveAccountInfo((URSInfoServiceImpl) ursInfoService);
+        LoginUtils.saveAccountInfo(ursInfoService);
         if (PluginServices.getInstance().getLoginService().getLoginCallback() != null) {
             LoginUtils.logEvent(LogTags.debugLoginError, "exec onLoginSuccess");
             PluginServices.getInstance().getLoginService().getLoginCallback().onLoginSuccess();
