@@ -14,18 +14,18 @@ public abstract class StringResponseParser extends XmlResponseParser {
     @Override
     public LotteryResponse parse(InputStream in) {
         response = newResponse();
-        String ss = "";
+        String body = "";
 
         byte[] rawData = LoginUtils.readAll(in);
 
         if (rawData != null) {
             try {
 
-                ss = new String(rawData, 0, rawData.length, "utf-8");
+                body = new String(rawData, 0, rawData.length, "utf-8");
 
-                PluginLog.logInfo(className, ss);
+                PluginLog.logInfo(className, body);
 
-                response = parseBody(ss);
+                response = parseBody(body);
 
             } catch (Exception e) {
                 response.setResult(LotteryResponse.STATUS_SERVER_ERROR);
@@ -37,24 +37,24 @@ public abstract class StringResponseParser extends XmlResponseParser {
         }
 
         if (response.getResult() == LotteryResponse.STATUS_JSON_ERROR) {
-            if (ss.contains("result")) {
+            if (body.contains("result")) {
 
                 //解析resultDesc
-                int descStart = ss.indexOf("<resultDesc>");
-                int descEnd = ss.indexOf("</resultDesc>");
+                int descStart = body.indexOf("<resultDesc>");
+                int descEnd = body.indexOf("</resultDesc>");
                 
                 // 替换result
                 String elementNameResult = "result";
-                int resultStart = ss.indexOf("<" + elementNameResult + ">");
-                int resultEnd = ss.indexOf("</" + elementNameResult + ">");
+                int resultStart = body.indexOf("<" + elementNameResult + ">");
+                int resultEnd = body.indexOf("</" + elementNameResult + ">");
                 
                 if (resultStart != -1 && resultEnd != -1) {
-                    String tmpStr = ss.substring(resultStart + ("<" + elementNameResult + ">").length(), resultEnd);
-                    response.setResult(LoginUtils.parseInt(tmpStr));
+                    String resultText = body.substring(resultStart + ("<" + elementNameResult + ">").length(), resultEnd);
+                    response.setResult(LoginUtils.parseInt(resultText));
                 }
                 
                 if (descEnd != -1 && descStart != -1) {
-                    String value = ss.substring(descStart + "<resultDesc>".length(), descEnd);
+                    String value = body.substring(descStart + "<resultDesc>".length(), descEnd);
                     response.setResultDesc(value);
                 }
             } else {
@@ -66,5 +66,5 @@ public abstract class StringResponseParser extends XmlResponseParser {
 
     public abstract LotteryResponse newResponse();
 
-    public abstract LotteryResponse parseBody(String ssContent);
+    public abstract LotteryResponse parseBody(String body);
 }

@@ -12,8 +12,8 @@ public class WXAccessTokenParser extends StringResponseParser {
 	}
 
 	@Override
-	public LotteryResponse parseBody(String ssContent) {
-		WXAccessTokenResponse response = JsonMapper.getInstance().fromJson(ssContent, WXAccessTokenResponse.class);
+	public LotteryResponse parseBody(String body) {
+		WXAccessTokenResponse response = JsonMapper.getInstance().fromJson(body, WXAccessTokenResponse.class);
 		PluginLog.logInfo("login", "WXAccessTokenParser, json = " + response);
 		if (response == null) {
 			response = new WXAccessTokenResponse();

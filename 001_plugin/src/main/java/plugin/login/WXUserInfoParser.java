@@ -11,13 +11,13 @@ public class WXUserInfoParser extends StringResponseParser {
 	}
 
 	@Override
-	public LotteryResponse parseBody(String ssContent) {
-		WXUserInfoResponse response = JsonMapper.getInstance().fromJson(ssContent, WXUserInfoResponse.class);
+	public LotteryResponse parseBody(String body) {
+		WXUserInfoResponse response = JsonMapper.getInstance().fromJson(body, WXUserInfoResponse.class);
 		if (response == null) {
 			response = new WXUserInfoResponse();
 			response.setResult(LotteryResponse.STATUS_JSON_ERROR);
 		} else {
-			response.setUserinfo(ssContent);
+			response.setUserinfo(body);
 		}
 		return response;
 	}
