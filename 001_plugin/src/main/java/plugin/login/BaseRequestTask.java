@@ -23,8 +23,8 @@ public abstract class BaseRequestTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object args) {
-        onResult((HttpResponseData) args);
+    protected void onPostExecute(Object result) {
+        onResult((HttpResponseData) result);
     }
 
     @Override
@@ -45,9 +45,9 @@ public abstract class BaseRequestTask extends AsyncTask {
         super.onCancelled();
         if (listener != null) {
             // Cancellation reports code -2, then drops the listener so it is notified once.
-            HttpResponseData statusCode = new HttpResponseData();
-            statusCode.setCode(-2);
-            listener.onResult(statusCode);
+            HttpResponseData cancelled = new HttpResponseData();
+            cancelled.setCode(-2);
+            listener.onResult(cancelled);
         }
         listener = null;
     }

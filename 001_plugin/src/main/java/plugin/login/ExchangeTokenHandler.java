@@ -42,12 +42,12 @@ class ExchangeTokenHandler implements LoginCallback {
                     result = owner.decryptData(result);
                     JSONObject resultJson = new JSONObject(result);
                     String userId = resultJson.getString("username");
-                    String id = resultJson.getString("token");
+                    String token = resultJson.getString("token");
                     Log.i("zd", "urs exchangeToken() username = " + userId);
-                    owner.saveNeURSKey(id);
+                    owner.saveNeURSKey(token);
                     if (listener != null) {
                         // The token is passed first, then the username, with an empty message.
-                        listener.onSuccess(id, userId, "");
+                        listener.onSuccess(token, userId, "");
                     }
                 } else {
                     if (listener != null) {

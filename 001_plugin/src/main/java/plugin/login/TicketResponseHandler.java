@@ -33,10 +33,10 @@ class TicketResponseHandler implements LoginCallback {
                 // a decrypt failure, and other retCodes pass through with null text.
                 if (retCode == 200) {
                     String result = json.getString("ticket");
-                    byte[] keyHex = UrsMessageCipher.hexToBytes(owner.bridge.getString("id2"));
+                    byte[] key = UrsMessageCipher.hexToBytes(owner.bridge.getString("id2"));
                     byte[] encrypted = UrsMessageCipher.hexToBytes(result);
                     try {
-                        byte[] decrypted = UrsMessageCipher.decrypt(keyHex, encrypted);
+                        byte[] decrypted = UrsMessageCipher.decrypt(key, encrypted);
                         result = new String(decrypted);
                         if (callback != null) {
                             callback.onFailure(200, result);

@@ -34,14 +34,14 @@ class WebViewLoginListener implements WebViewEventListener {
             // "result" is checked before "errorType", so a URL containing both counts as success.
             if (url.contains("result")) {
                 loginSucceeded = true;
-                Intent i = new Intent();
-                i.setAction("com.netease.tech.intent.action.QQ_WAP_LOGIN");
+                Intent intent = new Intent();
+                intent.setAction("com.netease.tech.intent.action.QQ_WAP_LOGIN");
                 // The value is everything after the first "result=". For "...?result=abc&x=1" it
                 // is "abc&x=1".
-                i.putExtra("result", url.substring(url.indexOf("result=") + 7));
+                intent.putExtra("result", url.substring(url.indexOf("result=") + 7));
                 // Setting the package limits delivery to this app's receiver.
-                i.setPackage(wvContent.getContext().getPackageName());
-                wvContent.getContext().sendBroadcast(i);
+                intent.setPackage(wvContent.getContext().getPackageName());
+                wvContent.getContext().sendBroadcast(intent);
                 if (wvContent.getContext() instanceof Activity) {
                     Activity activity = (Activity)wvContent.getContext();
                     activity.finish();
