@@ -32,7 +32,7 @@ public class DeviceInfo {
 
     private int networkState;
 
-    private RequestContext apnInfo = new RequestContext();
+    private ApnInfo apnInfo = new ApnInfo();
 
     WeakReference<Context> contextRef = null;
 
@@ -195,7 +195,7 @@ public class DeviceInfo {
                 apnInfo.setProxy(new ProxyAddress("10.0.0.200", 80));
             } else {
 
-                apnInfo = new RequestContext();
+                apnInfo = new ApnInfo();
 
                 Cursor c = null;
 
@@ -252,7 +252,7 @@ public class DeviceInfo {
         }
     }
 
-    public RequestContext getApnInfo() {
+    public ApnInfo getApnInfo() {
         return apnInfo;
     }
 

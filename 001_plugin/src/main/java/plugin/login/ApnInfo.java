@@ -3,7 +3,7 @@ package plugin.login;
 /**
  * Plain value holder. The session id has a setter but no getter.
  */
-public class RequestContext {
+public class ApnInfo {
     private String sessionId;
     private ProxyAddress proxy;
     private String name;
