@@ -31,7 +31,7 @@ public final class ProxyConfig {
         this.host = host;
         // An empty or non-numeric port leaves the field null, and getPort then reports 80, e.g.
         // "abc" gives 80.
-        if (!StringUtils.isEmpty((CharSequence) port)) {
+        if (!StringUtils.isEmpty(port)) {
             try {
                 this.port = Integer.parseInt(port);
             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package plugin.login;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,21 +20,21 @@ public class ToastUtil {
 
 	public static void showToast(Context context, final String s, boolean longLength) {
 		try {
-			if (!LoginUtils.isEmpty((CharSequence) s)) {
+			if (!LoginUtils.isEmpty(s)) {
 				TextView contentTxt = new TextView(context);
 				int leftrightPadding = LoginUtils.dp2px(context, 15);
-				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				contentTxt.setLayoutParams(layoutParams);
 				contentTxt.setBackgroundResource(R.drawable.toast_bg);
 				contentTxt.setPadding(leftrightPadding, leftrightPadding, leftrightPadding, leftrightPadding);
 				contentTxt.setText(s);
-				contentTxt.setGravity(17);
+				contentTxt.setGravity(Gravity.CENTER);
 				contentTxt.setTextColor(context.getResources().getColor(R.color.white));
 				Toast mToast = new Toast(context);
 				contentTxt.setText(s);
 				mToast.setView(contentTxt);
 				mToast.setDuration(longLength ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-				mToast.setGravity(17, 0, 0);
+				mToast.setGravity(Gravity.CENTER, 0, 0);
 				mToast.show();
 			}
 		} catch (Exception e) {
