@@ -193,7 +193,7 @@ public class LoginUtils {
     	if (null != ctx) {
     		// The stored time is an end time: logging stays on only while now is before it. An
     		// empty value or one not in yyyy-MM-dd HH:mm:ss format leaves it off.
-    		String value = ctx.getApplicationContext().getSharedPreferences("login_err_log_config", 0).getString("log_err_open_time", "");
+    		String value = ctx.getApplicationContext().getSharedPreferences("login_err_log_config", Context.MODE_PRIVATE).getString("log_err_open_time", "");
     		if (!isEmpty(value)) {
 				if (dateFormat == null)
 					dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
