@@ -40,8 +40,8 @@ class AutoLoginCallback implements LoginCallback {
                 HashMap<String, String> params = owner.parseMap(arr[2]);
                 String id = params.get("id");
 
-                owner.bridge.setUrsId(id);
-                owner.bridge.saveString("id2", params.get("key"));
+                owner.preferences.setUrsId(id);
+                owner.preferences.saveString("id2", params.get("key"));
             }
 
         }

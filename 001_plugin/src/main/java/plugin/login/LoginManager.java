@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class LoginManager {
 
     /**
-     * Eager singleton. bridge is null until init runs, so every method that reads preferences
+     * Eager singleton. preferences is null until init runs, so every method that reads preferences
      * depends on init having been called.
      */
     private static LoginManager instance = new LoginManager();
@@ -23,7 +23,7 @@ public class LoginManager {
 
     private Context context = null;
 
-    LoginPreferences bridge = null;
+    LoginPreferences preferences = null;
 
     Handler handler = new Handler(Looper.getMainLooper());
 
@@ -33,28 +33,28 @@ public class LoginManager {
      * 获取当前登录用户的网易通行证ID
      */
     public String getURSId() {
-        return bridge.getUrsId();
+        return preferences.getUrsId();
     }
 
     /**
      * 获取当前登录用户的网易通行证Token
      */
     public String getURSToken() {
-        return bridge.getUrsToken();
+        return preferences.getUrsToken();
     }
 
     /**
      * 手动清除网易通行证id
      */
     public void clearSession() {
-        bridge.clearUrsId();
+        preferences.clearUrsId();
     }
 
     /**
      * 清除登录token
      */
     public void logout() {
-        bridge.clearUrsToken();
+        preferences.clearUrsToken();
     }
 
     /**
@@ -62,7 +62,7 @@ public class LoginManager {
      */
     public String getNeURSKey() {
         // The hex key under "id2" is the same entry used by encryptData and decryptData.
-        return bridge.getString("id2");
+        return preferences.getString("id2");
     }
 
     /**
@@ -71,26 +71,26 @@ public class LoginManager {
     public void init(Context context, String product, String product_version) {
 
         this.context = context;
-        // bridge must exist before anything below reads preferences.
-        this.bridge = new LoginPreferences(this.context);// context
+        // preferences must exist before anything below reads preferences.
+        this.preferences = new LoginPreferences(this.context);// context
 
         DeviceInfo.getInstance().init(context);
 
-        String storedProduct = bridge.getString(LoginPreferences.keyProduct);
-        String storedProductVersion = bridge.getString(LoginPreferences.keyProductVersion);
+        String storedProduct = preferences.getString(LoginPreferences.keyProduct);
+        String storedProductVersion = preferences.getString(LoginPreferences.keyProductVersion);
 
         // A product different from the stored one clears id and token and records the new product
         // and version. A version change alone does not.
         if (!storedProduct.equals(product)) {
             clearSession();
             logout();
-            bridge.saveString(LoginPreferences.keyProduct, product);
-            bridge.saveString(LoginPreferences.keyProductVersion, product_version);
+            preferences.saveString(LoginPreferences.keyProduct, product);
+            preferences.saveString(LoginPreferences.keyProductVersion, product_version);
         }
 
         // With no id yet, the init request is sent; AutoLoginCallback stores the returned id and
         // key.
-        if (StringUtils.isEmpty(bridge.getUrsId())) {
+        if (StringUtils.isEmpty(preferences.getUrsId())) {
             // 先请求应用初始化接口，获取id与key
             final InitAppRequest req = new InitAppRequest(product, product_version);
             req.start(new AutoLoginCallback(this, req, context, product, product_version));
@@ -109,7 +109,7 @@ public class LoginManager {
 
     public void exchangeTicket(String appId, String ticket, LoginFailureCallback callback) {
         // The key is read now, so a key stored later is not used by this request.
-        final ExchangeTicketRequest request = new ExchangeTicketRequest(appId, ticket, bridge.getString("id2"));
+        final ExchangeTicketRequest request = new ExchangeTicketRequest(appId, ticket, preferences.getString("id2"));
         request.start(new TicketResponseHandler(this, request, appId, ticket, callback));
     }
 
@@ -118,8 +118,8 @@ public class LoginManager {
         // Without an id, the init request runs first and its handler continues the login.
         // Otherwise the token exchange starts at once.
         if (TextUtils.isEmpty(getInstance().getURSId())) {
-            String product = bridge.getString(LoginPreferences.keyProduct);
-            String product_version = bridge.getString(LoginPreferences.keyProductVersion);
+            String product = preferences.getString(LoginPreferences.keyProduct);
+            String product_version = preferences.getString(LoginPreferences.keyProductVersion);
 
             // 先请求应用初始化接口，获取id后再登录
             final InitAppRequest request = new InitAppRequest(product, product_version);
@@ -149,11 +149,11 @@ public class LoginManager {
         }
 
         String id = getURSId();
-        String product = bridge.getString(LoginPreferences.keyProduct);
-        String product_version = bridge.getString(LoginPreferences.keyProductVersion);
+        String product = preferences.getString(LoginPreferences.keyProduct);
+        String product_version = preferences.getString(LoginPreferences.keyProductVersion);
 
         // A missing id or key defers the login until init completes. paras is handed on as is.
-        if (StringUtils.isEmpty(id) || StringUtils.isEmpty(bridge.getString("id2"))) {
+        if (StringUtils.isEmpty(id) || StringUtils.isEmpty(preferences.getString("id2"))) {
             // 缺少id或密钥时先请求应用初始化接口
             InitAppRequest request = new InitAppRequest(product, product_version);
             request.start(new ProductIdResponseHandler(this, request, paras, isPwdStar, loginListener));
@@ -169,7 +169,7 @@ public class LoginManager {
         if (isPwdStar) {
             request = new SafeUserLoginRequest(paras);
             SafeUserLoginRequest loginReq = (SafeUserLoginRequest) request;
-            loginReq.setKey(bridge.getString("id2"));// id2
+            loginReq.setKey(preferences.getString("id2"));// id2
         } else {
             request = new UserLoginRequest(paras);
         }
@@ -207,7 +207,7 @@ public class LoginManager {
         // Returns "" on any failure, including a missing key; the error is only logged.
         String result = "";
         try {
-            byte[] key = UrsMessageCipher.hexToBytes(bridge.getString("id2"));
+            byte[] key = UrsMessageCipher.hexToBytes(preferences.getString("id2"));
             byte[] cipherBytes = UrsMessageCipher.encrypt(key, plainData.getBytes("utf-8"));
             result = UrsMessageCipher.bytesToHex(cipherBytes);
         } catch (Exception e) {
@@ -226,7 +226,7 @@ public class LoginManager {
         // Returns "" on any failure; the error is only logged.
         String result = "";
         try {
-            byte[] key = UrsMessageCipher.hexToBytes(bridge.getString("id2"));
+            byte[] key = UrsMessageCipher.hexToBytes(preferences.getString("id2"));
             byte[] cipher = UrsMessageCipher.hexToBytes(cipherData);
             byte[] cipherBytes = UrsMessageCipher.decrypt(key, cipher);
             result = new String(cipherBytes);
@@ -237,6 +237,6 @@ public class LoginManager {
     }
 
     public void saveNeURSKey(String key) {
-        bridge.setUrsToken(key);
+        preferences.setUrsToken(key);
     }
 }

@@ -35,7 +35,7 @@ class LoginResponseHandler implements LoginCallback {
                     if (decrypt) {
                         map = owner.parseMap(result[2]);
                         try {
-                            byte[] key = UrsMessageCipher.hexToBytes(owner.bridge.getString("id2"));
+                            byte[] key = UrsMessageCipher.hexToBytes(owner.preferences.getString("id2"));
                             byte[] encrypted = UrsMessageCipher.hexToBytes((String) map.get("result"));
                             byte[] decrypted = UrsMessageCipher.decrypt(key, encrypted);
                             String message = new String(decrypted);
@@ -45,7 +45,7 @@ class LoginResponseHandler implements LoginCallback {
                             map = owner.parseMap(message);
                             token = (String) map.get("token");
                             userId = (String) map.get("username");
-                            owner.bridge.setUrsToken(token);
+                            owner.preferences.setUrsToken(token);
                         } catch (Exception e) {
                             e.printStackTrace();
                             // The code is 201 here, so this reports -201, and the return skips
@@ -57,7 +57,7 @@ class LoginResponseHandler implements LoginCallback {
                         map = owner.parseMap(result[2]);
                         token = (String) map.get("token");
                         userId = (String) map.get("username");
-                        owner.bridge.setUrsToken(token);
+                        owner.preferences.setUrsToken(token);
                     }
                 }
             }

@@ -34,9 +34,9 @@ class ProductIdLoginHandler implements LoginCallback {
             if (result != null && result.length >= 3) {
                 HashMap map = owner.parseMap(result[2]);
                 String id = (String) map.get("id");
-                owner.bridge.setUrsId(id);
+                owner.preferences.setUrsId(id);
                 String key = (String) map.get("key");
-                owner.bridge.saveString("id2", key);
+                owner.preferences.saveString("id2", key);
             }
             // Runs only after the store calls, so the new id and key are already saved.
             owner.loginWithProductId(target, accessToken, refreshToken, openid, listener);

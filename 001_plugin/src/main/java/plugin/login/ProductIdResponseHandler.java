@@ -32,8 +32,8 @@ class ProductIdResponseHandler implements LoginCallback {
                 if (result != null && result.length >= 3) {
                     HashMap map = owner.parseMap(result[2]);
                     String id = (String) map.get("id");
-                    owner.bridge.setUrsId(id);
-                    owner.bridge.saveString("id2", (String) map.get("key"));
+                    owner.preferences.setUrsId(id);
+                    owner.preferences.saveString("id2", (String) map.get("key"));
                 }
             }
 

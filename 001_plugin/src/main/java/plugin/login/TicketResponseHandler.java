@@ -33,7 +33,7 @@ class TicketResponseHandler implements LoginCallback {
                 // a decrypt failure, and other retCodes pass through with null text.
                 if (retCode == 200) {
                     String result = json.getString("ticket");
-                    byte[] key = UrsMessageCipher.hexToBytes(owner.bridge.getString("id2"));
+                    byte[] key = UrsMessageCipher.hexToBytes(owner.preferences.getString("id2"));
                     byte[] encrypted = UrsMessageCipher.hexToBytes(result);
                     try {
                         byte[] decrypted = UrsMessageCipher.decrypt(key, encrypted);
