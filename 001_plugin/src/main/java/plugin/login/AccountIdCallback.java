@@ -14,7 +14,7 @@ final class AccountIdCallback implements ResponseListener {
      * and key is stored as id2. A reply with fewer than three lines changes nothing.
      */
     @Override
-    public final void onResponse(HttpResponse2 response) {
+    public final void onResponse(HttpResponse response) {
         if (response.getCode() != 201)
             return;
         if (ValueUtils.isEmpty(response.getMessage()))

@@ -17,7 +17,7 @@ final class TicketCallback implements ResponseListener {
      * decryption fails, else 200 with the decrypted ticket. A JSON error reports nothing.
      */
     @Override
-    public final void onResponse(HttpResponse2 response) {
+    public final void onResponse(HttpResponse response) {
         int ret = 200;
         String ticket = null;
         if (response.getBody() != null) {
