@@ -17,11 +17,11 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 /**
  * TLS socket factory whose context trusts what the given truststore's trust managers accept.
  */
-class TrustAllSocketFactory extends SSLSocketFactory {
+class TrustStoreSocketFactory extends SSLSocketFactory {
     
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TrustAllSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException,
+    public TrustStoreSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException,
             KeyStoreException, UnrecoverableKeyException {
         super(truststore);
 

@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Passes every check on to the platform's default X509 trust manager.
  */
-class TrustAllManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
     /**
      * Built when the instance is created, so a platform with no X509 manager fails at
      * construction.
