@@ -51,14 +51,10 @@ public final class SocketMessage {
             return find(values(), value);
         }
 
-        public static Internal.EnumLiteMap<PushType> internalGetValueMap() {
-            return internalValueMap;
-        }
-
         /**
          * Lookup that protobuf uses to turn a wire number into a PushType constant.
          */
-        private static final Internal.EnumLiteMap<PushType> internalValueMap = new Internal.EnumLiteMap<PushType>()
+        static final Internal.EnumLiteMap<PushType> internalValueMap = new Internal.EnumLiteMap<PushType>()
         {
             @Override
             public SocketMessage.PushType findValueByNumber(final int number)
@@ -86,14 +82,10 @@ public final class SocketMessage {
             return find(values(), value);
         }
 
-        public static Internal.EnumLiteMap<DevType> internalGetValueMap() {
-            return internalValueMap;
-        }
-
         /**
          * Lookup that protobuf uses to turn a wire number into a DevType constant.
          */
-        private static final Internal.EnumLiteMap<DevType> internalValueMap = new Internal.EnumLiteMap<DevType>()
+        static final Internal.EnumLiteMap<DevType> internalValueMap = new Internal.EnumLiteMap<DevType>()
         {
             @Override
             public SocketMessage.DevType findValueByNumber(final int number)
@@ -126,14 +118,10 @@ public final class SocketMessage {
             return find(values(), value);
         }
 
-        public static Internal.EnumLiteMap<SubType> internalGetValueMap() {
-            return internalValueMap;
-        }
-
         /**
          * Lookup that protobuf uses to turn a wire number into a SubType constant.
          */
-        private static final Internal.EnumLiteMap<SubType> internalValueMap = new Internal.EnumLiteMap<SubType>()
+        static final Internal.EnumLiteMap<SubType> internalValueMap = new Internal.EnumLiteMap<SubType>()
         {
             @Override
             public SocketMessage.SubType findValueByNumber(final int number)
@@ -162,14 +150,10 @@ public final class SocketMessage {
             return find(values(), value);
         }
 
-        public static Internal.EnumLiteMap<RetCode> internalGetValueMap() {
-            return internalValueMap;
-        }
-
         /**
          * Lookup that protobuf uses to turn a wire number into a RetCode constant.
          */
-        private static final Internal.EnumLiteMap<RetCode> internalValueMap = new Internal.EnumLiteMap<RetCode>()
+        static final Internal.EnumLiteMap<RetCode> internalValueMap = new Internal.EnumLiteMap<RetCode>()
         {
             @Override
             public SocketMessage.RetCode findValueByNumber(final int number)
